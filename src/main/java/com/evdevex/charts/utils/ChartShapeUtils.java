@@ -1,0 +1,300 @@
+package com.evdevex.charts.utils;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.evdevex.charts.enums.ChartElementPosition;
+
+/**
+ * Builds legend and marker shapes in the given Path and fits each into a w by h box centred on x,
+ * y. Points are appended to the Path, so callers pass an empty or reset Path.
+ */
+public class ChartShapeUtils {
+
+    public static void drawCross(Path cross, float x, float y, float w, float h) {
+        // Only the outline's proportions matter; drawShape rescales the raw coordinates to the
+        // requested box.
+        cross.moveTo(133.133f, 45.7109f);
+        cross.lineTo(154.307f, 24.5363f);
+        cross.lineTo(175.482f, 45.7109f);
+        cross.lineTo(154.307f, 66.8856f);
+        cross.lineTo(175.482f, 88.0603f);
+        cross.lineTo(154.307f, 109.235f);
+        cross.lineTo(133.133f, 88.0603f);
+        cross.lineTo(111.958f, 109.235f);
+        cross.lineTo(90.7835f, 88.0603f);
+        cross.lineTo(111.958f, 66.8856f);
+        cross.lineTo(90.7835f, 45.7109f);
+        cross.lineTo(111.958f, 24.5363f);
+        cross.lineTo(133.133f, 45.7109f);
+        cross.close();
+        drawShape(x, y, w, h, cross);
+    }
+
+    public static void drawDiamond(Path diamond, float x, float y, float w, float h) {
+        diamond.moveTo(136.56305f, 0f);
+        diamond.lineTo(285.30515f, 96.63024f);
+        diamond.lineTo(145.41540f, 191.49901f);
+        diamond.lineTo(0f, 103.70366f);
+        diamond.close();
+        drawShape(x, y, w, h, diamond);
+    }
+
+    public static void drawPentagon(Path pentagon, float x, float y, float w, float h) {
+        pentagon.moveTo(147.833f, 76.8112f);
+        pentagon.lineTo(145.036f, 68.2032f);
+        pentagon.lineTo(152.360f, 62.8845f);
+        pentagon.lineTo(159.683f, 68.2032f);
+        pentagon.lineTo(156.885f, 76.8112f);
+        pentagon.lineTo(147.833f, 76.8112f);
+        pentagon.close();
+        drawShape(x, y, w, h, pentagon);
+    }
+
+    public static void drawTriangle(Path triangle, float x, float y, float w, float h) {
+        triangle.moveTo(133.308f, 46.7057f);
+        triangle.lineTo(144.803f, 66.6124f);
+        triangle.lineTo(156.295f, 86.5191f);
+        triangle.lineTo(133.308f, 86.5191f);
+        triangle.lineTo(110.324f, 86.5191f);
+        triangle.lineTo(121.812f, 66.6124f);
+        triangle.close();
+        drawShape(x, y, w, h, triangle);
+    }
+
+    /**
+     * A horizontal line has zero height, so drawShape divides by a zero bounds height; the same
+     * happens for the vertical line's zero width.
+     */
+    public static void drawHorizontalLine(Path lineStyle, float x, float y, float w, float h) {
+        lineStyle.moveTo(0, 0);
+        lineStyle.lineTo(10, 0);
+        drawShape(x, y, w, h, lineStyle);
+    }
+
+    public static void drawVerticalLine(Path lineStyle, float x, float y, float w, float h) {
+        lineStyle.moveTo(0, 0);
+        lineStyle.lineTo(0, 10);
+        drawShape(x, y, w, h, lineStyle);
+    }
+
+    public static void drawInvertedTriangle(Path triangle, float x, float y, float w, float h) {
+        triangle.moveTo(133.31f, 86.5195f);
+        triangle.lineTo(121.815f, 66.6128f);
+        triangle.lineTo(110.323f, 46.7061f);
+        triangle.lineTo(133.31f, 46.7061f);
+        triangle.lineTo(156.294f, 46.7061f);
+        triangle.lineTo(147.833f, 66.6128f);
+        triangle.close();
+        drawShape(x, y, w, h, triangle);
+    }
+
+    public static void drawHexagon(Path hexagon, float x, float y, float w, float h) {
+        hexagon.moveTo(111.119f, 104.776f);
+        hexagon.lineTo(88.7819f, 66.0827f);
+        hexagon.lineTo(111.119f, 27.3893f);
+        hexagon.lineTo(155.795f, 27.3893f);
+        hexagon.lineTo(178.133f, 66.0827f);
+        hexagon.lineTo(155.795f, 104.776f);
+        hexagon.close();
+        drawShape(x, y, w, h, hexagon);
+    }
+
+    public static void drawPlus(Path plus, float x, float y, float w, float h) {
+        plus.moveTo(145.193f, 54.8249f);
+        plus.lineTo(169.315f, 54.8249f);
+        plus.lineTo(169.315f, 78.9463f);
+        plus.lineTo(145.193f, 78.9463f);
+        plus.lineTo(145.193f, 103.074f);
+        plus.lineTo(121.071f, 103.074f);
+        plus.lineTo(121.071f, 78.9463f);
+        plus.lineTo(96.9460f, 78.9463f);
+        plus.lineTo(96.9460f, 54.8249f);
+        plus.lineTo(121.071f, 54.8249f);
+        plus.lineTo(121.071f, 30.6983f);
+        plus.lineTo(145.193f, 30.6983f);
+        plus.lineTo(145.193f, 54.8249f);
+        plus.close();
+        drawShape(x, y, w, h, plus);
+    }
+
+    public static void drawSplineSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(0, 10);
+        s.cubicTo(0, 10, 3, 3, 7, 7);
+        s.cubicTo(7, 7, 11, 11, 15, 4);
+        s.cubicTo(15, 4, 11, 11, 7, 7);
+        s.cubicTo(7, 7, 3, 3, 0, 10);
+        drawShape(x, y, w, h, s);
+    }
+
+    public static void drawPieSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(0, 4);
+        s.cubicTo(0, 4, 7, 0, 15, 4);
+        s.lineTo(7.5f, 15);
+        s.lineTo(0, 4);
+        drawShape(x, y, w, h, s);
+    }
+
+    public static void drawDoughnutSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(0, 4);
+        s.cubicTo(0, 4, 7, 0, 15, 4);
+        s.lineTo(10, 15);
+        s.cubicTo(10, 15, 7.5f, 13, 5, 15);
+        s.lineTo(0, 4);
+        drawShape(x, y, w, h, s);
+    }
+
+    public static void drawAreaSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(0, 3);
+        s.lineTo(4, 6);
+        s.lineTo(10, 2);
+        s.lineTo(15, 6);
+        s.lineTo(15, 15);
+        s.lineTo(0, 15);
+        s.lineTo(0, 3);
+        drawShape(x, y, w, h, s);
+    }
+
+    public static void drawCandleSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(7.5f, 0);
+        s.lineTo(7.5f, 5);
+        s.lineTo(0.0f, 5);
+        s.lineTo(0.0f, 15);
+        s.lineTo(15f, 15);
+        s.lineTo(15f, 5f);
+        s.lineTo(7.5f, 5);
+        drawShape(x, y, w, h, s);
+    }
+
+    public static void drawHiLoOpenCloseSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(7.5f, 0);
+        s.lineTo(7.5f, 15);
+        s.lineTo(0.0f, 15);
+        s.lineTo(7.5f, 15);
+        s.lineTo(7.5f, 7.5f);
+        s.lineTo(15f, 7.5f);
+        s.lineTo(7.5f, 7.5f);
+        drawShape(x, y, w, h, s);
+    }
+
+    /**
+     * No moveTo, so the path starts at the origin or at the Path's last point.
+     */
+    public static void drawStepLineSeriesShape(Path s, float x, float y, float w, float h) {
+        s.lineTo(5, 0);
+        s.lineTo(5, -10);
+        s.lineTo(10, -10);
+        s.lineTo(10, 15);
+        s.lineTo(15, 15);
+        drawShape(x, y, w, h, s);
+    }
+
+    public static void drawLineSeriesShape(Path s, float x, float y, float w, float h) {
+        s.moveTo(0, 10);
+        s.lineTo(0, 10);
+        s.lineTo(5, 10);
+        s.lineTo(10, 1);
+        s.lineTo(15, 15);
+        s.lineTo(10, 1);
+        s.lineTo(5, 10);
+        s.lineTo(0, 10);
+        drawShape(x, y, w, h, s);
+    }
+
+    /**
+     * Scales the path about its bounds centre so the bounds become w by h, then moves that centre
+     * to x, y. Example: bounds 0..10 wide, w = 20, x = 50 gives scaled bounds -5..15, shifted by
+     * 50 - 10 - 0 + 5 = 45 to 40..60.
+     */
+    private static void drawShape(float x, float y, float w, float h, Path lineStyle) {
+        RectF bounds = new RectF();
+        // Exact bounds, so curve bulges are included in the fitted size.
+        lineStyle.computeBounds(bounds, true);
+        Matrix matrix = new Matrix();
+        matrix.preScale(w / bounds.width(), h / bounds.height(), bounds.centerX(), bounds.centerY());
+        matrix.postTranslate(x - w / 2f - bounds.left - (bounds.width() - w) / 2f, y - h / 2f - bounds.top - (bounds.height() - h) / 2f);
+        lineStyle.transform(matrix);
+    }
+
+    /**
+     * Draws a rounded label box with a triangular pointer from x, y back to the box edge facing
+     * the point. strokeWidth is the pointer base width, not a line width.
+     */
+    public static void drawBackground(Canvas canvas, RectF clipRect, float x, float y, Paint paint, Paint strokePaint, ChartElementPosition labelPosition, float strokeWidth, float labelPadding, float xOffset, float yOffset) {
+        // Extent of the pointer base before and after its center; near a clip edge the whole base goes to one side
+        float halfOfStroke = strokeWidth / 2;
+        float endHalf = 0;
+        if (labelPosition != ChartElementPosition.Top && labelPosition != ChartElementPosition.Bottom) {
+            float top;
+            // Floor on both sides, so fractional differences below one pixel still count as
+            // touching the top edge.
+            if ((Math.floor(y - halfOfStroke) <= Math.floor(clipRect.top))) {
+                top = clipRect.top + labelPadding;
+                endHalf = halfOfStroke * 2;
+                // At the top edge the whole base extends downward; at the bottom edge it extends
+                // upward; otherwise it is split evenly around the point.
+                halfOfStroke = 0;
+            } else if ((Math.floor(y + halfOfStroke) >= Math.floor(clipRect.bottom))) {
+                top = clipRect.bottom - labelPadding;
+                halfOfStroke *= 2;
+            } else {
+                top = y;
+                endHalf = halfOfStroke;
+            }
+            // A Left label points from its right edge toward the point; other side positions point
+            // from the left edge.
+            if (labelPosition == ChartElementPosition.Left) {
+                float right = clipRect.right;
+                drawLabelBackground(canvas, clipRect, paint, x - xOffset, y, right, top - halfOfStroke, right, top + endHalf, strokePaint, strokeWidth, labelPadding);
+            } else {
+                float left = clipRect.left;
+                drawLabelBackground(canvas, clipRect, paint, x + xOffset, y, left, top - halfOfStroke, left, top + endHalf, strokePaint, strokeWidth, labelPadding);
+            }
+        } else {
+            // Top and Bottom labels place the pointer base along the horizontal edge using the
+            // same edge rule with x. No floor is taken here.
+            float left;
+            if (x - halfOfStroke <= clipRect.left) {
+                left = clipRect.left + labelPadding;
+                endHalf = halfOfStroke * 2;
+                halfOfStroke = 0;
+            } else if (x + halfOfStroke >= clipRect.right) {
+                left = clipRect.right - labelPadding;
+                halfOfStroke *= 2;
+            } else {
+                left = x;
+                endHalf = halfOfStroke;
+            }
+            if (labelPosition == ChartElementPosition.Top) {
+                float bottom = clipRect.bottom;
+                drawLabelBackground(canvas, clipRect, paint, x, y - yOffset, left - halfOfStroke, bottom, left + endHalf, bottom, strokePaint, strokeWidth, labelPadding);
+            } else {
+                float top = clipRect.top;
+                drawLabelBackground(canvas, clipRect, paint, x, y + yOffset, left - halfOfStroke, top, left + endHalf, top, strokePaint, strokeWidth, labelPadding);
+            }
+        }
+    }
+
+    /**
+     * Paints the pointer triangle and the rounded rect as one path, first with the stroke paint
+     * and then with the fill paint on top.
+     */
+    static void drawLabelBackground(Canvas canvas, RectF rect, Paint labelPaint, float x, float y, float stx, float sty, float etx, float ety, Paint strokePaint, float strokeWidth, float padding) {
+        Path path = new Path();
+        path.reset();
+        // A zero or negative strokeWidth drops the pointer and only the rounded rect is drawn.
+        if (strokeWidth > 0) {
+            path.moveTo(stx, sty);
+            path.lineTo(x, y);
+            path.lineTo(etx, ety);
+            path.lineTo(stx, sty);
+        }
+        // Padding is also used as the corner radius.
+        path.addRoundRect(rect, padding, padding, Path.Direction.CW);
+        canvas.drawPath(path, strokePaint);
+        canvas.drawPath(path, labelPaint);
+    }
+}
