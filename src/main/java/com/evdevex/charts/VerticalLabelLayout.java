@@ -109,7 +109,7 @@ class VerticalLabelLayout extends AxisLabelLayout {
         // Total width is the sum, over rows, of each row's widest rect.
         for (LinkedHashMap row : this.mRectByRowsAndCols) {
             float rowWidth = 0.0f;
-            for (LinkedHashMap.Entry<Integer, RectF> entry : (Set<LinkedHashMap.Entry<Integer, RectF>>)row.entrySet()) {
+            for (Map.Entry<Integer, RectF> entry : (Set<Map.Entry<Integer, RectF>>)row.entrySet()) {
                 float width = entry.getValue().width();
                 if (width > rowWidth) {
                     rowWidth = width;

@@ -1,0 +1,22 @@
+package com.evdevex.charts.enums;
+
+/**
+ * The unit of a date-time interval.
+ */
+public enum DateTimeIntervalType {
+    Auto,
+
+    Milliseconds,
+
+    Seconds,
+
+    Minutes,
+
+    Hours,
+
+    Days,
+
+    Months,
+
+    Years
+}

@@ -1,0 +1,10 @@
+package com.evdevex.charts.enums;
+
+/**
+ * How a numerical axis pads its actual range.
+ */
+public enum NumericalPadding {
+    Auto,
+
+    None
+}
