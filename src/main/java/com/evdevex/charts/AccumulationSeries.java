@@ -1,9 +1,14 @@
 package com.evdevex.charts;
 
 /**
- * Base of the series with no axes whose points share the whole plot area.
+ * Base of the series with no axes whose points share the whole plot area: each point is one
+ * segment (a slice of a pie or a funnel) in its own palette colour, and one or all of them can be
+ * exploded, i.e. moved out from the rest.
  */
 public abstract class AccumulationSeries extends ChartSeries {
+    /**
+     * Index of the exploded segment; -1 explodes none.
+     */
     int mExplodeIndex = -1;
     boolean mExplodeAll;
 
@@ -11,10 +16,53 @@ public abstract class AccumulationSeries extends ChartSeries {
         return mExplodeIndex;
     }
 
-    void updateColor(ChartSegment segment) {
+    /**
+     * Moves the segment of the point at the index out from the others; -1 moves none.
+     */
+    public void setExplodeIndex(int index) {
+        if (mExplodeIndex == index)
+            return;
+        mExplodeIndex = index;
+        updateArea();
     }
 
+    public boolean isExplodeAll() {
+        return mExplodeAll;
+    }
+
+    /**
+     * Moves every segment out from the others.
+     */
+    public void setExplodeAll(boolean explodeAll) {
+        if (mExplodeAll == explodeAll)
+            return;
+        mExplodeAll = explodeAll;
+        updateArea();
+    }
+
+    /**
+     * The points' x values; with string x values (category names, the usual data of a pie or a
+     * funnel) there are none, so the points' indexes stand in for them.
+     */
     @Override
-    void drawMarkerAndLabel(android.graphics.Canvas canvas) {
+    double[] getXValues() {
+        double[] xValues = super.getXValues();
+        if (xValues == null && mDataCount > 0) {
+            xValues = new double[mDataCount];
+            for (int i = 0; i < mDataCount; i++)
+                xValues[i] = i;
+        }
+        return xValues;
+    }
+
+    /**
+     * Gives a segment of this series the colour of its point: the selection colour when the point
+     * is selected and that colour is set, else the point's palette colour.
+     */
+    void updateColor(ChartSegment segment) {
+        int index = mChartSegments.indexOf(segment);
+        segment.isSelected = mDataPointSelectionEnabled && index == getSelectedDataPointIndex();
+        segment.mColor = segment.isSelected && mSelectedDataPointColor != Integer.MAX_VALUE
+                ? mSelectedDataPointColor : getSeriesColor(index);
     }
 }

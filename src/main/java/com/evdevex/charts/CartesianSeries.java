@@ -308,6 +308,21 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         return getActualXAxis() instanceof CategoryAxis;
     }
 
+    /**
+     * The X positions of the points: their X values, or their indices on a category axis and
+     * for string X values, which keep no numbers.
+     */
+    @Override
+    double[] getXValues() {
+        double[] xValues = super.getXValues();
+        if (xValues != null && !isIndexed())
+            return xValues;
+        double[] indices = new double[mDataCount];
+        for (int i = 0; i < mDataCount; i++)
+            indices[i] = i;
+        return indices;
+    }
+
     public PointF findNearestChartPoint(PointF point) {
         ChartAxis xAxis = getActualXAxis();
         double[] xValues = mChartDataManager.xValues;
@@ -352,6 +367,12 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         ChartAxis xAxis = getActualXAxis();
         double[] xValues = mChartDataManager.xValues;
         List<ChartDataPoint> dataPoints = new ArrayList<>();
+        // Callers pass positions with only the chart's padding removed; the axis reads them
+        // within the plot area.
+        if (mArea != null) {
+            x -= mArea.getSeriesBounds().left;
+            y -= mArea.getSeriesBounds().top;
+        }
 
         if (xValues == null || isIndexed()) {
             if(mArea != null) {
@@ -410,7 +431,8 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             return null;
 
         ChartDataPoint dataPoint = ((List<ChartDataPoint>) getDataSource()).get(index);
-        toolTipXValue = xValues[index];
+        // Indexed points (string x values, or a category axis) sit at their index.
+        toolTipXValue = isIndexed() || xValues == null ? index : xValues[index];
 
         seriesX = (float)mArea.valueToPoint(getXAxis(), toolTipXValue);
         // The X axis passed here is the explicit one, which may be null.
@@ -421,7 +443,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             minValue = sbsInfo.getStart();
             double maxValue = sbsInfo.getEnd();
 
-            toolTipXValue = xValues[index];
+            toolTipXValue = isIndexed() || xValues == null ? index : xValues[index];
             // Moves the tooltip to the centre of this series' side-by-side slot.
             toolTipXValue = (toolTipXValue + minValue) + ((maxValue - minValue) / 2);
             seriesX = (float)mArea.valueToPoint(getXAxis(), toolTipXValue);

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
  * Drives a series' entry animation by animating mAnimationValue from 0 to 1 and asking the series
  * to redraw on every frame.
  */
-class ChartAnimator {
+public class ChartAnimator {
 
     float mAnimationValue = 1.0f;
     ChartSeries mSeries;
@@ -35,7 +35,8 @@ class ChartAnimator {
         // until onAnimationEnd clears it.
         if (mAnimator == null) {
             // The property name "animationValue" must match getAnimationValue/setAnimationValue,
-            // because ObjectAnimator finds the setter by that name.
+            // because ObjectAnimator finds the setter by that name; it looks up public methods
+            // only, so they and the class are public.
             mAnimator = ObjectAnimator.ofFloat(this, "animationValue", 0.0f, 1.0f);
             mAnimator.setDuration(duration);
             // Triangular series keep their data markers visible during the animation; every other
@@ -87,11 +88,11 @@ class ChartAnimator {
         }
     }
 
-    float getAnimationValue() {
+    public float getAnimationValue() {
         return mAnimationValue;
     }
 
-    void setAnimationValue(float value) {
+    public void setAnimationValue(float value) {
         mAnimationValue = value;
     }
 

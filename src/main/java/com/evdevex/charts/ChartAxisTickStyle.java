@@ -1,7 +1,35 @@
 package com.evdevex.charts;
 
+import android.graphics.Color;
+
 /**
  * The look of an axis' major ticks: a line style with a tick size.
  */
 public class ChartAxisTickStyle extends ChartLineStyle {
+    /**
+     * Length of a tick across the axis, in density-independent units.
+     */
+    float mTickSize = 5;
+
+    /**
+     * Ticks start as thin lines in the axis line's grey, so they show without any setup.
+     */
+    public ChartAxisTickStyle() {
+        getPaint().setStrokeWidth(1f);
+        getPaint().setColor(Color.rgb(184, 184, 184));
+    }
+
+    public float getTickSize() {
+        return mTickSize;
+    }
+
+    /**
+     * The tick size changes the axis' thickness, so the axis is measured again.
+     */
+    public void setTickSize(float value) {
+        if (mTickSize == value)
+            return;
+        mTickSize = value;
+        onValueChanged("ChartAxisTickStyle.tickSize", true);
+    }
 }

@@ -561,7 +561,8 @@ public class ChartDataManager {
 
 	/**
 	 * Zeros only the first mSize slots and keeps the capacity, so later writes can reuse the
-	 * arrays. The data count is set to 0 even when mSize was already 0.
+	 * arrays. The data count is set to 0 even when mSize was already 0, and the cached totals are
+	 * dropped.
 	 */
 	void resetData() {
 		int count = this.mSize;
@@ -585,6 +586,7 @@ public class ChartDataManager {
 			this.mSize = 0;
 		}
 		this.chartSeries.mDataCount = 0;
+		totalY = totalHigh = totalLow = totalOpen = totalClose = null;
 	}
 
 	/**
@@ -700,8 +702,8 @@ public class ChartDataManager {
 
 		@Override
 		public void onAddAll(int index) {
-			// Appends a pass over the data source without clearing what is already stored.
-			iterateDataPoints(false);
+			// The data source already holds the added items, so it is read again from the start.
+			iterateDataPoints(true);
 			onDataChanged();
 		}
 	};
@@ -957,7 +959,7 @@ public class ChartDataManager {
 
 		@Override
 		public void onAddAll(int index) {
-			iterateDataPoints(false);
+			iterateDataPoints(true);
 			onDataChanged();
 		}
 	};
@@ -1059,7 +1061,7 @@ public class ChartDataManager {
 
 		@Override
 		public void onAddAll(int index) {
-			iterateDataPoints(false);
+			iterateDataPoints(true);
 			onDataChanged();
 		}
 
@@ -1174,7 +1176,7 @@ public class ChartDataManager {
 
 		@Override
 		public void onAddAll(int index) {
-			iterateDataPoints(false);
+			iterateDataPoints(true);
 			onDataChanged();
 		}
 	};

@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.evdevex.charts.enums.ChartValueType;
+import com.evdevex.charts.enums.DataMarkerType;
 import com.evdevex.charts.enums.LabelContent;
 import com.evdevex.charts.enums.Visibility;
 import com.evdevex.charts.utils.ChartShapeUtils;
@@ -215,11 +216,12 @@ public abstract class ChartSeries {
     public ChartDataMarker getDataMarker() {
         if (dataMarker == null) {
             dataMarker = new ChartDataMarker(this);
-            if (mDataMarkerRenderer != null)
-                dataMarker.view = mDataMarkerRenderer.getView();
             if (mArea != null)
                 mArea.scheduleUpdateArea();
         }
+        // Bar series make their marker before calling here, so the view is given to it here too.
+        if (dataMarker.view == null && mDataMarkerRenderer != null)
+            dataMarker.view = mDataMarkerRenderer.getView();
         return dataMarker;
     }
 
@@ -374,7 +376,10 @@ public abstract class ChartSeries {
      * Carries the animator's value into the segments and redraws.
      */
     void updateAnimation() {
-        float value = mAnimator != null ? mAnimator.getAnimationValue() : 1;
+        // The update listeners run before the animator sets its new value on ChartAnimator, so
+        // the running animator's own value is the current one.
+        float value = mAnimator == null ? 1 : mAnimator.mAnimator != null
+                ? (Float) mAnimator.mAnimator.getAnimatedValue() : mAnimator.getAnimationValue();
         for (ChartSegment segment : mChartSegments)
             segment.mAnimationValue = value;
         if (mSeriesRenderer != null)
@@ -411,12 +416,42 @@ public abstract class ChartSeries {
         return -1;
     }
 
+    /**
+     * The index of the data point under the touch (x, y), in the chart's coordinates, or -1.
+     */
     int getTooltipIndex(float x, float y) {
-        return getDataPointIndex(x, y);
+        // Segments hit-test in plot area coordinates, so the padding and the plot area's origin
+        // come off the touch.
+        RectF bounds = mArea.getSeriesBounds();
+        return getDataPointIndex(x - (bounds.left + mArea.getPaddingLeft()), y - (bounds.top + mArea.getPaddingTop()));
     }
 
+    /**
+     * The tooltip of the point under the touch (x, y), in the chart's coordinates, or null. A
+     * pie slice anchors it on its rim; other shapes without their own placement anchor it at the
+     * touch.
+     */
     TooltipInfo getTooltipInfo(float x, float y, ChartTooltipBehavior tooltipBehavior) {
-        return null;
+        int index = getTooltipIndex(x, y);
+        double[] yValues = getYValues();
+        if (index < 0 || yValues == null || index >= mDataCount || Double.isNaN(yValues[index]))
+            return null;
+        TooltipInfo tooltipInfo = new TooltipInfo();
+        tooltipInfo.mSeries = this;
+        tooltipInfo.mDataPointIndex = index;
+        tooltipInfo.mChartDataPoint = (ChartDataPoint) ((java.util.List<?>) getDataSource()).get(index);
+        tooltipInfo.mLabel = tooltipBehavior.getFormattedValue(yValues[index]);
+        ChartSegment segment = index < mChartSegments.size() ? mChartSegments.get(index) : null;
+        if (segment instanceof PieSegment) {
+            tooltipInfo.mXPosition = ((PieSegment) segment).tooltipX;
+            tooltipInfo.mYPosition = ((PieSegment) segment).tooltipY;
+        } else {
+            // The tooltip lives in the root layout, which sits inside the chart's padding.
+            tooltipInfo.mXPosition = x - mArea.getPaddingLeft();
+            tooltipInfo.mYPosition = y - mArea.getPaddingTop();
+        }
+        calculateTooltipRect(tooltipInfo, tooltipBehavior);
+        return tooltipInfo;
     }
 
     /**
@@ -432,16 +467,44 @@ public abstract class ChartSeries {
      * behaviour asks for.
      */
     void generateTooltipRect(ChartTooltipBehavior tooltipBehavior, Size size) {
+        placeTooltipRect(tooltipBehavior.mTooltipInfo, tooltipBehavior, size);
     }
 
     /**
-     * Sizes the tooltip's label box around the label, centred on the tooltip position.
+     * Sizes the tooltip's label box to the label and places it on the side the behaviour asks
+     * for, so callers can test it against the plot area before the view exists.
      */
     void calculateTooltipRect(TooltipInfo tooltipInfo, ChartTooltipBehavior tooltipBehavior) {
-        Size size = tooltipBehavior.measureLabel(tooltipInfo.mLabel);
-        tooltipInfo.mLabelRect = new RectF(tooltipInfo.mXPosition - size.mWidth / 2,
-                tooltipInfo.mYPosition - size.mHeight / 2, tooltipInfo.mXPosition + size.mWidth / 2,
-                tooltipInfo.mYPosition + size.mHeight / 2);
+        placeTooltipRect(tooltipInfo, tooltipBehavior, tooltipBehavior.measureLabel(tooltipInfo.mLabel));
+    }
+
+    /**
+     * A box of the size, one pointer length away from the tooltip position and centred on it
+     * along the other direction: above it for Top, below for Bottom, left of it for Left, right
+     * for Right.
+     */
+    private static void placeTooltipRect(TooltipInfo tooltipInfo, ChartTooltipBehavior tooltipBehavior, Size size) {
+        if (tooltipInfo.mLabelRect == null)
+            tooltipInfo.mLabelRect = new RectF();
+        float x = tooltipInfo.mXPosition;
+        float y = tooltipInfo.mYPosition;
+        float pointer = tooltipBehavior.mPointerLength;
+        float width = size.mWidth;
+        float height = size.mHeight;
+        switch (tooltipBehavior.mActualPosition) {
+            case Bottom:
+                tooltipInfo.mLabelRect.set(x - width / 2, y + pointer, x + width / 2, y + pointer + height);
+                break;
+            case Left:
+                tooltipInfo.mLabelRect.set(x - pointer - width, y - height / 2, x - pointer, y + height / 2);
+                break;
+            case Right:
+                tooltipInfo.mLabelRect.set(x + pointer, y - height / 2, x + pointer + width, y + height / 2);
+                break;
+            default:
+                tooltipInfo.mLabelRect.set(x - width / 2, y - pointer - height, x + width / 2, y - pointer);
+                break;
+        }
     }
 
     /**
@@ -485,7 +548,6 @@ public abstract class ChartSeries {
         if (text == null)
             return;
         ChartDataMarkerLabelStyle labelStyle = getDataMarker().labelStyle;
-        Size size = labelStyle.measureLabel(text);
         Size textSize = ChartLabelStyle.measureLabel(text, labelStyle.rect, labelStyle.getTextPaint(),
                 labelStyle.marginLeft * SfChart.DENSITY, labelStyle.marginTop * SfChart.DENSITY,
                 labelStyle.marginRight * SfChart.DENSITY, labelStyle.marginBottom * SfChart.DENSITY);
@@ -547,6 +609,14 @@ public abstract class ChartSeries {
             default:
                 path.addOval(rect, Path.Direction.CW);
                 break;
+        }
+        if (marker.markerType == DataMarkerType.HorizontalLine || marker.markerType == DataMarkerType.VerticalLine) {
+            // A line has no area to fill, so it is stroked in the fill colour.
+            fillPaint.setStyle(Paint.Style.STROKE);
+            fillPaint.setStrokeWidth(strokePaint.getStrokeWidth());
+            canvas.drawPath(path, fillPaint);
+            fillPaint.setStyle(Paint.Style.FILL);
+            return;
         }
         canvas.drawPath(path, fillPaint);
         if (strokePaint.getStrokeWidth() > 0)

@@ -274,9 +274,9 @@ public class ChartTrackballBehavior extends ChartBehavior {
             return;
         }
         // A touch outside the series bound hides the trackball, while one exactly on the edge
-        // still counts as inside.
+        // still counts as inside. intersects only tests: the bound is the chart's own rectangle.
         if (!clipRect.contains(xPos, yPos)
-                && !(clipRect.intersect(xPos - 1,
+                && !(clipRect.intersects(xPos - 1,
                 yPos - 1,
                 xPos + 1, 1 + yPos))) {
             hide();
@@ -423,7 +423,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                                     // The one-pixel intersect test keeps points that lie exactly
                                     // on the bound edge, where contains alone would miss them.
                                     if (clipRect.contains(mXPos, mYPos) ||
-                                            clipRect.intersect(mXPos - 1, mYPos - 1, mXPos + 1, mYPos + 1)) {
+                                            clipRect.intersects(mXPos - 1, mYPos - 1, mXPos + 1, mYPos + 1)) {
                                         addChartPointInfo(((CartesianSeries) chartSeries), this.mXPos, this.mYPos, dataPointIndex, mLabel);
                                     } else
                                         continue;

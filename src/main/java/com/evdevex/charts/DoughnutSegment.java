@@ -147,7 +147,9 @@ public class DoughnutSegment extends PieSegment {
         // Normalises atan2 output to [0, 360).
         angle = angle < 0 ? 360 + angle : angle;
         double distancesq = xd * xd + yd * yd;
-        double visibleAngle = Math.abs(mStartAngle) + Math.abs(mEndAngle);
+        // mEndAngle is the sweep, so the slice ends at start plus sweep (below the start when the
+        // series runs backwards).
+        double visibleAngle = mStartAngle + mEndAngle;
         if (series.mStartAngle < series.mEndAngle) {
             if (series.mStartAngle > 0 && visibleAngle > 360 && angle < series.mStartAngle) {
                 angle += 360;

@@ -373,7 +373,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         if (dataMarker.labelContent == LabelContent.YValue)
             label = String.valueOf(mChartDataManager.openValues[index]);
         else if (dataMarker.labelContent == LabelContent.Percentage) {
-            label = String.valueOf((mChartDataManager.lowValues[index] / mChartDataManager.getTotalLow()) * 100);
+            label = String.valueOf((mChartDataManager.openValues[index] / mChartDataManager.getTotalOpen()) * 100);
         } else {
             label = "";
         }

@@ -291,7 +291,9 @@ public class SfChart extends FrameLayout {
                 LayoutParams.MATCH_PARENT));
         bindAxes(series, null);
         series.onAttachedToChart();
-        series.mSegmentsCreated = false;
+        // The others are made again too: a new side-by-side series narrows their slots.
+        for (ChartSeries other : mSeries)
+            other.mSegmentsCreated = false;
         invalidateMinWidth();
         scheduleUpdateArea();
     }

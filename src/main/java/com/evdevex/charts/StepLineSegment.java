@@ -149,10 +149,13 @@ public class StepLineSegment extends ChartSegment {
 	@Override
 	public void onDraw(Canvas canvas) {
 		mStepLineSeries.animateSeriesClipRect(canvas);
-		// Draw horizontal line to the x2 position.
-		canvas.drawLine(mX1Pos, mY1Pos, mX2Pos, mY1Pos, getStrokePaint());
-		// Draw vertical line to the y2 position from the y1 position.
-		canvas.drawLine(mX2Pos, mY1Pos, mX2Pos, mY2Pos, getStrokePaint());
+		// The step keeps y1 along the x axis up to x2, then rises to y2; on a transposed series
+		// the x axis is vertical, so the step's corner is at (x1Pos, y2Pos).
+		boolean transposed = mStepLineSeries.isTransposed();
+		float cornerX = transposed ? mX1Pos : mX2Pos;
+		float cornerY = transposed ? mY2Pos : mY1Pos;
+		canvas.drawLine(mX1Pos, mY1Pos, cornerX, cornerY, getStrokePaint());
+		canvas.drawLine(cornerX, cornerY, mX2Pos, mY2Pos, getStrokePaint());
 	}
 
 	@Override

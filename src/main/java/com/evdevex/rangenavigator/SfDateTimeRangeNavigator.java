@@ -561,6 +561,9 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         // the available sizes that the renderers computed.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measure();
+        // measure() drops the content's rules for an inside scale, so measure again to place the
+        // content by them.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mTooltipDisplayMode == TooltipDisplayMode.ALWAYS) {
             mThumbRenderer.canDrawTooltip = true;
         }
@@ -746,6 +749,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 mDownYPosition = (int) mPositionY;
                 mIsLeftThumbCaptured = mIsRightThumbCaptured = mIsRangeCaptured = false;
                 mPrevX = mPositionX;
+                mDeltaX = 0;
                 // On press, the left thumb wins over the right one if the touch rectangles
                 // overlap. A press between the thumb centers inside the content area grabs the
                 // whole range.
@@ -759,7 +763,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // mDeltaX is the movement since the previous event. It is applied after the
-                // switch, so a down event reuses the delta from the last move.
+                // switch; a down event clears it, so a press does not move a thumb.
                 mDeltaX = mPositionX - mPrevX;
                 mPrevX = mPositionX;
                 if (mOnRangeChangedListener != null) {

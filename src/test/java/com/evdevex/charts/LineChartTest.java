@@ -41,7 +41,6 @@ public class LineChartTest {
             assertEquals(xAxis.valueToPoint(i), segment.mPoints[(i - 1) * 4 + 2], 0.01);
             assertEquals(yAxis.valueToPoint(values[i]), segment.mPoints[(i - 1) * 4 + 3], 0.01);
         }
-        System.out.println("clip " + chart.getSeriesBounds() + " p " + java.util.Arrays.toString(segment.mPoints));
         int x = (int) (chart.getSeriesBounds().left + segment.mPoints[2]);
         int y = (int) (chart.getSeriesBounds().top + segment.mPoints[3]);
         assertNotEquals(Color.TRANSPARENT, bitmap.getPixel(x, y));

@@ -66,8 +66,8 @@ public class ChartShapeUtils {
     }
 
     /**
-     * A horizontal line has zero height, so drawShape divides by a zero bounds height; the same
-     * happens for the vertical line's zero width.
+     * A horizontal line has zero height and a vertical one zero width; drawShape leaves that side
+     * unscaled.
      */
     public static void drawHorizontalLine(Path lineStyle, float x, float y, float w, float h) {
         lineStyle.moveTo(0, 0);
@@ -87,7 +87,7 @@ public class ChartShapeUtils {
         triangle.lineTo(110.323f, 46.7061f);
         triangle.lineTo(133.31f, 46.7061f);
         triangle.lineTo(156.294f, 46.7061f);
-        triangle.lineTo(147.833f, 66.6128f);
+        triangle.lineTo(144.802f, 66.6128f);
         triangle.close();
         drawShape(x, y, w, h, triangle);
     }
@@ -214,7 +214,8 @@ public class ChartShapeUtils {
         // Exact bounds, so curve bulges are included in the fitted size.
         lineStyle.computeBounds(bounds, true);
         Matrix matrix = new Matrix();
-        matrix.preScale(w / bounds.width(), h / bounds.height(), bounds.centerX(), bounds.centerY());
+        matrix.preScale(bounds.width() == 0 ? 1 : w / bounds.width(), bounds.height() == 0 ? 1 : h / bounds.height(),
+                bounds.centerX(), bounds.centerY());
         matrix.postTranslate(x - w / 2f - bounds.left - (bounds.width() - w) / 2f, y - h / 2f - bounds.top - (bounds.height() - h) / 2f);
         lineStyle.transform(matrix);
     }

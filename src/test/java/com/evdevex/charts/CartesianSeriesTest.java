@@ -1,0 +1,215 @@
+package com.evdevex.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/**
+ * Line, area, column, bar, scatter and bubble series drawn on a chart with a category x axis and
+ * a numerical y axis, their segments read back in plot area pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CartesianSeriesTest {
+    private static final double[] VALUES = {20, 45, 30, 60, 35};
+    private static final double[] OTHER_VALUES = {15, 20, 25, 10, 30};
+
+    private static ArrayList<ChartDataPoint> points(double... values) {
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < values.length; i++)
+            data.add(new ChartDataPoint("P" + i, values[i]));
+        return data;
+    }
+
+    private static SfChart chartOf(ChartSeries... series) {
+        SfChart chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        for (ChartSeries s : series)
+            chart.getSeries().add(s);
+        ChartTestSupport.layout(chart, 400, 300);
+        return chart;
+    }
+
+    private static <T extends ChartSeries> T withData(T series, double... values) {
+        series.setDataSource(points(values));
+        return series;
+    }
+
+    private static float x(CartesianSeries series, double value) {
+        return series.getActualXAxis().valueToPoint(value);
+    }
+
+    private static float y(CartesianSeries series, double value) {
+        return series.getActualYAxis().valueToPoint(value);
+    }
+
+    @Test
+    public void columnHeightsFollowTheValuesFromZero() {
+        ColumnSeries series = withData(new ColumnSeries(), VALUES);
+        ChartTestSupport.draw(chartOf(series));
+
+        float zero = y(series, 0);
+        float unit = (zero - y(series, 10)) / 10;
+        for (int i = 0; i < VALUES.length; i++) {
+            ColumnSegment column = (ColumnSegment) series.getChartSegments().get(i);
+            assertEquals(zero, column.getBottom(), 0.5);
+            assertEquals(VALUES[i] * unit, column.getBottom() - column.getTop(), 0.5);
+            assertEquals(x(series, i), (column.getLeft() + column.getRight()) / 2, 0.5);
+        }
+    }
+
+    @Test
+    public void columnSeriesShareEachCategorySideBySideEvenWhenOneIsAddedLater() {
+        ColumnSeries first = withData(new ColumnSeries(), VALUES);
+        ColumnSeries second = withData(new ColumnSeries(), OTHER_VALUES);
+        SfChart chart = chartOf(first);
+        chart.getSeries().add(second);
+        ChartTestSupport.layout(chart, 400, 300);
+        ChartTestSupport.draw(chart);
+
+        for (int i = 0; i < VALUES.length; i++) {
+            ColumnSegment left = (ColumnSegment) first.getChartSegments().get(i);
+            ColumnSegment right = (ColumnSegment) second.getChartSegments().get(i);
+            assertEquals(left.getRight() - left.getLeft(), right.getRight() - right.getLeft(), 0.5);
+            assertEquals(left.getRight(), right.getLeft(), 0.5);
+            assertEquals(x(first, i), left.getRight(), 0.5);
+        }
+    }
+
+    @Test
+    public void barSeriesAndTransposedColumnSeriesDrawHorizontalBars() {
+        BarSeries bars = withData(new BarSeries(), VALUES);
+        ColumnSeries columns = withData(new ColumnSeries(), VALUES);
+        columns.setTransposed(true);
+        ChartTestSupport.draw(chartOf(bars));
+        ChartTestSupport.draw(chartOf(columns));
+
+        float zero = y(bars, 0);
+        float unit = (y(bars, 10) - zero) / 10;
+        for (int i = 0; i < VALUES.length; i++) {
+            BarSegment bar = (BarSegment) bars.getChartSegments().get(i);
+            ColumnSegment column = (ColumnSegment) columns.getChartSegments().get(i);
+            assertEquals(zero, bar.getLeft(), 0.5);
+            assertEquals(VALUES[i] * unit, bar.getRight() - bar.getLeft(), 0.5);
+            // The categories run up the vertical x axis.
+            assertEquals(x(bars, i), (bar.getTop() + bar.getBottom()) / 2, 0.5);
+            assertEquals(bar.getLeft(), column.getLeft(), 0.5);
+            assertEquals(bar.getRight(), column.getRight(), 0.5);
+            assertEquals(bar.getTop(), column.getTop(), 0.5);
+        }
+        BarSegment first = (BarSegment) bars.getChartSegments().get(0);
+        BarSegment second = (BarSegment) bars.getChartSegments().get(1);
+        assertTrue(first.getTop() > second.getBottom());
+    }
+
+    @Test
+    public void lineSeriesRunThroughThePoints() {
+        FastLineSeries fastLine = withData(new FastLineSeries(), VALUES);
+        SplineSeries spline = withData(new SplineSeries(), VALUES);
+        StepLineSeries stepLine = withData(new StepLineSeries(), VALUES);
+        chartOf(fastLine, spline, stepLine);
+
+        float[] lines = ((FastLineSegment) fastLine.getChartSegments().get(0)).mPoints;
+        for (int i = 0; i < VALUES.length - 1; i++) {
+            assertEquals(x(fastLine, i), lines[i * 4], 0.5);
+            assertEquals(y(fastLine, VALUES[i]), lines[i * 4 + 1], 0.5);
+            SplineSegment curve = (SplineSegment) spline.getChartSegments().get(i);
+            assertEquals(x(spline, i), curve.getX1(), 0.5);
+            assertEquals(y(spline, VALUES[i]), curve.getY1(), 0.5);
+            assertEquals(y(spline, VALUES[i + 1]), curve.getY2(), 0.5);
+            StepLineSegment step = (StepLineSegment) stepLine.getChartSegments().get(i);
+            assertEquals(x(stepLine, i + 1), step.getX2(), 0.5);
+            assertEquals(y(stepLine, VALUES[i + 1]), step.getY2(), 0.5);
+        }
+    }
+
+    @Test
+    public void transposedStepLineKeepsEachValueUntilTheNextPoint() {
+        StepLineSeries series = withData(new StepLineSeries(), 20, 50, 10, 60);
+        series.setTransposed(true);
+        SfChart chart = chartOf(series);
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+
+        RectF bounds = chart.getSeriesBounds();
+        // The x axis is vertical: half way from the first point to the second the line still
+        // holds 20 and is not yet at 50.
+        int middle = Math.round(bounds.top + (x(series, 0) + x(series, 1)) / 2);
+        int hold = bitmap.getPixel(Math.round(bounds.left + y(series, 20)), middle);
+        int jump = bitmap.getPixel(Math.round(bounds.left + y(series, 50)), middle);
+        assertEquals(series.getColor(), hold);
+        assertNotEquals(series.getColor(), jump);
+    }
+
+    @Test
+    public void areaFillsDownToZeroAndBreaksAtMissingValues() {
+        AreaSeries area = withData(new AreaSeries(), 20, 45, Double.NaN, 60, 35);
+        SplineAreaSeries splineArea = withData(new SplineAreaSeries(), 20, 45, Double.NaN, 60, 35);
+        chartOf(area, splineArea);
+
+        for (XyDataSeries series : new XyDataSeries[]{area, splineArea}) {
+            assertEquals(2, series.getChartSegments().size());
+            AreaSegment before = (AreaSegment) series.getChartSegments().get(0);
+            AreaSegment after = (AreaSegment) series.getChartSegments().get(1);
+            double[] values = {20, 45, Double.NaN, 60, 35};
+            for (int i = 0; i < values.length; i++) {
+                if (Double.isNaN(values[i]))
+                    continue;
+                AreaSegment segment = i < 2 ? before : after;
+                // Inside the run's ends, off the plot area's edges.
+                float xPos = x(series, i) + (i == 0 || i == 3 ? 2 : -2);
+                assertTrue(segment.isPathSelected(xPos, y(series, values[i]) + 8));
+                assertTrue(segment.isPathSelected(xPos, y(series, 0) - 3));
+                assertFalse(segment.isPathSelected(xPos, y(series, values[i]) - 8));
+            }
+            float gap = x(series, 2);
+            assertFalse(before.isPathSelected(gap, y(series, 0) - 3));
+            assertFalse(after.isPathSelected(gap, y(series, 0) - 3));
+        }
+    }
+
+    @Test
+    public void areaSeriesHitTestsItsPoints() {
+        AreaSeries series = withData(new AreaSeries(), VALUES);
+        SfChart chart = chartOf(series);
+        assertTrue(chart.getSeriesBounds().left > 0);
+
+        for (int i = 0; i < VALUES.length; i++)
+            assertEquals(i, series.getDataPointIndex(x(series, i), y(series, VALUES[i])));
+        assertEquals(-1, series.getDataPointIndex(x(series, 1), y(series, VALUES[1]) + 20));
+    }
+
+    @Test
+    public void scatterAndBubbleCentresSitOnThePointsAndBubbleRadiiFollowTheSizes() {
+        ScatterSeries scatter = withData(new ScatterSeries(), VALUES);
+        BubbleSeries bubbles = new BubbleSeries();
+        double[] sizes = {1, 4, 2, 8, 3};
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < VALUES.length; i++)
+            data.add(new ChartDataPoint("P" + i, VALUES[i], sizes[i]));
+        bubbles.setDataSource(data);
+        chartOf(scatter, bubbles);
+
+        for (int i = 0; i < VALUES.length; i++) {
+            ScatterSegment dot = (ScatterSegment) scatter.getChartSegments().get(i);
+            BubbleSegment bubble = (BubbleSegment) bubbles.getChartSegments().get(i);
+            assertEquals(x(scatter, i), dot.getCenterX(), 0.5);
+            assertEquals(y(scatter, VALUES[i]), dot.getCenterY(), 0.5);
+            assertEquals(x(bubbles, i), bubble.getCenterX(), 0.5);
+            assertEquals(y(bubbles, VALUES[i]), bubble.getCenterY(), 0.5);
+            assertEquals(BubbleSeries.MAXIMUM_RADIUS * sizes[i] / 8, bubble.getRadius(), 0.01);
+        }
+        assertEquals(3, bubbles.getDataPointIndex(x(bubbles, 3) + 25, y(bubbles, 60)));
+    }
+}

@@ -1,0 +1,113 @@
+package com.evdevex.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+
+import com.evdevex.charts.enums.DateTimeIntervalType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Strip lines fill bands across the plot area at their axis' values, once or repeated.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StripLineTest {
+    private static final int BAND = Color.rgb(255, 0, 0);
+
+    /** The colour just below the plot area's top edge at the axis value, clear of the series. */
+    private static int colorAt(SfChart chart, Bitmap bitmap, ChartAxis xAxis, double value) {
+        RectF plot = chart.getSeriesBounds();
+        return bitmap.getPixel(Math.round(plot.left + xAxis.valueToPoint(value)), (int) plot.top + 5);
+    }
+
+    @Test
+    public void numericalStripLineRepeatsEveryStepUntilItsEnd() {
+        SfChart chart = ChartTestSupport.newChart();
+        CategoryAxis xAxis = new CategoryAxis();
+        chart.setPrimaryAxis(xAxis);
+        chart.setSecondaryAxis(new NumericalAxis());
+        ColumnSeries series = new ColumnSeries();
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < 6; i++)
+            data.add(new ChartDataPoint("C" + i, i == 5 ? 100 : 10));
+        series.setDataSource(data);
+        chart.getSeries().add(series);
+        NumericalStripLine stripLine = new NumericalStripLine();
+        stripLine.setStart(-0.5);
+        stripLine.setWidth(1);
+        stripLine.setFillColor(BAND);
+        xAxis.getStripLines().add(stripLine);
+
+        ChartTestSupport.layout(chart, 500, 350);
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0.4));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 0.6));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 2));
+
+        // Every 2 categories, as long as a band starts at or before 2.5: bands at 0 and 2 only.
+        stripLine.setRepeatEvery(2);
+        stripLine.setRepeatUntil(2.5);
+        bitmap = ChartTestSupport.draw(chart);
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 1));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 2));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 4));
+
+        // Without an end it repeats to the end of the axis.
+        stripLine.setRepeatUntil(Double.NaN);
+        bitmap = ChartTestSupport.draw(chart);
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 4));
+    }
+
+    @Test
+    public void dateTimeStripLineRepeatsByCalendarUnits() {
+        SfChart chart = ChartTestSupport.newChart();
+        DateTimeAxis xAxis = new DateTimeAxis();
+        chart.setPrimaryAxis(xAxis);
+        chart.setSecondaryAxis(new NumericalAxis());
+        FastLineSeries series = new FastLineSeries();
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int month = 0; month < 12; month++)
+            data.add(new ChartDataPoint(day(month, 1), 10));
+        series.setDataSource(data);
+        chart.getSeries().add(series);
+        DateTimeStripLine stripLine = new DateTimeStripLine();
+        stripLine.setStart(day(Calendar.MARCH, 1));
+        stripLine.setWidth(1);
+        stripLine.setWidthType(DateTimeIntervalType.Months);
+        stripLine.setRepeatEvery(3);
+        stripLine.setRepeatEveryType(DateTimeIntervalType.Months);
+        stripLine.setRepeatUntil(day(Calendar.OCTOBER, 1));
+        stripLine.setFillColor(BAND);
+        xAxis.getStripLines().add(stripLine);
+
+        ChartTestSupport.layout(chart, 500, 350);
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+
+        // One-month bands from 1 March, 1 June and 1 September; none after October.
+        int[] bandMonths = {Calendar.MARCH, Calendar.JUNE, Calendar.SEPTEMBER};
+        for (int month : bandMonths) {
+            assertEquals(BAND, colorAt(chart, bitmap, xAxis, day(month, 15).getTime()));
+            assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, day(month + 1, 15).getTime()));
+        }
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, day(Calendar.DECEMBER, 15).getTime()));
+    }
+
+    private static Date day(int month, int dayOfMonth) {
+        return new GregorianCalendar(2020, month, dayOfMonth).getTime();
+    }
+}
