@@ -12,7 +12,7 @@ public class PieSeries extends CircularSeries {
      */
     public PieSeries() {
         mPaint.setAntiAlias(true);
-        //MUT mColorModel.setColorPalette(ChartColorPalette.Metro);
+        mColorModel.setColorPalette(ChartColorPalette.Metro);
     }
 
     /**

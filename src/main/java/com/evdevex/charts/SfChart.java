@@ -318,10 +318,11 @@ public class SfChart extends FrameLayout {
         scheduleUpdateArea();
     }
 
-    void onSeriesVisibilityChanged(ChartSeries series) {
-        View visibility = series.mSeriesRenderer != null ? series.mSeriesRenderer.getView() : null;
-        if (visibility != null)
-            visibility.setVisibility(series.mVisibility == com.evdevex.charts.enums.Visibility.Visible ? View.VISIBLE : View.INVISIBLE);
+    /**
+     * A series was shown or hidden: the others may take or give up side-by-side slots and stacking
+     * places, and the axes' ranges change.
+     */
+    void onSeriesVisibilityChanged() {
         sideBySideSeriesPosition = null;
         for (ChartSeries other : mSeries)
             other.mSegmentsCreated = false;

@@ -82,13 +82,14 @@ public class AxisRangeTest {
     }
 
     @Test
-    public void setIntervalIsUsedInsteadOfTheNiceOne() {
+    public void setIntervalIsUsedInsteadOfTheNiceOneAndLabelsTakeTheFormat() {
         NumericalAxis yAxis = new NumericalAxis();
         yAxis.setInterval(20);
+        yAxis.getLabelStyle().setLabelFormat("0.0");
         lineChart(new NumericalAxis(), yAxis, numbers(3, 47, 12));
 
         assertEquals(60, yAxis.mActualRange.getEnd(), 0);
-        assertArrayEquals(new String[]{"0", "20", "40", "60"}, texts(yAxis));
+        assertArrayEquals(new String[]{"0.0", "20.0", "40.0", "60.0"}, texts(yAxis));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class AxisRangeTest {
         for (int i = 0; i < 18; i++)
             data.add(new ChartDataPoint(date(2020, Calendar.JANUARY + i, 10, 0), 10 + i % 5));
         DateTimeAxis xAxis = new DateTimeAxis();
-        lineChart(xAxis, new NumericalAxis(), data);
+        SfChart chart = lineChart(xAxis, new NumericalAxis(), data);
 
         assertEquals(DateTimeIntervalType.Months, xAxis.mDateTimeIntervalType);
         int step = (int) xAxis.mActualInterval;
@@ -138,6 +139,11 @@ public class AxisRangeTest {
             assertEquals(expected.getTime(), positions[i], 0);
             assertEquals(new SimpleDateFormat("MMM yyyy").format(expected), texts[i]);
         }
+
+        // A format set on the label style replaces the one chosen for the unit.
+        xAxis.getLabelStyle().setLabelFormat("yyyy-MM");
+        ChartTestSupport.layout(chart, 500, 350);
+        assertEquals("2020-01", texts(xAxis)[0]);
     }
 
     @Test

@@ -146,8 +146,8 @@ public class CartesianSeriesTest {
         // The x axis is vertical: half way from the first point to the second the line still
         // holds 20 and is not yet at 50.
         int middle = Math.round(bounds.top + (x(series, 0) + x(series, 1)) / 2);
-        int hold = bitmap.getPixel(Math.round(bounds.left + y(series, 20)), middle);
-        int jump = bitmap.getPixel(Math.round(bounds.left + y(series, 50)), middle);
+        int hold = bitmap.getPixel((int) (bounds.left + y(series, 20)), middle);
+        int jump = bitmap.getPixel((int) (bounds.left + y(series, 50)), middle);
         assertEquals(series.getColor(), hold);
         assertNotEquals(series.getColor(), jump);
     }

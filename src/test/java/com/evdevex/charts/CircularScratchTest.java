@@ -80,4 +80,30 @@ public class CircularScratchTest {
         chart.getSeries().add(s);
         save(chart, "funnel");
     }
+
+    @Test public void animated() throws Exception {
+        SfChart chart = ChartTestSupport.newChart();
+        PieSeries s = new PieSeries();
+        s.setDataSource(data());
+        s.setAnimationEnabled(true);
+        s.getDataMarker().setShowLabel(true);
+        chart.getSeries().add(s);
+        ChartTestSupport.layout(chart, 500, 400);
+        ChartTestSupport.draw(chart);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        save(chart, "anim-mid");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        save(chart, "anim-end");
+    }
+    @Test public void reversedDoughnut() throws Exception {
+        SfChart chart = ChartTestSupport.newChart();
+        DoughnutSeries s = new DoughnutSeries();
+        s.setDataSource(data());
+        s.setStartAngle(270); s.setEndAngle(90);
+        s.getDataMarker().setShowLabel(true);
+        s.getDataMarker().setShowMarker(true);
+        s.setDataMarkerPosition(CircularSeriesDataMarkerPosition.OutsideExtended);
+        chart.getSeries().add(s);
+        save(chart, "revdough");
+    }
 }

@@ -15,8 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mono.android.Runtime;
+import mono.android.TypeManager;
 import mono.com.evdevex.charts.SfChart_OnSelectionChangedListenerImplementor;
 
+/**
+ * The Xamarin listener peer, set on a chart, carries a selection through its native method into
+ * the handler that stands in for its managed type.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MonoPeerTest {
 
@@ -34,6 +39,8 @@ public class MonoPeerTest {
         series.setDataPointSelectionEnabled(true);
         chart.getSeries().add(series);
         SfChart_OnSelectionChangedListenerImplementor peer = new SfChart_OnSelectionChangedListenerImplementor();
+        List<TypeManager.Activation> activations = TypeManager.getActivations();
+        assertSame(peer, activations.get(activations.size() - 1).instance);
         chart.setOnSelectionChangedListener(peer);
         ChartTestSupport.layout(chart, 400, 300);
         ChartTestSupport.draw(chart);

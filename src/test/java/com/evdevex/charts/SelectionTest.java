@@ -17,6 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A tap on the plot area selects the point under it in the topmost series that allows it, draws
+ * it in the selection colour and tells the selection listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectionTest {

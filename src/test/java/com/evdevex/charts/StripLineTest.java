@@ -27,10 +27,13 @@ import java.util.GregorianCalendar;
 public class StripLineTest {
     private static final int BAND = Color.rgb(255, 0, 0);
 
-    /** The colour just below the plot area's top edge at the axis value, clear of the series. */
+    /**
+     * The colour just below the plot area's top edge at the axis value, clear of the series (and,
+     * for category values, a quarter off the grid line at the category).
+     */
     private static int colorAt(SfChart chart, Bitmap bitmap, ChartAxis xAxis, double value) {
         RectF plot = chart.getSeriesBounds();
-        return bitmap.getPixel(Math.round(plot.left + xAxis.valueToPoint(value)), (int) plot.top + 5);
+        return bitmap.getPixel(Math.round(plot.left + xAxis.valueToPoint(value)), (int) plot.top + 3);
     }
 
     @Test
@@ -53,24 +56,24 @@ public class StripLineTest {
 
         ChartTestSupport.layout(chart, 500, 350);
         Bitmap bitmap = ChartTestSupport.draw(chart);
-        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, -0.25));
         assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0.4));
         assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 0.6));
-        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 2));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 2.25));
 
         // Every 2 categories, as long as a band starts at or before 2.5: bands at 0 and 2 only.
         stripLine.setRepeatEvery(2);
         stripLine.setRepeatUntil(2.5);
         bitmap = ChartTestSupport.draw(chart);
-        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0));
-        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 1));
-        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 2));
-        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 4));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 0.25));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 1.25));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 2.25));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, 4.25));
 
         // Without an end it repeats to the end of the axis.
         stripLine.setRepeatUntil(Double.NaN);
         bitmap = ChartTestSupport.draw(chart);
-        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 4));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, 4.25));
     }
 
     @Test

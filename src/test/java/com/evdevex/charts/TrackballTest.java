@@ -102,7 +102,7 @@ public class TrackballTest {
     /** Whether the trackball line is drawn at x: black pixels down the plot, away from the markers. */
     private boolean lineDrawnAt(Bitmap bitmap, float x) {
         RectF bounds = chart.getSeriesBounds();
-        return isDarkNear(bitmap, x, bounds.bottom - 3) && isDarkNear(bitmap, x, bounds.centerY());
+        return isDarkNear(bitmap, x, bounds.bottom - 3) && isDarkNear(bitmap, x, bounds.top + bounds.height() / 10);
     }
 
     /** The 1 px line is smoothed over the two pixels it falls between. */
@@ -170,10 +170,6 @@ public class TrackballTest {
         assertFalse(lineDrawnAt(moved, categoryX(3)));
 
         touch(MotionEvent.ACTION_UP, categoryX(1) + 10, 150);
-        Bitmap dbg = ChartTestSupport.draw(chart);
-        for (int i = (int) categoryX(1) - 1; i <= (int) categoryX(1) + 1; i++)
-            System.out.println("DBG " + Integer.toHexString(dbg.getPixel(i, (int) (chart.getSeriesBounds().bottom - 3))) + " " + Integer.toHexString(dbg.getPixel(i, (int) chart.getSeriesBounds().centerY())));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/trackball-up.png")) { dbg.compress(Bitmap.CompressFormat.PNG, 100, out); } catch (Exception e) {}
         assertFalse(lineDrawnAt(ChartTestSupport.draw(chart), categoryX(1)));
     }
 

@@ -89,6 +89,8 @@ public class RangeNavigatorTest {
         // Every interval fits at its longest format down to months, so the finer weeks are tried;
         // they need a shorter format and are kept, under months.
         layout(navigator, 5000, HEIGHT);
+        // A draw marks the labels for rebuilding at the next layout, as on a screen.
+        draw(navigator);
         List<String> minor = texts(navigator.minorScaleLabelsRenderer);
         assertTrue(minor.toString(), minor.size() > 100 && minor.get(1).matches("W(eek)?\\d+"));
         assertEquals("January, 2020", texts(navigator.majorScaleLabelsRenderer).get(0));
@@ -96,6 +98,7 @@ public class RangeNavigatorTest {
         // Without weeks the search ends at months, under quarters.
         navigator.setIntervals(EnumSet.of(DateTimeIntervalType.YEAR, DateTimeIntervalType.QUARTER, DateTimeIntervalType.MONTH));
         layout(navigator, 5000, HEIGHT);
+        draw(navigator);
         assertEquals(24, texts(navigator.minorScaleLabelsRenderer).size());
         assertEquals("January, 2020", texts(navigator.minorScaleLabelsRenderer).get(0));
         assertEquals("Quarter 1, 2020", texts(navigator.majorScaleLabelsRenderer).get(0));
@@ -104,15 +107,17 @@ public class RangeNavigatorTest {
         // test); without quarters in the set, months are shortened instead, under years.
         navigator.setIntervals(EnumSet.of(DateTimeIntervalType.YEAR, DateTimeIntervalType.MONTH));
         layout(navigator, WIDTH, HEIGHT);
+        draw(navigator);
         minor = texts(navigator.minorScaleLabelsRenderer);
         assertEquals(24, minor.size());
         assertTrue(minor.get(0), minor.get(0).length() <= "January".length());
         assertEquals(List.of("2020", "2021"), texts(navigator.majorScaleLabelsRenderer));
 
-        // With one interval there is no minor scale, and nothing to choose the major one from.
+        // With one interval the minor scale takes no room and the major one shows that interval.
         navigator.setIntervals(EnumSet.of(DateTimeIntervalType.YEAR));
         layout(navigator, WIDTH, HEIGHT);
         assertEquals(0, navigator.minorScaleLabelsRenderer.getMeasuredHeight());
+        assertEquals(List.of("2020", "2021"), texts(navigator.majorScaleLabelsRenderer));
     }
 
     @Test

@@ -1,0 +1,103 @@
+package com.evdevex.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * Stacking column, bar and area series: each series' values sit on top of those of the series
+ * of its kind added before it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StackingSeriesTest {
+    private static final double[] LOWER = {20, 45, 30, 60};
+    private static final double[] UPPER = {15, 20, 25, 10};
+
+    private static <T extends ChartSeries> T withData(T series, double... values) {
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < values.length; i++)
+            data.add(new ChartDataPoint("P" + i, values[i]));
+        series.setDataSource(data);
+        return series;
+    }
+
+    private static SfChart chartOf(ChartSeries... series) {
+        SfChart chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        for (ChartSeries s : series)
+            chart.getSeries().add(s);
+        ChartTestSupport.layout(chart, 400, 300);
+        return chart;
+    }
+
+    private static float y(CartesianSeries series, double value) {
+        return series.getActualYAxis().valueToPoint(value);
+    }
+
+    @Test
+    public void stackedColumnsStartWhereTheOnesBelowEnd() {
+        StackingColumnSeries lower = withData(new StackingColumnSeries(), LOWER);
+        StackingColumnSeries upper = withData(new StackingColumnSeries(), UPPER);
+        ChartTestSupport.draw(chartOf(lower, upper));
+
+        for (int i = 0; i < LOWER.length; i++) {
+            ColumnSegment bottom = (ColumnSegment) lower.getChartSegments().get(i);
+            ColumnSegment top = (ColumnSegment) upper.getChartSegments().get(i);
+            assertEquals(y(lower, 0), bottom.getBottom(), 0.5);
+            assertEquals(bottom.getTop(), top.getBottom(), 0.5);
+            assertEquals(y(upper, LOWER[i] + UPPER[i]), top.getTop(), 0.5);
+            // One slot for the whole stack.
+            assertEquals(bottom.getLeft(), top.getLeft(), 0.01);
+            assertEquals(bottom.getRight(), top.getRight(), 0.01);
+        }
+    }
+
+    @Test
+    public void stackedBarsStartWhereTheOnesBeforeEnd() {
+        StackingBarSeries lower = withData(new StackingBarSeries(), LOWER);
+        StackingBarSeries upper = withData(new StackingBarSeries(), UPPER);
+        ChartTestSupport.draw(chartOf(lower, upper));
+
+        for (int i = 0; i < LOWER.length; i++) {
+            BarSegment first = (BarSegment) lower.getChartSegments().get(i);
+            BarSegment second = (BarSegment) upper.getChartSegments().get(i);
+            assertEquals(y(lower, 0), first.getLeft(), 0.5);
+            assertEquals(first.getRight(), second.getLeft(), 0.5);
+            assertEquals(y(upper, LOWER[i] + UPPER[i]), second.getRight(), 0.5);
+            assertEquals(first.getTop(), second.getTop(), 0.01);
+        }
+    }
+
+    @Test
+    public void stackedAreaFillsTheBandAboveTheAreaBelowAndHitTestsItsTops() {
+        StackingAreaSeries lower = withData(new StackingAreaSeries(), LOWER);
+        StackingAreaSeries upper = withData(new StackingAreaSeries(), UPPER);
+        chartOf(lower, upper);
+
+        AreaSegment lowerBand = (AreaSegment) lower.getChartSegments().get(0);
+        AreaSegment upperBand = (AreaSegment) upper.getChartSegments().get(0);
+        // Between the first two points, off the plot area's edge.
+        float x = (lower.getActualXAxis().valueToPoint(0) + lower.getActualXAxis().valueToPoint(1)) / 2;
+        double lowerTop = (LOWER[0] + LOWER[1]) / 2;
+        double upperTop = lowerTop + (UPPER[0] + UPPER[1]) / 2;
+        assertTrue(lowerBand.isPathSelected(x, y(lower, lowerTop) + 5));
+        assertFalse(upperBand.isPathSelected(x, y(lower, lowerTop) + 5));
+        assertTrue(upperBand.isPathSelected(x, y(upper, upperTop) + 5));
+        assertFalse(lowerBand.isPathSelected(x, y(upper, upperTop) + 5));
+        assertFalse(upperBand.isPathSelected(x, y(upper, upperTop) - 5));
+
+        for (int i = 0; i < LOWER.length; i++) {
+            float xPos = upper.getActualXAxis().valueToPoint(i);
+            assertEquals(i, upper.getDataPointIndex(xPos, y(upper, LOWER[i] + UPPER[i])));
+            assertEquals(i, lower.getDataPointIndex(xPos, y(lower, LOWER[i])));
+        }
+        assertEquals(-1, upper.getDataPointIndex(upper.getActualXAxis().valueToPoint(1), y(upper, LOWER[1])));
+    }
+}
