@@ -178,7 +178,7 @@ public class TooltipTest {
         tooltip.setTooltipPosition(ChartElementPosition.Right);
         float[] last = columnTop(chart, series, 4);
         tooltip.show(last[0], last[1] + 1, false);
-        System.out.println("DBG last " + last[0] + "," + last[1] + " rect " + tooltip.mLabelRect + " info " + tooltip.mTooltipInfo.mXPosition + " idx " + tooltip.mTooltipInfo.mDataPointIndex + " label [" + ((TooltipView) tooltip.mTooltipView).getLabel() + "] m " + tooltip.measureLabel("30.000") + " ts " + tooltip.getTextPaint().getTextSize());
+        System.out.println("DBG last " + last[0] + "," + last[1] + " rect " + tooltip.mLabelRect + " info " + tooltip.mTooltipInfo.mXPosition + " idx " + tooltip.mTooltipInfo.mDataPointIndex + " label [" + ((TooltipView) tooltip.mTooltipView).getLabel() + "] m " + tooltip.measureLabel("30.000").mWidth + "/" + tooltip.measureLabel("30").mWidth + "/" + tooltip.measureLabel("40.000").mWidth + "/" + tooltip.measureLabel("30.000").mHeight + " ts " + tooltip.getTextPaint().getTextSize());
         assertEquals(ChartElementPosition.Left, tooltip.mActualPosition);
         assertEquals(last[0] - pointer, tooltip.mLabelRect.right, 0.01f);
         tooltip.show(middle[0], middle[1] + 1, false);

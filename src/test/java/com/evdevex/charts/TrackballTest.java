@@ -127,8 +127,8 @@ public class TrackballTest {
     public void longPressReportsTheNearestPointOfEachSeriesAndDrawsThem() {
         makeChart(TrackballLabelDisplayMode.FloatAllPoints);
         float x = categoryX(3);
-        // Nearer category 3 than category 2 or 4.
-        longPress(x - 10, 150);
+        // Nearer category 3 than category 4, which is a category width (about 75 px) away.
+        longPress(x + 30, 150);
 
         assertNotNull(reported);
         assertEquals(3, reported.size());
@@ -154,8 +154,17 @@ public class TrackballTest {
             RectF box = info.mLabelRect;
             assertEquals(color, bitmap.getPixel((int) box.left + 2, (int) box.centerY()));
         }
-        // The style the user sees keeps its own colour; each point coloured a copy.
-        assertEquals(Color.BLACK, trackball.getLabelStyle().getBackgroundColor());
+    }
+
+    @Test
+    public void aLabelColourTheUserSetsWinsOverTheSeriesColour() {
+        makeChart(TrackballLabelDisplayMode.FloatAllPoints);
+        trackball.getLabelStyle().setBackgroundColor(Color.BLUE);
+        trackball.show(categoryX(2), 150);
+
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+        for (ChartPointInfo info : reported)
+            assertEquals(Color.BLUE, bitmap.getPixel((int) info.mLabelRect.left + 2, (int) info.mLabelRect.centerY()));
     }
 
     @Test

@@ -105,6 +105,43 @@ public class NavigatorScratchTest {
         System.out.println("later top " + nav.contentLayout.getTop() + " clip " + nav.mContentClipRect);
     }
 
+    @Test
+    public void insideAndDrag() throws Exception {
+        SfDateTimeRangeNavigator nav = new SfDateTimeRangeNavigator(RuntimeEnvironment.getApplication());
+        nav.setMinimum(date(2020, 0, 1));
+        nav.setMaximum(date(2022, 0, 1));
+        SfChart chart = (SfChart) nav.getContent();
+        FastLineSeries s = new FastLineSeries();
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < 24; i++)
+            data.add(new ChartDataPoint(date(2020 + i / 12, i % 12, 1), 20 + 10 * Math.sin(i / 3.0)));
+        s.setDataSource(data);
+        chart.getSeries().add(s);
+        final Date[] got = new Date[2];
+        nav.setOnRangeChangedListener(new SfDateTimeRangeNavigator.OnRangeChangedListener() {
+            public void onRangeChanged(Date a, Date b) { got[0] = a; got[1] = b; }
+        });
+        layout(nav, 600, 200);
+        draw(nav);
+        float y = nav.mContentClipRect.centerY();
+        nav.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 593, y, 0));
+        nav.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 2, 400, y, 0));
+        nav.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, 400, y, 0));
+        Bitmap b = draw(nav);
+        System.out.println("range " + got[0] + " .. " + got[1]);
+        try (FileOutputStream out = new FileOutputStream("/tmp/navigator-drag.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        nav.getMajorScaleStyle().setPosition(com.evdevex.rangenavigator.enums.ScalePosition.INSIDE);
+        nav.getMinorScaleStyle().setPosition(com.evdevex.rangenavigator.enums.ScalePosition.INSIDE);
+        nav.getMinorScaleStyle().setLabelAlignment(com.evdevex.rangenavigator.enums.LabelAlignment.LEFT);
+        layout(nav, 600, 200);
+        b = draw(nav);
+        try (FileOutputStream out = new FileOutputStream("/tmp/navigator-inside.png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     static String texts(LabelsRenderer r) {
         StringBuilder sb = new StringBuilder();
         for (RangeNavigatorLabel l : r.labelsLayout.getLabels())
