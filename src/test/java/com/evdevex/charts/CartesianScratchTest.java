@@ -77,6 +77,23 @@ public class CartesianScratchTest {
     <T extends CartesianSeries> T tr(T s) { s.setTransposed(true); return s; }
 
     @Test
+    public void dynStack() throws Exception {
+        StackingColumnSeries a = with(new StackingColumnSeries(), xy(Y1));
+        StackingColumnSeries b = with(new StackingColumnSeries(), xy(Y2));
+        SfChart c = chart(true);
+        c.getSeries().add(a);
+        c.getSeries().add(b);
+        ChartTestSupport.layout(c, 400, 260);
+        ChartTestSupport.draw(c);
+        a.setDataSource(xy(Y2));
+        save(c, "dyn-stack");
+        ColumnSegment sa = (ColumnSegment) a.getChartSegments().get(0);
+        ColumnSegment sb = (ColumnSegment) b.getChartSegments().get(0);
+        System.out.println("DYN a.top=" + sa.getTop() + " b.bottom=" + sb.getBottom());
+        writeSheet();
+    }
+
+    @Test
     public void all() throws Exception {
         ArrayList<ChartDataPoint> ohlc = new ArrayList<>();
         double[][] v = {{30, 45, 25, 40}, {40, 50, 35, 38}, {38, 42, 20, 25}, {25, 55, 22, 50}, {50, 58, 45, 47}, {47, 60, 40, 58}};

@@ -1,10 +1,11 @@
 package com.evdevex.charts;
 
-import com.evdevex.charts.enums.CircularSeriesDataMarkerPosition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -13,12 +14,15 @@ public class CircularScratch2Test {
         SfChart chart = ChartTestSupport.newChart();
         PieSeries s = new PieSeries();
         s.setDataSource(CircularScratchTest.data());
-        s.getDataMarker().setShowLabel(true);
-        s.setDataMarkerPosition(CircularSeriesDataMarkerPosition.OutsideExtended);
+        s.setAnimationEnabled(true);
         chart.getSeries().add(s);
         ChartTestSupport.layout(chart, 500, 400);
-        ChartTestSupport.draw(chart);
-        ChartDataMarkerLabelStyle ls = s.getDataMarker().labelStyle;
-        System.out.println("DBG bg=" + Integer.toHexString(ls.getBackgroundPaint().getColor()) + " upd=" + ls.isBackgroundColorUpdated + " seg0=" + Integer.toHexString(s.getChartSegments().get(0).getColor()) + " text=" + Integer.toHexString(ls.getTextPaint().getColor()));
+        System.out.println("DBG0 " + s.canAnimate() + " " + s.getChartSegments().get(0).mAnimationValue);
+        for (int k = 0; k < 8; k++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ChartTestSupport.draw(chart);
+            PieSegment p = (PieSegment) s.getChartSegments().get(4);
+            System.out.println("DBG " + k + " " + s.canAnimate() + " " + p.mAnimationValue);
+        }
     }
 }

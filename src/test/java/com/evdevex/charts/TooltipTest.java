@@ -15,6 +15,7 @@ import com.evdevex.charts.enums.ChartElementPosition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.DecimalFormat;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // labels are measured by their text
 public class TooltipTest {
 
     private final List<TooltipView> mCreated = new ArrayList<>();
@@ -83,8 +85,6 @@ public class TooltipTest {
         float[] top = columnTop(chart, series, 1);
         ColumnSegment segment = (ColumnSegment) series.getChartSegments().get(1);
         tap(chart, 10 + top[0], 10 + (top[1] + chart.getSeriesBounds().top + segment.getBottom()) / 2);
-        System.out.println("DBG top " + top[0] + "," + top[1] + " b " + chart.getSeriesBounds() + " info " + tooltip.mTooltipInfo.mDataPointIndex + " " + tooltip.mTooltipInfo.mXPosition+","+tooltip.mTooltipInfo.mYPosition);
-        for (ChartSegment s : series.getChartSegments()) { ColumnSegment c = (ColumnSegment) s; System.out.println("seg " + c.getLeft() + " " + c.getTop() + " " + c.getRight() + " " + c.getBottom()); }
         assertEquals(1, mCreated.size());
         TooltipView view = mCreated.get(0);
         assertEquals(new DecimalFormat("#.##").format(40.456), view.getLabel());
@@ -178,7 +178,6 @@ public class TooltipTest {
         tooltip.setTooltipPosition(ChartElementPosition.Right);
         float[] last = columnTop(chart, series, 4);
         tooltip.show(last[0], last[1] + 1, false);
-        System.out.println("DBG last " + last[0] + "," + last[1] + " rect " + tooltip.mLabelRect + " info " + tooltip.mTooltipInfo.mXPosition + " idx " + tooltip.mTooltipInfo.mDataPointIndex + " label [" + ((TooltipView) tooltip.mTooltipView).getLabel() + "] m " + tooltip.measureLabel("30.000").mWidth + "/" + tooltip.measureLabel("30").mWidth + "/" + tooltip.measureLabel("40.000").mWidth + "/" + tooltip.measureLabel("30.000").mHeight + " ts " + tooltip.getTextPaint().getTextSize());
         assertEquals(ChartElementPosition.Left, tooltip.mActualPosition);
         assertEquals(last[0] - pointer, tooltip.mLabelRect.right, 0.01f);
         tooltip.show(middle[0], middle[1] + 1, false);
