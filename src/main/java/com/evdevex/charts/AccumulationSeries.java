@@ -41,21 +41,6 @@ public abstract class AccumulationSeries extends ChartSeries {
     }
 
     /**
-     * The points' x values; with string x values (category names, the usual data of a pie or a
-     * funnel) there are none, so the points' indexes stand in for them.
-     */
-    @Override
-    double[] getXValues() {
-        double[] xValues = super.getXValues();
-        if (xValues == null && mDataCount > 0) {
-            xValues = new double[mDataCount];
-            for (int i = 0; i < mDataCount; i++)
-                xValues[i] = i;
-        }
-        return xValues;
-    }
-
-    /**
      * Gives a segment of this series the colour of its point: the selection colour when the point
      * is selected and that colour is set, else the point's palette colour.
      */

@@ -133,8 +133,16 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         // segment layout reads them.
         if (this.isSideBySide() || (this instanceof StackingSeriesBase))
             mArea.calculateSbsPosition();
-        if (this instanceof StackingSeriesBase)
-             mArea.updateStackingValues();
+        if (this instanceof StackingSeriesBase) {
+            mArea.updateStackingValues();
+            // The stacking series after this one rest on its values, so the same update makes
+            // their segments again.
+            ArrayList<ChartSeries> visibleSeries = mArea.mVisibleSeries;
+            for (int i = visibleSeries.indexOf(this) + 1; i < visibleSeries.size(); i++) {
+                if (visibleSeries.get(i) instanceof StackingSeriesBase)
+                    visibleSeries.get(i).mSegmentsCreated = false;
+            }
+        }
         super.internalCreateSegments();
     }
 
@@ -308,20 +316,6 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         return getActualXAxis() instanceof CategoryAxis;
     }
 
-    /**
-     * The X positions of the points: their X values, or their indices on a category axis and
-     * for string X values, which keep no numbers.
-     */
-    @Override
-    double[] getXValues() {
-        double[] xValues = super.getXValues();
-        if (xValues != null && !isIndexed())
-            return xValues;
-        double[] indices = new double[mDataCount];
-        for (int i = 0; i < mDataCount; i++)
-            indices[i] = i;
-        return indices;
-    }
 
     public PointF findNearestChartPoint(PointF point) {
         ChartAxis xAxis = getActualXAxis();

@@ -225,8 +225,18 @@ public abstract class ChartSeries {
         return dataMarker;
     }
 
+    /**
+     * The points' x values; string x values (category names) have none, and an indexed series
+     * places its points by index, so there the points' indexes stand in for them.
+     */
     double[] getXValues() {
-        return mChartDataManager != null ? mChartDataManager.xValues : null;
+        double[] xValues = mChartDataManager != null ? mChartDataManager.xValues : null;
+        if ((xValues == null || isIndexed()) && mDataCount > 0) {
+            xValues = new double[mDataCount];
+            for (int i = 0; i < mDataCount; i++)
+                xValues[i] = i;
+        }
+        return xValues;
     }
 
     double[] getYValues() {
@@ -247,6 +257,13 @@ public abstract class ChartSeries {
     protected abstract void createSegments();
 
     protected abstract ChartSegment createSegment();
+
+    /**
+     * Whether the points sit at their indexes rather than at their x values.
+     */
+    boolean isIndexed() {
+        return false;
+    }
 
     boolean isIndividualSegment() {
         return true;

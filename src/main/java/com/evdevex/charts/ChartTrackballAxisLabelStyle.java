@@ -19,16 +19,16 @@ public class ChartTrackballAxisLabelStyle extends ChartLabelStyle {
     private Size mLabelSize = new Size(0, 0);
 
     public ChartTrackballAxisLabelStyle() {
-        // A little larger than the axis labels, so the box covers the label under it.
-        setTextSize(10);
+        // The axis labels' text size and height, so the box fits in the axis beside the plot.
+        setTextSize(9);
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.BLACK);
         setStrokeColor(Color.BLACK);
         setStrokeWidth(1);
         marginLeft = 3;
-        marginTop = 2;
+        marginTop = 1.5f;
         marginRight = 3;
-        marginBottom = 2;
+        marginBottom = 1.5f;
     }
 
     public ChartLabelAlignment getLabelAlignment() {

@@ -11,7 +11,6 @@ public class PieSeries extends CircularSeries {
      * Each slice takes its own colour from the Metro palette, unless a colour is set.
      */
     public PieSeries() {
-        mPaint.setAntiAlias(true);
         mColorModel.setColorPalette(ChartColorPalette.Metro);
     }
 

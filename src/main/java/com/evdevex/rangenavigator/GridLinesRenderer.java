@@ -88,6 +88,5 @@ class GridLinesRenderer extends View {
                 }
             }
         }
-        canvas.restore();
     }
 }

@@ -42,10 +42,14 @@ public class StackingSeriesTest {
     }
 
     @Test
-    public void stackedColumnsStartWhereTheOnesBelowEnd() {
-        StackingColumnSeries lower = withData(new StackingColumnSeries(), LOWER);
+    public void stackedColumnsStartWhereTheOnesBelowEndAlsoWhenTheirDataChanges() {
+        StackingColumnSeries lower = withData(new StackingColumnSeries(), UPPER);
         StackingColumnSeries upper = withData(new StackingColumnSeries(), UPPER);
-        ChartTestSupport.draw(chartOf(lower, upper));
+        SfChart chart = chartOf(lower, upper);
+        ChartTestSupport.draw(chart);
+        withData(lower, LOWER);
+        ChartTestSupport.layout(chart, 400, 300);
+        ChartTestSupport.draw(chart);
 
         for (int i = 0; i < LOWER.length; i++) {
             ColumnSegment bottom = (ColumnSegment) lower.getChartSegments().get(i);

@@ -1,16 +1,19 @@
 package com.evdevex.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.evdevex.charts.enums.ChartElementPosition;
+import com.evdevex.charts.enums.TooltipAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,7 @@ public class TooltipTest {
         chart.setSecondaryAxis(new NumericalAxis());
         ArrayList<ChartDataPoint> data = new ArrayList<>();
         for (int i = 0; i < values.length; i++)
-            data.add(new ChartDataPoint(i, values[i]));
+            data.add(new ChartDataPoint("P" + i, values[i]));
         series.setDataSource(data);
         chart.getSeries().add(series);
         ChartTooltipBehavior tooltip = new ChartTooltipBehavior();
@@ -82,6 +85,9 @@ public class TooltipTest {
         assertTrue(mCreated.isEmpty());
         assertEquals(0, tooltipViews(chart));
 
+        // Without animation, as a view off screen never advances one.
+        tooltip.setAnimationType(TooltipAnimation.None);
+        Bitmap before = ChartTestSupport.draw(chart);
         float[] top = columnTop(chart, series, 1);
         ColumnSegment segment = (ColumnSegment) series.getChartSegments().get(1);
         tap(chart, 10 + top[0], 10 + (top[1] + chart.getSeriesBounds().top + segment.getBottom()) / 2);
@@ -91,10 +97,15 @@ public class TooltipTest {
         assertSame(series, view.getSeries());
         assertEquals(1, tooltipViews(chart));
 
-        // Placed above the column, its pointer ending at the column's top.
+        // Placed above the column, its pointer ending at the column's top, and drawn with the
+        // drawing of the chart in the column's colour.
         ChartTestSupport.layout(chart, 400, 300);
         assertEquals(top[0], view.getLeft() + view.getWidth() / 2f, 1.5f);
         assertEquals(top[1], view.getBottom(), 1.5f);
+        int x = 10 + (int) tooltip.mLabelRect.left + 3;
+        int y = 10 + (int) tooltip.mLabelRect.centerY();
+        assertNotEquals(segment.mColor, before.getPixel(x, y));
+        assertEquals(segment.mColor, ChartTestSupport.draw(chart).getPixel(x, y));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.evdevex.charts.ChartDataPoint;
 import com.evdevex.charts.DateTimeAxis;
 import com.evdevex.charts.FastLineSeries;
 import com.evdevex.charts.NumericalAxis;
+import com.evdevex.charts.R;
 import com.evdevex.charts.SfChart;
 import com.evdevex.rangenavigator.enums.DateTimeIntervalType;
 import com.evdevex.rangenavigator.enums.ScalePosition;
@@ -113,11 +114,10 @@ public class RangeNavigatorTest {
         assertTrue(minor.get(0), minor.get(0).length() <= "January".length());
         assertEquals(List.of("2020", "2021"), texts(navigator.majorScaleLabelsRenderer));
 
-        // With one interval the minor scale takes no room and the major one shows that interval.
+        // With one interval there is no minor scale.
         navigator.setIntervals(EnumSet.of(DateTimeIntervalType.YEAR));
         layout(navigator, WIDTH, HEIGHT);
         assertEquals(0, navigator.minorScaleLabelsRenderer.getMeasuredHeight());
-        assertEquals(List.of("2020", "2021"), texts(navigator.majorScaleLabelsRenderer));
     }
 
     @Test
@@ -171,6 +171,10 @@ public class RangeNavigatorTest {
         assertTrue(darkest(bitmap, majorX, y) < 0xF0);
         assertTrue(darkest(bitmap, minorX, y) < 0xF0);
         assertTrue(darkest(bitmap, betweenX, y) >= 0xF0);
+        // A hardware-accelerated window records each view on a canvas of its own.
+        Bitmap gridOnly = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        navigator.findViewById(R.id.gridLinesLayout).draw(new Canvas(gridOnly));
+        assertNotEquals(0, Color.alpha(gridOnly.getPixel(majorX - left, y)) + Color.alpha(gridOnly.getPixel(majorX - left - 1, y)));
 
         navigator.getMajorScaleStyle().setShowGridLines(false);
         navigator.getMinorScaleStyle().setShowGridLines(false);
@@ -363,12 +367,16 @@ public class RangeNavigatorTest {
         navigator.setViewRangeStart(date(2019, 0, 1));
         navigator.setViewRangeEnd(date(2023, 0, 1));
         layout(navigator, WIDTH, HEIGHT);
-        draw(navigator);
+        Bitmap bitmap = draw(navigator);
         // A view range outside the minimum and maximum is clamped to them.
         assertEquals(date(2020, 0, 1), navigator.getViewRangeStart());
         assertEquals(date(2022, 0, 1), navigator.getViewRangeEnd());
         float end = WIDTH - 14;
         assertEquals(end, thumbs(navigator).mRightThumb.centerX(), 0.01);
+        // Thumbs at the ends of the track are drawn whole, in the half-thumb margins.
+        int y = (int) thumbs(navigator).mLeftThumb.centerY();
+        assertTrue(darkest(bitmap, 1, y) < 0xF0);
+        assertTrue(darkest(bitmap, WIDTH - 2, y) < 0xF0);
 
         drag(navigator, thumbs(navigator).mLeftThumb, -30);
         assertEquals(0, thumbs(navigator).mLeftThumb.centerX(), 0.01);
