@@ -316,7 +316,6 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         return getActualXAxis() instanceof CategoryAxis;
     }
 
-
     public PointF findNearestChartPoint(PointF point) {
         ChartAxis xAxis = getActualXAxis();
         double[] xValues = mChartDataManager.xValues;
