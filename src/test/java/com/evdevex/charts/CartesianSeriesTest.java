@@ -32,16 +32,6 @@ public class CartesianSeriesTest {
         return data;
     }
 
-    private static SfChart chartOf(ChartSeries... series) {
-        SfChart chart = ChartTestSupport.newChart();
-        chart.setPrimaryAxis(new CategoryAxis());
-        chart.setSecondaryAxis(new NumericalAxis());
-        for (ChartSeries s : series)
-            chart.getSeries().add(s);
-        ChartTestSupport.layout(chart, 400, 300);
-        return chart;
-    }
-
     private static <T extends ChartSeries> T withData(T series, double... values) {
         series.setDataSource(points(values));
         return series;
@@ -51,17 +41,13 @@ public class CartesianSeriesTest {
         return series.getActualXAxis().valueToPoint(value);
     }
 
-    private static float y(CartesianSeries series, double value) {
-        return series.getActualYAxis().valueToPoint(value);
-    }
-
     @Test
     public void columnHeightsFollowTheValuesFromZero() {
         ColumnSeries series = withData(new ColumnSeries(), VALUES);
-        ChartTestSupport.draw(chartOf(series));
+        ChartTestSupport.draw(ChartTestSupport.categoryChart(series));
 
-        float zero = y(series, 0);
-        float unit = (zero - y(series, 10)) / 10;
+        float zero = ChartTestSupport.y(series, 0);
+        float unit = (zero - ChartTestSupport.y(series, 10)) / 10;
         for (int i = 0; i < VALUES.length; i++) {
             ColumnSegment column = (ColumnSegment) series.getChartSegments().get(i);
             assertEquals(zero, column.getBottom(), 0.5);
@@ -74,7 +60,7 @@ public class CartesianSeriesTest {
     public void columnSeriesShareEachCategorySideBySideEvenWhenOneIsAddedLater() {
         ColumnSeries first = withData(new ColumnSeries(), VALUES);
         ColumnSeries second = withData(new ColumnSeries(), OTHER_VALUES);
-        SfChart chart = chartOf(first);
+        SfChart chart = ChartTestSupport.categoryChart(first);
         chart.getSeries().add(second);
         ChartTestSupport.layout(chart, 400, 300);
         ChartTestSupport.draw(chart);
@@ -93,11 +79,11 @@ public class CartesianSeriesTest {
         BarSeries bars = withData(new BarSeries(), VALUES);
         ColumnSeries columns = withData(new ColumnSeries(), VALUES);
         columns.setTransposed(true);
-        ChartTestSupport.draw(chartOf(bars));
-        ChartTestSupport.draw(chartOf(columns));
+        ChartTestSupport.draw(ChartTestSupport.categoryChart(bars));
+        ChartTestSupport.draw(ChartTestSupport.categoryChart(columns));
 
-        float zero = y(bars, 0);
-        float unit = (y(bars, 10) - zero) / 10;
+        float zero = ChartTestSupport.y(bars, 0);
+        float unit = (ChartTestSupport.y(bars, 10) - zero) / 10;
         for (int i = 0; i < VALUES.length; i++) {
             BarSegment bar = (BarSegment) bars.getChartSegments().get(i);
             ColumnSegment column = (ColumnSegment) columns.getChartSegments().get(i);
@@ -119,19 +105,19 @@ public class CartesianSeriesTest {
         FastLineSeries fastLine = withData(new FastLineSeries(), VALUES);
         SplineSeries spline = withData(new SplineSeries(), VALUES);
         StepLineSeries stepLine = withData(new StepLineSeries(), VALUES);
-        chartOf(fastLine, spline, stepLine);
+        ChartTestSupport.categoryChart(fastLine, spline, stepLine);
 
         float[] lines = ((FastLineSegment) fastLine.getChartSegments().get(0)).mPoints;
         for (int i = 0; i < VALUES.length - 1; i++) {
             assertEquals(x(fastLine, i), lines[i * 4], 0.5);
-            assertEquals(y(fastLine, VALUES[i]), lines[i * 4 + 1], 0.5);
+            assertEquals(ChartTestSupport.y(fastLine, VALUES[i]), lines[i * 4 + 1], 0.5);
             SplineSegment curve = (SplineSegment) spline.getChartSegments().get(i);
             assertEquals(x(spline, i), curve.getX1(), 0.5);
-            assertEquals(y(spline, VALUES[i]), curve.getY1(), 0.5);
-            assertEquals(y(spline, VALUES[i + 1]), curve.getY2(), 0.5);
+            assertEquals(ChartTestSupport.y(spline, VALUES[i]), curve.getY1(), 0.5);
+            assertEquals(ChartTestSupport.y(spline, VALUES[i + 1]), curve.getY2(), 0.5);
             StepLineSegment step = (StepLineSegment) stepLine.getChartSegments().get(i);
             assertEquals(x(stepLine, i + 1), step.getX2(), 0.5);
-            assertEquals(y(stepLine, VALUES[i + 1]), step.getY2(), 0.5);
+            assertEquals(ChartTestSupport.y(stepLine, VALUES[i + 1]), step.getY2(), 0.5);
         }
     }
 
@@ -139,15 +125,15 @@ public class CartesianSeriesTest {
     public void transposedStepLineKeepsEachValueUntilTheNextPoint() {
         StepLineSeries series = withData(new StepLineSeries(), 20, 50, 10, 60);
         series.setTransposed(true);
-        SfChart chart = chartOf(series);
+        SfChart chart = ChartTestSupport.categoryChart(series);
         Bitmap bitmap = ChartTestSupport.draw(chart);
 
         RectF bounds = chart.getSeriesBounds();
         // The x axis is vertical: half way from the first point to the second the line still
         // holds 20 and is not yet at 50.
         int middle = Math.round(bounds.top + (x(series, 0) + x(series, 1)) / 2);
-        int hold = bitmap.getPixel((int) (bounds.left + y(series, 20)), middle);
-        int jump = bitmap.getPixel((int) (bounds.left + y(series, 50)), middle);
+        int hold = bitmap.getPixel((int) (bounds.left + ChartTestSupport.y(series, 20)), middle);
+        int jump = bitmap.getPixel((int) (bounds.left + ChartTestSupport.y(series, 50)), middle);
         assertEquals(series.getColor(), hold);
         assertNotEquals(series.getColor(), jump);
     }
@@ -156,7 +142,7 @@ public class CartesianSeriesTest {
     public void areaFillsDownToZeroAndBreaksAtMissingValues() {
         AreaSeries area = withData(new AreaSeries(), 20, 45, Double.NaN, 60, 35);
         SplineAreaSeries splineArea = withData(new SplineAreaSeries(), 20, 45, Double.NaN, 60, 35);
-        chartOf(area, splineArea);
+        ChartTestSupport.categoryChart(area, splineArea);
 
         for (XyDataSeries series : new XyDataSeries[]{area, splineArea}) {
             assertEquals(2, series.getChartSegments().size());
@@ -169,25 +155,25 @@ public class CartesianSeriesTest {
                 AreaSegment segment = i < 2 ? before : after;
                 // Inside the run's ends, off the plot area's edges.
                 float xPos = x(series, i) + (i == 0 || i == 3 ? 2 : -2);
-                assertTrue(segment.isPathSelected(xPos, y(series, values[i]) + 8));
-                assertTrue(segment.isPathSelected(xPos, y(series, 0) - 3));
-                assertFalse(segment.isPathSelected(xPos, y(series, values[i]) - 8));
+                assertTrue(segment.isPathSelected(xPos, ChartTestSupport.y(series, values[i]) + 8));
+                assertTrue(segment.isPathSelected(xPos, ChartTestSupport.y(series, 0) - 3));
+                assertFalse(segment.isPathSelected(xPos, ChartTestSupport.y(series, values[i]) - 8));
             }
             float gap = x(series, 2);
-            assertFalse(before.isPathSelected(gap, y(series, 0) - 3));
-            assertFalse(after.isPathSelected(gap, y(series, 0) - 3));
+            assertFalse(before.isPathSelected(gap, ChartTestSupport.y(series, 0) - 3));
+            assertFalse(after.isPathSelected(gap, ChartTestSupport.y(series, 0) - 3));
         }
     }
 
     @Test
     public void areaSeriesHitTestsItsPoints() {
         AreaSeries series = withData(new AreaSeries(), VALUES);
-        SfChart chart = chartOf(series);
+        SfChart chart = ChartTestSupport.categoryChart(series);
         assertTrue(chart.getSeriesBounds().left > 0);
 
         for (int i = 0; i < VALUES.length; i++)
-            assertEquals(i, series.getDataPointIndex(x(series, i), y(series, VALUES[i])));
-        assertEquals(-1, series.getDataPointIndex(x(series, 1), y(series, VALUES[1]) + 20));
+            assertEquals(i, series.getDataPointIndex(x(series, i), ChartTestSupport.y(series, VALUES[i])));
+        assertEquals(-1, series.getDataPointIndex(x(series, 1), ChartTestSupport.y(series, VALUES[1]) + 20));
     }
 
     @Test
@@ -199,17 +185,17 @@ public class CartesianSeriesTest {
         for (int i = 0; i < VALUES.length; i++)
             data.add(new ChartDataPoint("P" + i, VALUES[i], sizes[i]));
         bubbles.setDataSource(data);
-        chartOf(scatter, bubbles);
+        ChartTestSupport.categoryChart(scatter, bubbles);
 
         for (int i = 0; i < VALUES.length; i++) {
             ScatterSegment dot = (ScatterSegment) scatter.getChartSegments().get(i);
             BubbleSegment bubble = (BubbleSegment) bubbles.getChartSegments().get(i);
             assertEquals(x(scatter, i), dot.getCenterX(), 0.5);
-            assertEquals(y(scatter, VALUES[i]), dot.getCenterY(), 0.5);
+            assertEquals(ChartTestSupport.y(scatter, VALUES[i]), dot.getCenterY(), 0.5);
             assertEquals(x(bubbles, i), bubble.getCenterX(), 0.5);
-            assertEquals(y(bubbles, VALUES[i]), bubble.getCenterY(), 0.5);
+            assertEquals(ChartTestSupport.y(bubbles, VALUES[i]), bubble.getCenterY(), 0.5);
             assertEquals(BubbleSeries.MAXIMUM_RADIUS * sizes[i] / 8, bubble.getRadius(), 0.01);
         }
-        assertEquals(3, bubbles.getDataPointIndex(x(bubbles, 3) + 25, y(bubbles, 60)));
+        assertEquals(3, bubbles.getDataPointIndex(x(bubbles, 3) + 25, ChartTestSupport.y(bubbles, 60)));
     }
 }

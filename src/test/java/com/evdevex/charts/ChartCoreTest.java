@@ -18,14 +18,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChartCoreTest {
 
-    private static SfChart columnChart(ColumnSeries series) {
-        SfChart chart = ChartTestSupport.newChart();
-        chart.setPrimaryAxis(new CategoryAxis());
-        chart.setSecondaryAxis(new NumericalAxis());
-        chart.getSeries().add(series);
-        return chart;
-    }
-
     @Test
     public void addingToAnObservableDataSourceUpdatesTheSeries() {
         ColumnSeries series = new ColumnSeries();
@@ -33,8 +25,7 @@ public class ChartCoreTest {
         data.add(new ChartDataPoint("A", 10));
         data.add(new ChartDataPoint("B", 20));
         series.setDataSource(data);
-        SfChart chart = columnChart(series);
-        ChartTestSupport.layout(chart, 400, 300);
+        SfChart chart = ChartTestSupport.categoryChart(series);
         assertEquals(2, series.getChartSegments().size());
 
         data.add(new ChartDataPoint("C", 40));
@@ -52,8 +43,7 @@ public class ChartCoreTest {
         series.setDataSource(List.of(new ChartDataPoint("A", 10), new ChartDataPoint("B", 20)));
         series.setAnimationEnabled(true);
         series.getDataMarker().setShowMarker(true);
-        SfChart chart = columnChart(series);
-        ChartTestSupport.layout(chart, 400, 300);
+        SfChart chart = ChartTestSupport.categoryChart(series);
         ChartSegment segment = series.getChartSegments().get(1);
         assertTrue(series.canAnimate());
         List<Float> seen = new ArrayList<>();

@@ -17,6 +17,22 @@ final class ChartTestSupport {
         return new SfChart(RuntimeEnvironment.getApplication());
     }
 
+    /** A chart with a category x axis and a numerical y axis holding the series, laid out at 400 x 300. */
+    static SfChart categoryChart(ChartSeries... series) {
+        SfChart chart = newChart();
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        for (ChartSeries s : series)
+            chart.getSeries().add(s);
+        layout(chart, 400, 300);
+        return chart;
+    }
+
+    /** The pixel position of the value on the series' y axis, in plot-area coordinates. */
+    static float y(CartesianSeries series, double value) {
+        return series.getActualYAxis().valueToPoint(value);
+    }
+
     /** Measures and lays the view out at the size; a second pass picks up what the first scheduled. */
     static void layout(View view, int width, int height) {
         for (int pass = 0; pass < 2; pass++) {

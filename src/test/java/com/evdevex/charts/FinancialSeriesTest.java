@@ -33,31 +33,17 @@ public class FinancialSeriesTest {
         return series;
     }
 
-    private static SfChart chartOf(ChartSeries... series) {
-        SfChart chart = ChartTestSupport.newChart();
-        chart.setPrimaryAxis(new CategoryAxis());
-        chart.setSecondaryAxis(new NumericalAxis());
-        for (ChartSeries s : series)
-            chart.getSeries().add(s);
-        ChartTestSupport.layout(chart, 400, 300);
-        return chart;
-    }
-
-    private static float y(CartesianSeries series, double value) {
-        return series.getActualYAxis().valueToPoint(value);
-    }
-
     @Test
     public void hiLoOpenCloseTicksSitAtTheirValuesLeftAndRightOfTheHighLowLine() {
         HiLoOpenCloseSeries series = withPrices(new HiLoOpenCloseSeries());
-        chartOf(series);
+        ChartTestSupport.categoryChart(series);
 
         for (int i = 0; i < OHLC.length; i++) {
             HiLoOpenCloseSegment segment = (HiLoOpenCloseSegment) series.getChartSegments().get(i);
-            assertEquals(y(series, OHLC[i][0]), segment.getOpenPointY(), 0.5);
-            assertEquals(y(series, OHLC[i][1]), segment.getHighPointY(), 0.5);
-            assertEquals(y(series, OHLC[i][2]), segment.getLowPointY(), 0.5);
-            assertEquals(y(series, OHLC[i][3]), segment.getClosePointY(), 0.5);
+            assertEquals(ChartTestSupport.y(series, OHLC[i][0]), segment.getOpenPointY(), 0.5);
+            assertEquals(ChartTestSupport.y(series, OHLC[i][1]), segment.getHighPointY(), 0.5);
+            assertEquals(ChartTestSupport.y(series, OHLC[i][2]), segment.getLowPointY(), 0.5);
+            assertEquals(ChartTestSupport.y(series, OHLC[i][3]), segment.getClosePointY(), 0.5);
             assertEquals(series.getActualXAxis().valueToPoint(i), segment.getCenterPointX(), 0.5);
             assertTrue(segment.getOpenPointX() < segment.getCenterPointX());
             assertTrue(segment.getClosePointX() > segment.getCenterPointX());
@@ -69,7 +55,7 @@ public class FinancialSeriesTest {
     @Test
     public void candlesAreFilledFromOpenToCloseWithWicksToHighAndLow() {
         CandleSeries series = withPrices(new CandleSeries());
-        SfChart chart = chartOf(series);
+        SfChart chart = ChartTestSupport.categoryChart(series);
         Bitmap bitmap = ChartTestSupport.draw(chart);
 
         RectF bounds = chart.getSeriesBounds();
@@ -78,9 +64,9 @@ public class FinancialSeriesTest {
             int color = OHLC[i][0] < OHLC[i][3] ? series.getBullFillColor() : series.getBearFillColor();
             float center = candle.getCenterPointX();
             // The body, beside the wick, and the wick above and below it.
-            int bodyY = Math.round(bounds.top + (y(series, OHLC[i][0]) + y(series, OHLC[i][3])) / 2);
-            int wickTop = Math.round(bounds.top + (y(series, OHLC[i][1]) + y(series, Math.max(OHLC[i][0], OHLC[i][3]))) / 2);
-            int wickBottom = Math.round(bounds.top + (y(series, OHLC[i][2]) + y(series, Math.min(OHLC[i][0], OHLC[i][3]))) / 2);
+            int bodyY = Math.round(bounds.top + (ChartTestSupport.y(series, OHLC[i][0]) + ChartTestSupport.y(series, OHLC[i][3])) / 2);
+            int wickTop = Math.round(bounds.top + (ChartTestSupport.y(series, OHLC[i][1]) + ChartTestSupport.y(series, Math.max(OHLC[i][0], OHLC[i][3]))) / 2);
+            int wickBottom = Math.round(bounds.top + (ChartTestSupport.y(series, OHLC[i][2]) + ChartTestSupport.y(series, Math.min(OHLC[i][0], OHLC[i][3]))) / 2);
             int x = (int) (bounds.left + center);
             int beside = Math.round(bounds.left + (center + candle.getClosePointX()) / 2);
             assertEquals(color, bitmap.getPixel(beside, bodyY));
@@ -94,7 +80,7 @@ public class FinancialSeriesTest {
         series.setStrokeColor(Color.BLACK);
         bitmap = ChartTestSupport.draw(chart);
         HiLoOpenCloseSegment first = (HiLoOpenCloseSegment) series.getChartSegments().get(0);
-        int wickTop = Math.round(bounds.top + (y(series, 45) + y(series, 40)) / 2);
+        int wickTop = Math.round(bounds.top + (ChartTestSupport.y(series, 45) + ChartTestSupport.y(series, 40)) / 2);
         assertEquals(Color.BLACK, bitmap.getPixel((int) (bounds.left + first.getCenterPointX()), wickTop));
     }
 
@@ -110,13 +96,13 @@ public class FinancialSeriesTest {
         for (int i = 0; i < OHLC.length; i++)
             values.add(new ChartDataPoint("P" + i, OHLC[i][3]));
         columns.setDataSource(values);
-        ChartTestSupport.draw(chartOf(ranges, columns));
+        ChartTestSupport.draw(ChartTestSupport.categoryChart(ranges, columns));
 
         for (int i = 0; i < OHLC.length; i++) {
             ColumnSegment range = (ColumnSegment) ranges.getChartSegments().get(i);
             ColumnSegment column = (ColumnSegment) columns.getChartSegments().get(i);
-            assertEquals(y(ranges, OHLC[i][1]), range.getTop(), 0.5);
-            assertEquals(y(ranges, OHLC[i][2]), range.getBottom(), 0.5);
+            assertEquals(ChartTestSupport.y(ranges, OHLC[i][1]), range.getTop(), 0.5);
+            assertEquals(ChartTestSupport.y(ranges, OHLC[i][2]), range.getBottom(), 0.5);
             assertEquals(range.getRight(), column.getLeft(), 0.5);
             assertEquals(range.getRight() - range.getLeft(), column.getRight() - column.getLeft(), 0.5);
         }

@@ -27,25 +27,11 @@ public class StackingSeriesTest {
         return series;
     }
 
-    private static SfChart chartOf(ChartSeries... series) {
-        SfChart chart = ChartTestSupport.newChart();
-        chart.setPrimaryAxis(new CategoryAxis());
-        chart.setSecondaryAxis(new NumericalAxis());
-        for (ChartSeries s : series)
-            chart.getSeries().add(s);
-        ChartTestSupport.layout(chart, 400, 300);
-        return chart;
-    }
-
-    private static float y(CartesianSeries series, double value) {
-        return series.getActualYAxis().valueToPoint(value);
-    }
-
     @Test
     public void stackedColumnsStartWhereTheOnesBelowEndAlsoWhenTheirDataChanges() {
         StackingColumnSeries lower = withData(new StackingColumnSeries(), UPPER);
         StackingColumnSeries upper = withData(new StackingColumnSeries(), UPPER);
-        SfChart chart = chartOf(lower, upper);
+        SfChart chart = ChartTestSupport.categoryChart(lower, upper);
         ChartTestSupport.draw(chart);
         withData(lower, LOWER);
         ChartTestSupport.layout(chart, 400, 300);
@@ -54,9 +40,9 @@ public class StackingSeriesTest {
         for (int i = 0; i < LOWER.length; i++) {
             ColumnSegment bottom = (ColumnSegment) lower.getChartSegments().get(i);
             ColumnSegment top = (ColumnSegment) upper.getChartSegments().get(i);
-            assertEquals(y(lower, 0), bottom.getBottom(), 0.5);
+            assertEquals(ChartTestSupport.y(lower, 0), bottom.getBottom(), 0.5);
             assertEquals(bottom.getTop(), top.getBottom(), 0.5);
-            assertEquals(y(upper, LOWER[i] + UPPER[i]), top.getTop(), 0.5);
+            assertEquals(ChartTestSupport.y(upper, LOWER[i] + UPPER[i]), top.getTop(), 0.5);
             // One slot for the whole stack.
             assertEquals(bottom.getLeft(), top.getLeft(), 0.01);
             assertEquals(bottom.getRight(), top.getRight(), 0.01);
@@ -67,14 +53,14 @@ public class StackingSeriesTest {
     public void stackedBarsStartWhereTheOnesBeforeEnd() {
         StackingBarSeries lower = withData(new StackingBarSeries(), LOWER);
         StackingBarSeries upper = withData(new StackingBarSeries(), UPPER);
-        ChartTestSupport.draw(chartOf(lower, upper));
+        ChartTestSupport.draw(ChartTestSupport.categoryChart(lower, upper));
 
         for (int i = 0; i < LOWER.length; i++) {
             BarSegment first = (BarSegment) lower.getChartSegments().get(i);
             BarSegment second = (BarSegment) upper.getChartSegments().get(i);
-            assertEquals(y(lower, 0), first.getLeft(), 0.5);
+            assertEquals(ChartTestSupport.y(lower, 0), first.getLeft(), 0.5);
             assertEquals(first.getRight(), second.getLeft(), 0.5);
-            assertEquals(y(upper, LOWER[i] + UPPER[i]), second.getRight(), 0.5);
+            assertEquals(ChartTestSupport.y(upper, LOWER[i] + UPPER[i]), second.getRight(), 0.5);
             assertEquals(first.getTop(), second.getTop(), 0.01);
         }
     }
@@ -83,7 +69,7 @@ public class StackingSeriesTest {
     public void stackedAreaFillsTheBandAboveTheAreaBelowAndHitTestsItsTops() {
         StackingAreaSeries lower = withData(new StackingAreaSeries(), LOWER);
         StackingAreaSeries upper = withData(new StackingAreaSeries(), UPPER);
-        chartOf(lower, upper);
+        ChartTestSupport.categoryChart(lower, upper);
 
         AreaSegment lowerBand = (AreaSegment) lower.getChartSegments().get(0);
         AreaSegment upperBand = (AreaSegment) upper.getChartSegments().get(0);
@@ -91,17 +77,17 @@ public class StackingSeriesTest {
         float x = (lower.getActualXAxis().valueToPoint(0) + lower.getActualXAxis().valueToPoint(1)) / 2;
         double lowerTop = (LOWER[0] + LOWER[1]) / 2;
         double upperTop = lowerTop + (UPPER[0] + UPPER[1]) / 2;
-        assertTrue(lowerBand.isPathSelected(x, y(lower, lowerTop) + 5));
-        assertFalse(upperBand.isPathSelected(x, y(lower, lowerTop) + 5));
-        assertTrue(upperBand.isPathSelected(x, y(upper, upperTop) + 5));
-        assertFalse(lowerBand.isPathSelected(x, y(upper, upperTop) + 5));
-        assertFalse(upperBand.isPathSelected(x, y(upper, upperTop) - 5));
+        assertTrue(lowerBand.isPathSelected(x, ChartTestSupport.y(lower, lowerTop) + 5));
+        assertFalse(upperBand.isPathSelected(x, ChartTestSupport.y(lower, lowerTop) + 5));
+        assertTrue(upperBand.isPathSelected(x, ChartTestSupport.y(upper, upperTop) + 5));
+        assertFalse(lowerBand.isPathSelected(x, ChartTestSupport.y(upper, upperTop) + 5));
+        assertFalse(upperBand.isPathSelected(x, ChartTestSupport.y(upper, upperTop) - 5));
 
         for (int i = 0; i < LOWER.length; i++) {
             float xPos = upper.getActualXAxis().valueToPoint(i);
-            assertEquals(i, upper.getDataPointIndex(xPos, y(upper, LOWER[i] + UPPER[i])));
-            assertEquals(i, lower.getDataPointIndex(xPos, y(lower, LOWER[i])));
+            assertEquals(i, upper.getDataPointIndex(xPos, ChartTestSupport.y(upper, LOWER[i] + UPPER[i])));
+            assertEquals(i, lower.getDataPointIndex(xPos, ChartTestSupport.y(lower, LOWER[i])));
         }
-        assertEquals(-1, upper.getDataPointIndex(upper.getActualXAxis().valueToPoint(1), y(upper, LOWER[1])));
+        assertEquals(-1, upper.getDataPointIndex(upper.getActualXAxis().valueToPoint(1), ChartTestSupport.y(upper, LOWER[1])));
     }
 }
