@@ -218,7 +218,8 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
 
         @Override
         public void onAddAll(int startIndex) {
-
+            for (int i = startIndex; i < mStripLines.size(); i++)
+                onAddObject(mStripLines.get(i));
         }
     };
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * Strip lines fill bands across the plot area at their axis' values, once or repeated.
@@ -52,7 +53,7 @@ public class StripLineTest {
         stripLine.setStart(-0.5);
         stripLine.setWidth(1);
         stripLine.setFillColor(BAND);
-        xAxis.getStripLines().add(stripLine);
+        xAxis.getStripLines().addAll(List.of(stripLine));
 
         ChartTestSupport.layout(chart, 500, 350);
         Bitmap bitmap = ChartTestSupport.draw(chart);
@@ -96,7 +97,7 @@ public class StripLineTest {
         stripLine.setRepeatEveryType(DateTimeIntervalType.Months);
         stripLine.setRepeatUntil(day(Calendar.OCTOBER, 1));
         stripLine.setFillColor(BAND);
-        xAxis.getStripLines().add(stripLine);
+        xAxis.getStripLines().addAll(List.of(stripLine));
 
         ChartTestSupport.layout(chart, 500, 350);
         Bitmap bitmap = ChartTestSupport.draw(chart);
