@@ -97,7 +97,7 @@ public abstract class ChartSeries {
             return;
         mVisibility = visibility;
         if (mArea != null)
-            mArea.onSeriesVisibilityChanged();
+            mArea.invalidateSegments();
     }
 
     /**

@@ -237,9 +237,7 @@ public class SfChart extends FrameLayout {
         if (mSideBySideSeriesPlacement == value)
             return;
         mSideBySideSeriesPlacement = value;
-        for (ChartSeries series : mSeries)
-            series.mSegmentsCreated = false;
-        scheduleUpdateArea();
+        invalidateSegments();
     }
 
     /**
@@ -291,11 +289,8 @@ public class SfChart extends FrameLayout {
                 LayoutParams.MATCH_PARENT));
         bindAxes(series, null);
         series.onAttachedToChart();
-        // The others are made again too: a new side-by-side series narrows their slots.
-        for (ChartSeries other : mSeries)
-            other.mSegmentsCreated = false;
         invalidateMinWidth();
-        scheduleUpdateArea();
+        invalidateSegments();
     }
 
     private void removeSeries(ChartSeries series) {
@@ -311,21 +306,18 @@ public class SfChart extends FrameLayout {
                 cartesianSeries.getYAxis().removeRegisteredSeries(series);
         }
         series.mArea = null;
-        sideBySideSeriesPosition = null;
-        for (ChartSeries other : mSeries)
-            other.mSegmentsCreated = false;
         invalidateMinWidth();
-        scheduleUpdateArea();
+        invalidateSegments();
     }
 
     /**
-     * A series was shown or hidden: the others may take or give up side-by-side slots and stacking
-     * places, and the axes' ranges change.
+     * A series came, went, was shown or hidden: every series makes its segments again, since
+     * side-by-side slots, stacking places and the axes' ranges depend on the others.
      */
-    void onSeriesVisibilityChanged() {
+    void invalidateSegments() {
         sideBySideSeriesPosition = null;
-        for (ChartSeries other : mSeries)
-            other.mSegmentsCreated = false;
+        for (ChartSeries series : mSeries)
+            series.mSegmentsCreated = false;
         scheduleUpdateArea();
     }
 
@@ -547,13 +539,13 @@ public class SfChart extends FrameLayout {
      * the values below it at the same x, and its top adds its own value.
      */
     void updateStackingValues() {
-        HashMap<String, HashMap<Double, Double>> totals = new HashMap<>();
+        HashMap<List<Object>, HashMap<Double, Double>> totals = new HashMap<>();
         for (ChartSeries series : mVisibleSeries) {
             if (!(series instanceof StackingSeriesBase))
                 continue;
             StackingSeriesBase stackingSeries = (StackingSeriesBase) series;
-            String group = series.getClass().getName() + "|" + System.identityHashCode(stackingSeries.getActualXAxis())
-                    + "|" + System.identityHashCode(stackingSeries.getActualYAxis());
+            List<Object> group = Arrays.asList(series.getClass(), stackingSeries.getActualXAxis(),
+                    stackingSeries.getActualYAxis());
             HashMap<Double, Double> groupTotals = totals.get(group);
             if (groupTotals == null) {
                 groupTotals = new HashMap<>();
