@@ -85,15 +85,22 @@ public class AreaSegment extends ChartSegment {
      */
     void generateStrokePoints() {
         strokePath.reset();
+        addLineThroughPoints(strokePath);
+    }
+
+    /**
+     * Adds to the path the line from the first point to the last, starting at the first.
+     */
+    final void addLineThroughPoints(Path path) {
         for (int i = 0; i < dataCount; i++) {
             double x = xValues.get(i);
             double y = yValues.get(i);
             float xPos = series.transformToVisibleX(x, y);
             float yPos = series.transformToVisibleY(x, y);
             if (i == 0)
-                strokePath.moveTo(xPos, yPos);
+                path.moveTo(xPos, yPos);
             else
-                strokePath.lineTo(xPos, yPos);
+                path.lineTo(xPos, yPos);
         }
     }
 

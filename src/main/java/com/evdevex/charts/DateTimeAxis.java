@@ -54,15 +54,7 @@ public class DateTimeAxis extends RangeAxisBase {
     }
 
     public void setStripLines(ObservableArrayList<DateTimeStripLine> value) {
-        if (value != null) {
-            mStripLines = (ObservableArrayList<ChartStripLine>) (ObservableArrayList) value;
-            mStripLines.setOnCollectionChangedListener(stripLinesCollectionChanged);
-            for (ChartStripLine stripLine : mStripLines)
-                stripLinesCollectionChanged.onAddObject(stripLine);
-        } else {
-            mStripLines = null;
-        }
-        layoutAxis();
+        bindStripLines(value);
     }
 
     /**

@@ -36,15 +36,7 @@ public class NumericalAxis extends RangeAxisBase {
     }
 
     public void setStripLines(ObservableArrayList<NumericalStripLine> value) {
-        if (value != null) {
-            mStripLines = (ObservableArrayList<ChartStripLine>) (ObservableArrayList) value;
-            mStripLines.setOnCollectionChangedListener(stripLinesCollectionChanged);
-            for (ChartStripLine stripLine : mStripLines)
-                stripLinesCollectionChanged.onAddObject(stripLine);
-        } else {
-            mStripLines = null;
-        }
-        layoutAxis();
+        bindStripLines(value);
     }
 
     /**

@@ -25,6 +25,22 @@ public abstract class RangeAxisBase extends ChartAxis {
     }
 
     /**
+     * Takes the list as this axis' strip lines, bound to the axis as it changes, and lays the axis
+     * out again; null removes them.
+     */
+    final void bindStripLines(ObservableArrayList<? extends ChartStripLine> value) {
+        if (value != null) {
+            mStripLines = (ObservableArrayList<ChartStripLine>) (ObservableArrayList) value;
+            mStripLines.setOnCollectionChangedListener(stripLinesCollectionChanged);
+            for (ChartStripLine stripLine : mStripLines)
+                stripLinesCollectionChanged.onAddObject(stripLine);
+        } else {
+            mStripLines = null;
+        }
+        layoutAxis();
+    }
+
+    /**
      * Whether the ends of the visible range get labels of their own; Visible asks for an unzoomed
      * axis, as the labels layout does when it keeps the last label on overlap.
      */

@@ -29,16 +29,7 @@ public class StackingAreaSegment extends AreaSegment {
     @Override
     void generateInteriorPoints() {
         fillPath.reset();
-        for (int i = 0; i < dataCount; i++) {
-            double x = xValues.get(i);
-            double top = yValues.get(i);
-            float xPos = series.transformToVisibleX(x, top);
-            float yPos = series.transformToVisibleY(x, top);
-            if (i == 0)
-                fillPath.moveTo(xPos, yPos);
-            else
-                fillPath.lineTo(xPos, yPos);
-        }
+        addLineThroughPoints(fillPath);
         for (int i = dataCount - 1; i >= 0; i--) {
             double x = xValues.get(i);
             double bottom = bottomValues.get(i);
