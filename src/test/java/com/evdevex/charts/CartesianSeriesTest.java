@@ -25,15 +25,8 @@ public class CartesianSeriesTest {
     private static final double[] VALUES = {20, 45, 30, 60, 35};
     private static final double[] OTHER_VALUES = {15, 20, 25, 10, 30};
 
-    private static ArrayList<ChartDataPoint> points(double... values) {
-        ArrayList<ChartDataPoint> data = new ArrayList<>();
-        for (int i = 0; i < values.length; i++)
-            data.add(new ChartDataPoint("P" + i, values[i]));
-        return data;
-    }
-
     private static <T extends ChartSeries> T withData(T series, double... values) {
-        series.setDataSource(points(values));
+        series.setDataSource(ChartTestSupport.points(values));
         return series;
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /**
  * Makes charts, lays them out at a fixed size and draws them, as a program would.
  */
@@ -26,6 +28,14 @@ final class ChartTestSupport {
             chart.getSeries().add(s);
         layout(chart, 400, 300);
         return chart;
+    }
+
+    /** Points named P0, P1, ... with the values. */
+    static ArrayList<ChartDataPoint> points(double... values) {
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < values.length; i++)
+            data.add(new ChartDataPoint("P" + i, values[i]));
+        return data;
     }
 
     /** The pixel position of the value on the series' y axis, in plot-area coordinates. */

@@ -30,7 +30,7 @@ public class CircularSeriesLabelsTest {
         final Map<Integer, PointF> labels = new HashMap<>();
 
         LabelledPie(CircularSeriesDataMarkerPosition position) {
-            setDataSource(PieSeriesTest.data(VALUES));
+            setDataSource(ChartTestSupport.points(VALUES));
             setDataMarkerPosition(position);
             getDataMarker().setShowLabel(true);
         }

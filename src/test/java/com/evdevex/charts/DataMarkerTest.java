@@ -47,13 +47,6 @@ public class DataMarkerTest {
         }
     }
 
-    static ArrayList<ChartDataPoint> points(double... values) {
-        ArrayList<ChartDataPoint> data = new ArrayList<>();
-        for (int i = 0; i < values.length; i++)
-            data.add(new ChartDataPoint("P" + i, values[i]));
-        return data;
-    }
-
     /** A chart with category and numerical axes holding the series, its labels shown. */
     static SfChart chartWith(ChartSeries series) {
         SfChart chart = ChartTestSupport.newChart();
@@ -72,7 +65,7 @@ public class DataMarkerTest {
     @Test
     public void labelsCarryTheYValuesOrThePercentagesOfThePoints() {
         RecordingColumnSeries series = new RecordingColumnSeries();
-        series.setDataSource(points(10, 30, 60.5));
+        series.setDataSource(ChartTestSupport.points(10, 30, 60.5));
         SfChart chart = chartWith(series);
         render(chart);
         assertEquals(Arrays.asList("10", "30", "60.5"), series.drawn.texts);
@@ -101,7 +94,7 @@ public class DataMarkerTest {
     @Test
     public void theListenersTextIsTheOneDrawn() {
         RecordingColumnSeries series = new RecordingColumnSeries();
-        series.setDataSource(points(10, 30));
+        series.setDataSource(ChartTestSupport.points(10, 30));
         series.setOnDataMarkerLabelCreatedListener(
                 label -> label.setLabel("#" + label.getIndex() + " " + label.getLabel()));
         render(chartWith(series));
@@ -112,7 +105,7 @@ public class DataMarkerTest {
     static float[] columnLabel(double value, DataMarkerPosition markerPosition,
                                DataMarkerLabelPosition labelPosition, int index) {
         RecordingColumnSeries series = new RecordingColumnSeries();
-        series.setDataSource(points(50, value, -10));
+        series.setDataSource(ChartTestSupport.points(50, value, -10));
         series.setDataMarkerPosition(markerPosition);
         SfChart chart = chartWith(series);
         series.getDataMarker().getLabelStyle().setLabelPosition(labelPosition);
@@ -124,7 +117,7 @@ public class DataMarkerTest {
     public void columnLabelsFollowTheMarkerAndLabelPositions() {
         // The plot runs from 50 down to -10, so the column of 30 has room above and below.
         RecordingColumnSeries probe = new RecordingColumnSeries();
-        probe.setDataSource(points(50, 30, -10));
+        probe.setDataSource(ChartTestSupport.points(50, 30, -10));
         render(chartWith(probe));
         float top = probe.getActualYAxis().valueToPoint(30);
         float base = probe.getActualYAxis().valueToPoint(0);
@@ -156,7 +149,7 @@ public class DataMarkerTest {
             }
         };
         // Points 1 (a peak) and 3 (a dip) lie inside the plot, away from its edges.
-        line.setDataSource(points(0, 40, 20, 10, 20, 60));
+        line.setDataSource(ChartTestSupport.points(0, 40, 20, 10, 20, 60));
         SfChart chart = chartWith(line);
         render(chart);
         RangeAxisBase yAxis = line.getActualYAxis();
@@ -176,7 +169,7 @@ public class DataMarkerTest {
                 barDrawn.add(text, x, y);
             }
         };
-        bar.setDataSource(points(10, 30, 10));
+        bar.setDataSource(ChartTestSupport.points(10, 30, 10));
         chart = chartWith(bar);
         bar.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Outer);
         render(chart);
@@ -192,7 +185,7 @@ public class DataMarkerTest {
     public void aConnectorLineMovesTheLabelByItsLengthAndKeepsAUserAngle() {
         float without = columnLabel(30, DataMarkerPosition.Top, DataMarkerLabelPosition.Outer, 1)[1];
         RecordingColumnSeries series = new RecordingColumnSeries();
-        series.setDataSource(points(50, 30, -10));
+        series.setDataSource(ChartTestSupport.points(50, 30, -10));
         SfChart chart = chartWith(series);
         series.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Outer);
         series.getDataMarker().getConnectorLineStyle().setConnectorHeight(40);
@@ -214,8 +207,8 @@ public class DataMarkerTest {
         RecordingStackingColumnSeries lower = new RecordingStackingColumnSeries();
         RecordingStackingColumnSeries upper = new RecordingStackingColumnSeries();
         List<Float> markerYs = upper.markerYs;
-        lower.setDataSource(points(10, 20));
-        upper.setDataSource(points(15, 5));
+        lower.setDataSource(ChartTestSupport.points(10, 20));
+        upper.setDataSource(ChartTestSupport.points(15, 5));
         SfChart chart = chartWith(lower);
         chart.getSeries().add(upper);
         upper.getDataMarker().setShowMarker(true);
@@ -258,7 +251,7 @@ public class DataMarkerTest {
             ScatterSeries series = new ScatterSeries();
             series.setScatterWidth(0);
             series.setScatterHeight(0);
-            series.setDataSource(points(0, 10, 20, 30, 40));
+            series.setDataSource(ChartTestSupport.points(0, 10, 20, 30, 40));
             SfChart chart = chartWith(series);
             ChartDataMarker marker = series.getDataMarker();
             marker.setShowLabel(false);
@@ -295,7 +288,7 @@ public class DataMarkerTest {
     public void labelsTakeTheirPointsColourUnlessTheUserSetsOne() {
         RecordingColumnSeries series = new RecordingColumnSeries();
         // The last, tallest column puts the others' labels inside the plot.
-        series.setDataSource(points(10, 30, 20, 40));
+        series.setDataSource(ChartTestSupport.points(10, 30, 20, 40));
         series.getColorModel().setColorPalette(com.evdevex.charts.enums.ChartColorPalette.Metro);
         SfChart chart = chartWith(series);
         series.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Outer);

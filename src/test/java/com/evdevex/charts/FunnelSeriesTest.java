@@ -26,7 +26,7 @@ public class FunnelSeriesTest {
     @Test
     public void segmentHeightsFollowTheValuesStackedUpFromTheLastPoint() {
         FunnelSeries series = new FunnelSeries();
-        series.setDataSource(PieSeriesTest.data(VALUES));
+        series.setDataSource(ChartTestSupport.points(VALUES));
         SfChart chart = PieSeriesTest.chartWith(series);
         Bitmap bitmap = ChartTestSupport.draw(chart);
 
@@ -49,7 +49,7 @@ public class FunnelSeriesTest {
     public void gapRatioIsSharedBetweenTheValidPointsAndTheExplodedOneMovesRight() {
         FunnelSeries series = new FunnelSeries();
         double[] values = {10, Double.NaN, 30, 40, 20};
-        series.setDataSource(PieSeriesTest.data(values));
+        series.setDataSource(ChartTestSupport.points(values));
         series.setGapRatio(0.2f);
         series.setExplodeIndex(3);
         PieSeriesTest.chartWith(series);

@@ -12,20 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PieSeriesTest {
     private static final double[] VALUES = {10, 20, 30, 40, 25};
     private static final double TOTAL = 125;
-
-    static ArrayList<ChartDataPoint> data(double... values) {
-        ArrayList<ChartDataPoint> data = new ArrayList<>();
-        for (int i = 0; i < values.length; i++)
-            data.add(new ChartDataPoint("P" + i, values[i]));
-        return data;
-    }
 
     /** A 400 by 300 chart holding the series, laid out. */
     static SfChart chartWith(ChartSeries series) {
@@ -44,7 +36,7 @@ public class PieSeriesTest {
     @Test
     public void slicesShareTheSweepByValueInTheirPointsColours() {
         PieSeries series = new PieSeries();
-        series.setDataSource(data(VALUES));
+        series.setDataSource(ChartTestSupport.points(VALUES));
         SfChart chart = chartWith(series);
         Bitmap bitmap = ChartTestSupport.draw(chart);
 
@@ -64,7 +56,7 @@ public class PieSeriesTest {
     @Test
     public void doughnutIsARingBetweenItsAnglesWithAHoleOfTheCoefficient() {
         DoughnutSeries series = new DoughnutSeries();
-        series.setDataSource(data(VALUES));
+        series.setDataSource(ChartTestSupport.points(VALUES));
         // From 270 back to 90 degrees: the slices run anticlockwise over the left half.
         series.setStartAngle(270);
         series.setEndAngle(90);
@@ -94,7 +86,7 @@ public class PieSeriesTest {
     @Test
     public void explodedSlicesMoveOutAlongTheirMiddleByTheExplodeRadius() {
         PieSeries series = new PieSeries();
-        series.setDataSource(data(VALUES));
+        series.setDataSource(ChartTestSupport.points(VALUES));
         series.setExplodeIndex(2);
         series.setExplodeRadius(15);
         SfChart chart = chartWith(series);
@@ -116,7 +108,7 @@ public class PieSeriesTest {
     public void partialSweepsRecentreThePieAndRunBackwardsWhenTheEndIsBelowTheStart() {
         // 400 by 300: radius 0.8 * 150 = 120 about (200, 150) before the shift.
         PieSeries upperHalf = new PieSeries();
-        upperHalf.setDataSource(data(VALUES));
+        upperHalf.setDataSource(ChartTestSupport.points(VALUES));
         upperHalf.setStartAngle(180);
         upperHalf.setEndAngle(360);
         chartWith(upperHalf);
@@ -124,7 +116,7 @@ public class PieSeriesTest {
         assertEquals(new PointF(200, 210), upperHalf.center);
 
         PieSeries backwards = new PieSeries();
-        backwards.setDataSource(data(VALUES));
+        backwards.setDataSource(ChartTestSupport.points(VALUES));
         backwards.setStartAngle(360);
         backwards.setEndAngle(180);
         chartWith(backwards);
@@ -144,7 +136,7 @@ public class PieSeriesTest {
 
         // A quarter within one quadrant (0 to 90, lower right) moves the center up and left.
         PieSeries quarter = new PieSeries();
-        quarter.setDataSource(data(VALUES));
+        quarter.setDataSource(ChartTestSupport.points(VALUES));
         quarter.setEndAngle(90);
         chartWith(quarter);
         assertTrue(quarter.center.x < 200 && quarter.center.y < 150);

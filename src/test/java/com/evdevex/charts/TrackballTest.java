@@ -37,24 +37,17 @@ public class TrackballTest {
     private List<ChartPointInfo> reported;
     private int reports;
 
-    private static ArrayList<ChartDataPoint> data(double... values) {
-        ArrayList<ChartDataPoint> list = new ArrayList<>();
-        for (int i = 0; i < values.length; i++)
-            list.add(new ChartDataPoint("P" + i, values[i]));
-        return list;
-    }
-
     /** Two line series and a column series on a category axis, with a trackball in the mode. */
     private void makeChart(TrackballLabelDisplayMode mode, double[] line1Values, double[] line2Values) {
         chart = ChartTestSupport.newChart();
         chart.setPrimaryAxis(new CategoryAxis());
         chart.setSecondaryAxis(new NumericalAxis());
         column = new ColumnSeries();
-        column.setDataSource(data(15, 25, 35, 20, 30));
+        column.setDataSource(ChartTestSupport.points(15, 25, 35, 20, 30));
         line1 = new FastLineSeries();
-        line1.setDataSource(data(line1Values));
+        line1.setDataSource(ChartTestSupport.points(line1Values));
         line2 = new FastLineSeries();
-        line2.setDataSource(data(line2Values));
+        line2.setDataSource(ChartTestSupport.points(line2Values));
         chart.getSeries().add(column);
         chart.getSeries().add(line1);
         chart.getSeries().add(line2);
