@@ -125,7 +125,10 @@ public class AreaSeries extends XyDataSeries {
 
     @Override
     public int getDataPointIndex(float x, float y) {
-        // The touch comes in plot area coordinates, the space of the axis points it is compared with.
+        // Touch coordinates are shifted into series-bounds space before being compared with axis
+        // points.
+        x -= mArea.getSeriesBounds().left;
+        y -= mArea.getSeriesBounds().top;
         for (int i = 0; i < mDataCount; i++) {
             // Returns the first point whose hit box, sized by the stroke width, contains the
             // touch, or -1 when none does.

@@ -133,16 +133,8 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         // segment layout reads them.
         if (this.isSideBySide() || (this instanceof StackingSeriesBase))
             mArea.calculateSbsPosition();
-        if (this instanceof StackingSeriesBase) {
-            mArea.updateStackingValues();
-            // The stacking series after this one rest on its values, so the same update makes
-            // their segments again.
-            ArrayList<ChartSeries> visibleSeries = mArea.mVisibleSeries;
-            for (int i = visibleSeries.indexOf(this) + 1; i < visibleSeries.size(); i++) {
-                if (visibleSeries.get(i) instanceof StackingSeriesBase)
-                    visibleSeries.get(i).mSegmentsCreated = false;
-            }
-        }
+        if (this instanceof StackingSeriesBase)
+             mArea.updateStackingValues();
         super.internalCreateSegments();
     }
 
@@ -360,12 +352,6 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         ChartAxis xAxis = getActualXAxis();
         double[] xValues = mChartDataManager.xValues;
         List<ChartDataPoint> dataPoints = new ArrayList<>();
-        // Callers pass positions with only the chart's padding removed; the axis reads them
-        // within the plot area.
-        if (mArea != null) {
-            x -= mArea.getSeriesBounds().left;
-            y -= mArea.getSeriesBounds().top;
-        }
 
         if (xValues == null || isIndexed()) {
             if(mArea != null) {
@@ -424,8 +410,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             return null;
 
         ChartDataPoint dataPoint = ((List<ChartDataPoint>) getDataSource()).get(index);
-        // Indexed points (string x values, or a category axis) sit at their index.
-        toolTipXValue = isIndexed() || xValues == null ? index : xValues[index];
+        toolTipXValue = xValues[index];
 
         seriesX = (float)mArea.valueToPoint(getXAxis(), toolTipXValue);
         // The X axis passed here is the explicit one, which may be null.
@@ -436,7 +421,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             minValue = sbsInfo.getStart();
             double maxValue = sbsInfo.getEnd();
 
-            toolTipXValue = isIndexed() || xValues == null ? index : xValues[index];
+            toolTipXValue = xValues[index];
             // Moves the tooltip to the centre of this series' side-by-side slot.
             toolTipXValue = (toolTipXValue + minValue) + ((maxValue - minValue) / 2);
             seriesX = (float)mArea.valueToPoint(getXAxis(), toolTipXValue);

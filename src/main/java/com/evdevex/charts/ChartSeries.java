@@ -287,9 +287,12 @@ public abstract class ChartSeries {
     }
 
     /**
-     * The data changed: the segments are made again on the next update of the chart.
+     * The data changed: the segments are made again on the next update of the chart; every
+     * series' when a stacking series changed, since the series stacked on it rest on its values.
      */
     protected void onDataChanged() {
+        if (this instanceof StackingSeriesBase && mArea != null)
+            mArea.invalidateSegments();
         mSegmentsCreated = false;
         updateArea();
     }
@@ -422,11 +425,14 @@ public abstract class ChartSeries {
     }
 
     /**
-     * The index of the data point under (x, y), in plot area coordinates, or -1.
+     * The index of the data point under (x, y), in the coordinates of the chart's content (inside
+     * its padding), or -1.
      */
     public int getDataPointIndex(float x, float y) {
+        // Segments hit-test in plot area coordinates, so the plot area's origin comes off.
+        RectF bounds = mArea.getSeriesBounds();
         for (int i = mChartSegments.size() - 1; i >= 0; i--) {
-            int index = mChartSegments.get(i).hitTest(x, y);
+            int index = mChartSegments.get(i).hitTest(x - bounds.left, y - bounds.top);
             if (index >= 0)
                 return index;
         }
@@ -437,10 +443,7 @@ public abstract class ChartSeries {
      * The index of the data point under the touch (x, y), in the chart's coordinates, or -1.
      */
     int getTooltipIndex(float x, float y) {
-        // Segments hit-test in plot area coordinates, so the padding and the plot area's origin
-        // come off the touch.
-        RectF bounds = mArea.getSeriesBounds();
-        return getDataPointIndex(x - (bounds.left + mArea.getPaddingLeft()), y - (bounds.top + mArea.getPaddingTop()));
+        return getDataPointIndex(x - mArea.getPaddingLeft(), y - mArea.getPaddingTop());
     }
 
     /**

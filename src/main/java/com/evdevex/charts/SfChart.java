@@ -465,12 +465,13 @@ public class SfChart extends FrameLayout {
     }
 
     /**
-     * The axis value at a position in the plot area's coordinates.
+     * The axis value at a position in the coordinates of the chart's content, the reverse of
+     * valueToPoint; NaN without an axis.
      */
     double pointToValue(ChartAxis axis, float x, float y) {
-        if (axis == null || axis.mRenderedRect == null)
+        if (axis == null || axis.mRenderedRect == null || mSeriesClipRect == null)
             return Double.NaN;
-        return axis.pointToValue(x, y);
+        return axis.pointToValue(x - mSeriesClipRect.left, y - mSeriesClipRect.top);
     }
 
     /**
@@ -588,7 +589,7 @@ public class SfChart extends FrameLayout {
             ChartSeries series = mVisibleSeries.get(i);
             if (!series.mDataPointSelectionEnabled)
                 continue;
-            int index = series.getDataPointIndex(x - mSeriesClipRect.left, y - mSeriesClipRect.top);
+            int index = series.getDataPointIndex(x, y);
             if (index < 0)
                 continue;
             int previousIndex = series.mSelectedDataPointIndex;

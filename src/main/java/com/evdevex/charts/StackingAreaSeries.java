@@ -98,8 +98,8 @@ public class StackingAreaSeries extends StackingSeriesBase {
      */
     @Override
     public int getDataPointIndex(float x, float y) {
-        float xPos = x;
-        float yPos = y;
+        float xPos = x - mArea.getSeriesBounds().left;
+        float yPos = y - mArea.getSeriesBounds().top;
         double[] xValues = getXValues();
         for (int i = 0; i < mDataCount; i++) {
             float xp = (float) getActualXAxis().valueToPoint(xValues[i]);

@@ -161,12 +161,13 @@ public class CartesianSeriesTest {
     @Test
     public void areaSeriesHitTestsItsPoints() {
         AreaSeries series = withData(new AreaSeries(), VALUES);
-        SfChart chart = ChartTestSupport.categoryChart(series);
-        assertTrue(chart.getSeriesBounds().left > 0);
+        RectF bounds = ChartTestSupport.categoryChart(series).getSeriesBounds();
+        assertTrue(bounds.left > 0);
 
+        // Positions inside the chart's padding, off which the series takes the plot area's origin.
         for (int i = 0; i < VALUES.length; i++)
-            assertEquals(i, series.getDataPointIndex(x(series, i), ChartTestSupport.y(series, VALUES[i])));
-        assertEquals(-1, series.getDataPointIndex(x(series, 1), ChartTestSupport.y(series, VALUES[1]) + 20));
+            assertEquals(i, series.getDataPointIndex(bounds.left + x(series, i), bounds.top + ChartTestSupport.y(series, VALUES[i])));
+        assertEquals(-1, series.getDataPointIndex(bounds.left + x(series, 1), bounds.top + ChartTestSupport.y(series, VALUES[1]) + 20));
     }
 
     @Test
@@ -178,7 +179,7 @@ public class CartesianSeriesTest {
         for (int i = 0; i < VALUES.length; i++)
             data.add(new ChartDataPoint("P" + i, VALUES[i], sizes[i]));
         bubbles.setDataSource(data);
-        ChartTestSupport.categoryChart(scatter, bubbles);
+        RectF bounds = ChartTestSupport.categoryChart(scatter, bubbles).getSeriesBounds();
 
         for (int i = 0; i < VALUES.length; i++) {
             ScatterSegment dot = (ScatterSegment) scatter.getChartSegments().get(i);
@@ -189,6 +190,6 @@ public class CartesianSeriesTest {
             assertEquals(ChartTestSupport.y(bubbles, VALUES[i]), bubble.getCenterY(), 0.5);
             assertEquals(BubbleSeries.MAXIMUM_RADIUS * sizes[i] / 8, bubble.getRadius(), 0.01);
         }
-        assertEquals(3, bubbles.getDataPointIndex(x(bubbles, 3) + 25, ChartTestSupport.y(bubbles, 60)));
+        assertEquals(3, bubbles.getDataPointIndex(bounds.left + x(bubbles, 3) + 25, bounds.top + ChartTestSupport.y(bubbles, 60)));
     }
 }

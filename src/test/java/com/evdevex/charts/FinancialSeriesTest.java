@@ -74,7 +74,7 @@ public class FinancialSeriesTest {
             assertEquals(color, bitmap.getPixel(x, wickBottom));
             assertNotEquals(color, bitmap.getPixel(beside, wickTop));
             // A tap on the body, away from the wick, finds the point.
-            assertEquals(i, series.getDataPointIndex(beside - bounds.left, bodyY - bounds.top));
+            assertEquals(i, series.getDataPointIndex(beside, bodyY));
         }
 
         series.setStrokeColor(Color.BLACK);

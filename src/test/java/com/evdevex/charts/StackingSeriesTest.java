@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,7 +71,7 @@ public class StackingSeriesTest {
     public void stackedAreaFillsTheBandAboveTheAreaBelowAndHitTestsItsTops() {
         StackingAreaSeries lower = withData(new StackingAreaSeries(), LOWER);
         StackingAreaSeries upper = withData(new StackingAreaSeries(), UPPER);
-        ChartTestSupport.categoryChart(lower, upper);
+        RectF bounds = ChartTestSupport.categoryChart(lower, upper).getSeriesBounds();
 
         AreaSegment lowerBand = (AreaSegment) lower.getChartSegments().get(0);
         AreaSegment upperBand = (AreaSegment) upper.getChartSegments().get(0);
@@ -83,11 +85,12 @@ public class StackingSeriesTest {
         assertFalse(lowerBand.isPathSelected(x, ChartTestSupport.y(upper, upperTop) + 5));
         assertFalse(upperBand.isPathSelected(x, ChartTestSupport.y(upper, upperTop) - 5));
 
+        // Positions inside the chart's padding, off which the series take the plot area's origin.
         for (int i = 0; i < LOWER.length; i++) {
-            float xPos = upper.getActualXAxis().valueToPoint(i);
-            assertEquals(i, upper.getDataPointIndex(xPos, ChartTestSupport.y(upper, LOWER[i] + UPPER[i])));
-            assertEquals(i, lower.getDataPointIndex(xPos, ChartTestSupport.y(lower, LOWER[i])));
+            float xPos = bounds.left + upper.getActualXAxis().valueToPoint(i);
+            assertEquals(i, upper.getDataPointIndex(xPos, bounds.top + ChartTestSupport.y(upper, LOWER[i] + UPPER[i])));
+            assertEquals(i, lower.getDataPointIndex(xPos, bounds.top + ChartTestSupport.y(lower, LOWER[i])));
         }
-        assertEquals(-1, upper.getDataPointIndex(upper.getActualXAxis().valueToPoint(1), ChartTestSupport.y(upper, LOWER[1])));
+        assertEquals(-1, upper.getDataPointIndex(bounds.left + upper.getActualXAxis().valueToPoint(1), bounds.top + ChartTestSupport.y(upper, LOWER[1])));
     }
 }
