@@ -162,9 +162,8 @@ public class ChartDataMarker {
      * @param strokeWidth
      */
     public void setMarkerStrokeWidth(float strokeWidth) {
-        // Unlike the other setters, this one neither compares with the old value nor calls
-        // invalidate, so the new width shows only on the next redraw.
         markerStrokePaint.setStrokeWidth(strokeWidth);
+        invalidate();
     }
 
     /**

@@ -105,7 +105,7 @@ public class ChartDataMarkerHelper {
     }
 
     /**
-     * Positive values push an inner label downward (or to the right when transposed), which is
+     * Positive values push an inner label downward (or to the left when transposed), which is
      * inside the filled area. Zero and negative values push it the other way.
      */
     static final void drawAreaInnerPosition(CartesianSeries cartesianSeries,int index,
@@ -115,8 +115,8 @@ public class ChartDataMarkerHelper {
             ,float padding){
 
         if(cartesianSeries.isActualTransposed()) {
-            labelTranslateX = (labelData > 0) ? (labelTranslateX + labelWidth / 2 + padding) :
-                    (labelTranslateX - labelWidth / 2 - padding);
+            labelTranslateX = (labelData > 0) ? (labelTranslateX - labelWidth / 2 - padding) :
+                    (labelTranslateX + labelWidth / 2 + padding);
         } else {
             labelTranslateY =  (labelData > 0) ? (labelTranslateY + labelHeight / 2 + padding):
                 (labelTranslateY - labelHeight / 2 - padding);
@@ -130,8 +130,8 @@ public class ChartDataMarkerHelper {
                                              float labelHeight, final double labelData
             ,float padding){
         if (cartesianSeries.isActualTransposed()) {
-            labelTranslateX = (labelData > 0) ? (labelTranslateX - labelWidth / 2 - padding) :
-                    (labelTranslateX + labelWidth / 2 + padding);
+            labelTranslateX = (labelData > 0) ? (labelTranslateX + labelWidth / 2 + padding) :
+                    (labelTranslateX - labelWidth / 2 - padding);
         } else {
             labelTranslateY =  (labelData > 0) ? (labelTranslateY - labelHeight / 2 - padding):
                 (labelTranslateY + labelHeight / 2 + padding);

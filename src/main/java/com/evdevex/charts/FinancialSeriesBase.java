@@ -216,16 +216,97 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         }
     }
 
-    /**
-     * Empty here. Subclasses override these two to draw open and close labels. Without an
-     * override, only high and low labels appear.
-     */
-    void drawCloseValue(int index, Canvas canvas, String label, float x, float y, Size size) {
+    void drawOpenValue(int dataIndex, Canvas canvas, String valueString,
+                       float xPosition, float yPosition, Size labelSize) {
+        float y = yPosition;
+        float x = xPosition;
+        // Padding is used only when no connector line is drawn; with a connector the label sits at
+        // its end.
+        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight == 0 ? this.dataMarker.labelStyle
+                .getLabelPaddingWithDensity()
+                : 0;
+        // The open tick points left (or down when transposed), so Inner moves the label toward the
+        // centre line and Outer moves it away; close labels do the reverse.
+        if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
+            if (this.isActualTransposed()) {
+                y = y - (labelSize.mHeight / 2) - padding;
+            } else {
+                x = x + (labelSize.mWidth / 2) + padding;
+            }
+        } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer) {
+            if (this.isActualTransposed()) {
+                y = y + (labelSize.mHeight / 2) + padding;
+            } else {
+                x = x - (labelSize.mWidth / 2) - padding;
+            }
+        } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto) {
+            float labelPaddingWithDensity = padding;
+            // While either axis is zoomed in, Auto labels are not clamped, since points may lie
+            // outside the visible area.
+            if (!(this.getXAxis().getZoomFactor() < 1 || this.getYAxis().getZoomFactor() < 1)) {
+                // Clamps the label so it stays inside the series clip rectangle; e.g. width 40 at
+                // x 5 is moved to 20 plus padding.
+                if (x <= labelSize.mWidth / 2) {
+                    x = labelSize.mWidth / 2;
+                    x = x + labelPaddingWithDensity;
+                } else if (x >= mArea.mSeriesClipRect.width()
+                        - labelSize.mWidth / 2) {
+                    x = mArea.mSeriesClipRect.width() - labelSize.mWidth / 2;
+                    x = x - labelPaddingWithDensity;
+                }
 
+                // Vertical clamping adds no padding, unlike the horizontal one.
+                if (y <= labelSize.mHeight / 2) {
+                    y = labelSize.mHeight / 2;
+                } else if (y >= mArea.mSeriesClipRect.height()
+                        - labelSize.mHeight / 2) {
+                    y = mArea.mSeriesClipRect.height() - labelSize.mHeight / 2;
+                }
+            }
+        }
+        drawDataMarkerLabel(dataIndex, canvas, valueString, x, y);
     }
 
-    void drawOpenValue(int index, Canvas canvas, String label, float x, float y, Size size) {
+    void drawCloseValue(int dataIndex, Canvas canvas, String valueString,
+                        float xPosition, float yPosition, Size labelSize) {
+        float y = yPosition;
+        float x = xPosition;
+        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight == 0 ? this.dataMarker.labelStyle
+                .getLabelPaddingWithDensity()
+                : 0;
+        if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
+            if (this.isActualTransposed()) {
+                y = y + (labelSize.mHeight / 2) + padding;
+            } else {
+                x = x - (labelSize.mWidth / 2) - padding;
+            }
+        } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer) {
+            if (this.isActualTransposed()) {
+                y = y - (labelSize.mHeight / 2) - padding;
+            } else {
+                x = x + (labelSize.mWidth / 2) + padding;
+            }
+        } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto) {
+            float labelPaddingWithDensity = padding;
+            if (!(this.getXAxis().getZoomFactor() < 1 || this.getYAxis().getZoomFactor() < 1)) {
+                if (x <= labelSize.mWidth / 2) {
+                    x = labelSize.mWidth / 2;
+                    x = x + labelPaddingWithDensity;
+                } else if (x >= mArea.mSeriesClipRect.width()
+                        - labelSize.mWidth / 2) {
+                    x = mArea.mSeriesClipRect.width() - labelSize.mWidth / 2;
+                    x = x - labelPaddingWithDensity;
+                }
 
+                if (y <= labelSize.mHeight / 2) {
+                    y = labelSize.mHeight / 2;
+                } else if (y >= mArea.mSeriesClipRect.height()
+                        - labelSize.mHeight / 2) {
+                    y = mArea.mSeriesClipRect.height() - labelSize.mHeight / 2;
+                }
+            }
+        }
+        drawDataMarkerLabel(dataIndex, canvas, valueString, x, y);
     }
 
     /**

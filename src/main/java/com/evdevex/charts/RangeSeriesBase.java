@@ -209,14 +209,14 @@ public abstract class RangeSeriesBase extends CartesianSeries {
         {if(!isActualTransposed())
             top += ((size.mHeight/2) + padding);
         else
-            left += ((size.mWidth/2) + padding);
+            left -= ((size.mWidth/2) + padding);
         }
         else if(this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
             {
             if(!isActualTransposed())
                 top -= ((size.mHeight/2) + padding);
             else
-                left -= ((size.mWidth/2) + padding);
+                left += ((size.mWidth/2) + padding);
         }
         else if(this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto)
         {
@@ -281,13 +281,13 @@ public abstract class RangeSeriesBase extends CartesianSeries {
         {if(!isActualTransposed())
             top -= ((size.mHeight/2) + padding);
         else
-            left -= ((size.mWidth/2) + padding);}
+            left += ((size.mWidth/2) + padding);}
         else if(this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
             {
             if(!isActualTransposed())
                 top += ((size.mHeight/2) + padding);
             else
-                left += ((size.mWidth/2) + padding);
+                left -= ((size.mWidth/2) + padding);
         }         else if(this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto)
         {
             if(!isActualTransposed())

@@ -88,10 +88,10 @@ public class ScatterSeries extends XyDataSeries {
                         float centerX, float centerY, float labelWidth, float labelHeight,
                         double labelValue, float offset) {
         boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0;
-        // With no connector, the label is pulled up from the centre by half the marker width and
-        // pushed down by half the label width plus the offset; any other connector height leaves
+        // With no connector, the label is pulled up from the centre by half the marker height and
+        // pushed down by half the label height plus the offset; any other connector height leaves
         // the label where it is.
-        centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterWidth / 2 + (labelWidth / 2) + offset : centerY;
+        centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 + (labelHeight / 2) + offset : centerY;
         drawDataMarkerLabel(index, canvas, labelDisplayText, centerX, centerY);
     }
 

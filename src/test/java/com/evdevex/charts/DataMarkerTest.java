@@ -16,6 +16,7 @@ import com.evdevex.charts.enums.LabelContent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -179,6 +180,88 @@ public class DataMarkerTest {
         bar.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Inner);
         ChartTestSupport.draw(chart);
         assertTrue(barDrawn.centers.get(1)[0] < end);
+    }
+
+    @Test
+    public void transposedAreaLabelsGoIntoTheFillWhenInnerAndOutOfItWhenOuter() {
+        final Drawn drawn = new Drawn();
+        AreaSeries area = new AreaSeries() {
+            @Override
+            void drawDataMarkerLabel(int index, Canvas canvas, String text, float x, float y) {
+                drawn.add(text, x, y);
+            }
+        };
+        area.setDataSource(ChartTestSupport.points(20, 50, 30, 60));
+        area.setTransposed(true);
+        SfChart chart = chartWith(area);
+        area.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Inner);
+        render(chart);
+        // The fill runs from 0 on the left to the value.
+        float end = area.getActualYAxis().valueToPoint(50);
+        assertTrue(drawn.centers.get(1)[0] < end);
+        drawn.centers.clear();
+        area.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Outer);
+        ChartTestSupport.draw(chart);
+        assertTrue(drawn.centers.get(1)[0] > end);
+    }
+
+    @Test
+    public void transposedRangeLabelsGoIntoTheColumnWhenInnerAndOutOfItWhenOuter() {
+        final Drawn drawn = new Drawn();
+        RangeColumnSeries range = new RangeColumnSeries() {
+            @Override
+            void drawDataMarkerLabel(int index, Canvas canvas, String text, float x, float y) {
+                drawn.add(text, x, y);
+            }
+        };
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        data.add(new ChartDataPoint("A", 40, 10));
+        data.add(new ChartDataPoint("B", 50, 20));
+        range.setDataSource(data);
+        range.setTransposed(true);
+        SfChart chart = chartWith(range);
+        range.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Inner);
+        render(chart);
+        // The column runs from its low value on the left to its high value; high is drawn first.
+        float high = range.getActualYAxis().valueToPoint(40), low = range.getActualYAxis().valueToPoint(10);
+        assertTrue(drawn.centers.get(0)[0] < high && drawn.centers.get(1)[0] > low);
+        drawn.centers.clear();
+        range.getDataMarker().getLabelStyle().setLabelPosition(DataMarkerLabelPosition.Outer);
+        ChartTestSupport.draw(chart);
+        assertTrue(drawn.centers.get(0)[0] > high && drawn.centers.get(1)[0] < low);
+    }
+
+    @Test
+    public void anInnerScatterLabelHangsFromTheMarkersTop() {
+        final Drawn drawn = new Drawn();
+        ScatterSeries scatter = new ScatterSeries() {
+            @Override
+            void drawDataMarkerLabel(int index, Canvas canvas, String text, float x, float y) {
+                drawn.add(text, x, y);
+            }
+        };
+        // A marker higher than wide and a label wider than high.
+        scatter.setScatterWidth(10);
+        scatter.setScatterHeight(40);
+        scatter.setDataSource(ChartTestSupport.points(1000.5, 2000.5, 3000.5));
+        SfChart chart = chartWith(scatter);
+        ChartDataMarkerLabelStyle style = scatter.getDataMarker().getLabelStyle();
+        style.setLabelPosition(DataMarkerLabelPosition.Inner);
+        render(chart);
+        float top = scatter.getActualYAxis().valueToPoint(2000.5) - 20;
+        assertEquals(top + style.getLabelPaddingWithDensity(),
+                drawn.centers.get(1)[1] - style.measureLabel("2000.5").mHeight / 2, 0.5);
+    }
+
+    @Test
+    public void aNewMarkerStrokeWidthRedrawsTheMarkers() {
+        ScatterSeries series = new ScatterSeries();
+        series.setDataSource(ChartTestSupport.points(10, 20));
+        render(chartWith(series));
+        org.robolectric.shadows.ShadowView view = Shadows.shadowOf(series.getDataMarker().view);
+        view.clearWasInvalidated();
+        series.getDataMarker().setMarkerStrokeWidth(6);
+        assertTrue(view.wasInvalidated());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * High-low-open-close, candle and range column series: each point drawn from its low to its high
@@ -82,6 +85,22 @@ public class FinancialSeriesTest {
         HiLoOpenCloseSegment first = (HiLoOpenCloseSegment) series.getChartSegments().get(0);
         int wickTop = Math.round(bounds.top + (ChartTestSupport.y(series, 45) + ChartTestSupport.y(series, 40)) / 2);
         assertEquals(Color.BLACK, bitmap.getPixel((int) (bounds.left + first.getCenterPointX()), wickTop));
+    }
+
+    @Test
+    public void candlesLabelTheirOpenAndCloseAsWellAsTheirHighAndLow() {
+        final List<String> labels = new ArrayList<>();
+        CandleSeries series = withPrices(new CandleSeries() {
+            @Override
+            void drawDataMarkerLabel(int index, Canvas canvas, String text, float x, float y) {
+                labels.add(text);
+            }
+        });
+        series.getDataMarker().setShowLabel(true);
+        ChartTestSupport.draw(ChartTestSupport.categoryChart(series));
+        // High, low, open and close of each point.
+        assertEquals(Arrays.asList("45", "25", "30", "40", "50", "20", "40", "25"), labels.subList(0, 8));
+        assertEquals(4 * OHLC.length, labels.size());
     }
 
     @Test
