@@ -325,9 +325,8 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             return null;
         }
         double nearestX = Double.NaN, nearestY = Double.NaN, nearestDist;
-        // The search starts from the visible range start, and ties go to the later point because
-        // of <=.
-        nearestDist = xAxis.mVisibleRange.getStart();
+        // The search starts with no candidate, and ties go to the later point because of <=.
+        nearestDist = Double.POSITIVE_INFINITY;
         yValues = mChartDataManager.getActualYValues();
 
         point.x = (float)mArea.pointToValue(xAxis, point.x, point.y);
@@ -366,7 +365,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             return dataPoints;
         }
         double nearestDist, nearestPoint;
-        nearestDist = xAxis.mVisibleRange.getStart();
+        nearestDist = Double.POSITIVE_INFINITY;
         nearestPoint = 0.0;
 
         double xValue = mArea.pointToValue(xAxis, x, y);

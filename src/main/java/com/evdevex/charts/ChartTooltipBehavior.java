@@ -131,10 +131,8 @@ public class ChartTooltipBehavior extends ChartBehavior {
      * @param value To set
      */
     public void setPointerLength(int value) {
-        // This compares the unscaled argument with the stored pixel value, so the early return
-        // only fires when the two happen to match. The stored value is always value times density,
-        // truncated.
-        if (mPointerLength == value)
+        // The stored value is in pixels: value times density, truncated.
+        if (mPointerLength == (int)(value * SfChart.DENSITY))
             return;
         mPointerLength = (int)(value * SfChart.DENSITY);
     }
@@ -492,10 +490,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
             	// Only one auto-hide may be pending, so a new tap restarts the countdown instead
             	// of letting an older one hide the new tooltip early.
             	mHandler.removeCallbacks(mRunnable);
-            	// The cast binds before the multiply, so the fractional part of the duration is
-            	// dropped: 2.9 seconds gives (int)2.9*1000 = 2000 ms. A duration below 1 second
-            	// therefore hides the tooltip on the next message loop.
-            	mHandler.postDelayed(mRunnable, (int)mDuration*1000);
+            	mHandler.postDelayed(mRunnable, (long)(mDuration*1000));
             }
         }
     }
@@ -1005,7 +1000,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
         }
         // intersect() also clips segmentRect to the bounds as a side effect. The placements below
         // and the anchor at the end therefore use the visible part of the segment.
-        if (bounds.contains(segmentRect) || bounds.intersect(segmentRect)) {
+        if (bounds.contains(segmentRect) || segmentRect.intersect(bounds)) {
             if (mTooltipInfo.mSeries.isActualTransposed()) {
                 if (mActualPosition == ChartElementPosition.Top) {
                     mTooltipInfo.mLabelRect.set(segmentRect.centerX() - mTooltipInfo.mLabelRect.width() / 2, segmentRect.top

@@ -274,11 +274,13 @@ public class ChartTrackballBehavior extends ChartBehavior {
             return;
         }
         // A touch outside the series bound hides the trackball, while one exactly on the edge
-        // still counts as inside. intersects only tests: the bound is the chart's own rectangle.
-        if (!clipRect.contains(xPos, yPos)
-                && !(clipRect.intersects(xPos - 1,
-                yPos - 1,
-                xPos + 1, 1 + yPos))) {
+        // still counts as inside. intersects only tests: the bound is the chart's own rectangle,
+        // inside the chart's padding.
+        float x = xPos - sfChart.getPaddingLeft(), y = yPos - sfChart.getPaddingTop();
+        if (!clipRect.contains(x, y)
+                && !(clipRect.intersects(x - 1,
+                y - 1,
+                x + 1, 1 + y))) {
             hide();
             return;
         }
@@ -338,11 +340,10 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     if (chartSeries.mVisibility == Visibility.Gone) {
                         continue;
                     }
-                    // An empty series that is not side-by-side ends the whole search early. The
-                    // points collected so far are left unsorted and unvalidated.
+                    // An empty series that is not side-by-side is skipped.
                     if (chartSeries.mDataCount <= 0
                             && !chartSeries.isSideBySide()) {
-                        return;
+                        continue;
                     }
                     CartesianSeries series1 = (CartesianSeries) chartSeries;
                     if (((CartesianSeries) chartSeries).mDataCount > 0) {
@@ -612,7 +613,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     this.mTrackballInfo.remove(point);
                 }
                 int pointIndex = tempChartPointInfo.indexOf(point);
-                float yValue = touchYPos - (point.mSeries.isActualTransposed() ? sfChart.getPaddingTop() : sfChart.getPaddingLeft());
+                float yValue = touchYPos - sfChart.getPaddingTop();
                 if (pointIndex < tempChartPointInfo.size() - 1) {
                     float previousPointPos = tempChartPointInfo.get(pointIndex + 1).mYPosition;
                     // Points at the same y as the next one, or a first point lying below the
@@ -1029,13 +1030,17 @@ public class ChartTrackballBehavior extends ChartBehavior {
         PointF startPoint;
         PointF endPoint;
         // The marker half-size is added on the label's side so the arrow tip clears the marker.
-        // Bubble and scatter positions already include this offset from addChartPointInfo.
+        // Bubble and scatter positions already include this offset from addChartPointInfo. The
+        // offsets are for this drawing only: the stored position and rectangle are put back after
+        // it, so that every drawing puts the label in the same place.
+        float xPosition = chartPointInfo.mXPosition, yPosition = chartPointInfo.mYPosition;
+        RectF storedLabelRect = new RectF(chartPointInfo.mLabelRect);
         if (chartPointInfo.mAlignment == RectAlignment.Left) {
             if (mMarkerStyle.mShowMarker && !(isBubble) && !(isScatter)) {
                 chartPointInfo.mXPosition -= mMarkerStyle.getMarkerWidthWithDensity() / 2;
                 chartPointInfo.mLabelRect.set(chartPointInfo.mLabelRect.left - mMarkerStyle.getMarkerWidthWithDensity() / 2,
                         chartPointInfo.mLabelRect.top,
-                        chartPointInfo.mLabelRect.right - mMarkerStyle.getMarkerHeightWithDensity() / 2,
+                        chartPointInfo.mLabelRect.right - mMarkerStyle.getMarkerWidthWithDensity() / 2,
                         chartPointInfo.mLabelRect.bottom);
             }
             startPoint = new PointF(chartPointInfo.mLabelRect.right, chartPointInfo.mLabelRect.centerY() - legnth);
@@ -1087,6 +1092,9 @@ public class ChartTrackballBehavior extends ChartBehavior {
         canvas.drawPath(path, chartPointInfo.mLabelStyle.getStrokePaint());
         canvas.drawPath(path, chartPointInfo.mLabelStyle.getBackgroundPaint());
         chartPointInfo.mLabelStyle.drawLabel(canvas, chartPointInfo.mLabel, labelRect.centerX(), labelRect.centerY());
+        chartPointInfo.mXPosition = xPosition;
+        chartPointInfo.mYPosition = yPosition;
+        chartPointInfo.mLabelRect.set(storedLabelRect);
     }
 
     /**
@@ -1677,8 +1685,9 @@ public class ChartTrackballBehavior extends ChartBehavior {
         }
 
         // While the segment is visible, the box is snapped to sit a connector length off the
-        // segment's edge on the chosen side, so it does not overlap the candle or column.
-        if (clipRect.contains(rect) || clipRect.intersect(rect)) {
+        // visible part of the segment's edge on the chosen side, so it does not overlap the
+        // candle or column.
+        if (clipRect.contains(rect) || rect.intersect(clipRect)) {
             if (pointInfo.mSeries.isActualTransposed()) {
                 if (pointInfo.mAlignment == RectAlignment.Top) {
                     mGroupingBackground.set(rect.centerX() - mGroupingBackground.width() / 2,

@@ -18,6 +18,7 @@ import com.evdevex.charts.enums.TooltipAnimation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -216,14 +217,50 @@ public class TooltipTest {
         assertEquals(0, tooltipViews(chart));
 
         // A tap hides its tooltip after the duration and the exit animation.
-        tooltip.setDuration(1);
+        tooltip.setDuration(1.5);
         tap(chart, top[0], top[1] + 5);
         assertEquals(1, tooltipViews(chart));
-        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertEquals(1, mDismissed.size());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(2, mDismissed.size());
         assertEquals(0, tooltipViews(chart));
         assertNull(tooltip.mTooltipView);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void thePointerLengthIsSetInDensityIndependentUnits() {
+        SfChart chart = ChartTestSupport.newChart();
+        ChartTooltipBehavior tooltip = chartWith(chart, new ColumnSeries(), 10, 40);
+        tooltip.setPointerLength(16);
+        assertEquals(16, tooltip.getPointerLength());
+    }
+
+    @Test
+    public void aRangeColumnCutByTheAxisLeavesThePlotAsItIs() {
+        SfChart chart = ChartTestSupport.newChart();
+        NumericalAxis yAxis = new NumericalAxis();
+        // Zoomed into the lower half: the second column runs off the top of the plot.
+        yAxis.setZoomFactor(0.5f);
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(yAxis);
+        RangeColumnSeries series = new RangeColumnSeries();
+        series.setDataSource(List.of(new ChartDataPoint("A", 20, 5), new ChartDataPoint("B", 60, 10)));
+        chart.getSeries().add(series);
+        ChartTooltipBehavior tooltip = new ChartTooltipBehavior();
+        ChartTrackballBehavior trackball = new ChartTrackballBehavior();
+        chart.getBehaviors().add(tooltip);
+        chart.getBehaviors().add(trackball);
+        ChartTestSupport.layout(chart, 400, 300);
+        ChartTestSupport.draw(chart);
+        RectF bounds = new RectF(chart.getSeriesBounds());
+        float x = chart.valueToPoint(chart.getPrimaryAxis(), 1);
+        float y = chart.valueToPoint(yAxis, 20);
+
+        tap(chart, x, y);
+        assertEquals(bounds, chart.getSeriesBounds());
+        trackball.show(x, y);
+        assertEquals(bounds, chart.getSeriesBounds());
     }
 }

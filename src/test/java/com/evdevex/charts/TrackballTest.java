@@ -144,9 +144,16 @@ public class TrackballTest {
             // The marker sits on the point and is filled with the series colour ...
             assertEquals(color, bitmap.getPixel((int) x, (int) valueY(info.getChartDataPoint().getY().doubleValue())));
             // ... and so is the label box, left of its text.
-            RectF box = info.mLabelRect;
-            assertEquals(color, bitmap.getPixel((int) box.left + 2, (int) box.centerY()));
+            assertEquals(color, bitmap.getPixel(labelLeft(info) + 2, (int) info.mLabelRect.centerY()));
         }
+        // Drawing it again puts everything in the same place.
+        assertTrue(bitmap.sameAs(ChartTestSupport.draw(chart)));
+    }
+
+    /** The left edge of a label right of its marker: it is drawn half a marker's width off. */
+    private int labelLeft(ChartPointInfo info) {
+        assertEquals(RectAlignment.Right, info.mAlignment);
+        return (int) (info.mLabelRect.left + trackball.getMarkerStyle().getMarkerWidthWithDensity() / 2);
     }
 
     @Test
@@ -157,7 +164,7 @@ public class TrackballTest {
 
         Bitmap bitmap = ChartTestSupport.draw(chart);
         for (ChartPointInfo info : reported)
-            assertEquals(Color.BLUE, bitmap.getPixel((int) info.mLabelRect.left + 2, (int) info.mLabelRect.centerY()));
+            assertEquals(Color.BLUE, bitmap.getPixel(labelLeft(info) + 2, (int) info.mLabelRect.centerY()));
     }
 
     @Test
@@ -242,17 +249,23 @@ public class TrackballTest {
 
     @Test
     public void labelModesDecideWhichPointsGetLabelBoxes() {
-        // NearestPoint keeps the point nearest the touch's y, splitting at the midpoints.
+        // NearestPoint keeps the point nearest the touch's y, splitting at the midpoints; the
+        // touch comes in the chart's coordinates, here with a padding on the left.
         makeChart(TrackballLabelDisplayMode.NearestPoint);
+        chart.setPadding(60, 0, 0, 0);
+        ChartTestSupport.layout(chart, 460, 300);
         float x = categoryX(3);
-        trackball.show(x, valueY(12));
+        trackball.show(60 + x, valueY(12));
         assertEquals(1, reported.size());
         assertTrue(reported.get(0).getSeries() == line2);
-        trackball.show(x, valueY(18));
+        trackball.show(60 + x, valueY(18));
         assertEquals(1, reported.size());
         assertTrue(reported.get(0).getSeries() == column);
-        trackball.show(x, valueY(48));
+        trackball.show(60 + x, valueY(48));
         assertTrue(reported.get(0).getSeries() == line1);
+        // Just inside the plot's right edge, by the last category.
+        trackball.show(60 + chart.getSeriesBounds().right - 8, valueY(30));
+        assertEquals(4, reported.get(0).getDataPointIndex());
 
         // GroupAllPoints: every point, and one box at the top of the plot on the line.
         makeChart(TrackballLabelDisplayMode.GroupAllPoints);
@@ -269,6 +282,29 @@ public class TrackballTest {
         assertTrue(isBlack(bitmap.getPixel((int) (x - width / 2 + 1), (int) (bounds.top + 2))));
         assertTrue(isBlack(bitmap.getPixel((int) (x - width / 2 + 1), (int) (bounds.top + height - 2))));
         assertFalse(isBlack(bitmap.getPixel((int) (x - width / 2 - 3), (int) (bounds.top + 2))));
+    }
+
+    @Test
+    public void anEmptySeriesIsSkippedAndATouchBeforeTheFirstPointFindsIt() {
+        chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(new NumericalAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        chart.getSeries().add(new FastLineSeries());
+        FastLineSeries series = new FastLineSeries();
+        ArrayList<ChartDataPoint> points = new ArrayList<>();
+        for (int i = 1; i <= 4; i++)
+            points.add(new ChartDataPoint(1.3 * i, 10 * i));
+        series.setDataSource(points);
+        chart.getSeries().add(series);
+        trackball = new ChartTrackballBehavior();
+        chart.getBehaviors().add(trackball);
+        chart.setOnTrackballLabelsGeneratedListener((c, pointsInfo) -> reported = pointsInfo);
+        ChartTestSupport.layout(chart, 400, 300);
+        assertEquals(1.0, series.getActualXAxis().getVisibleRange().getStart(), 1e-9);
+
+        trackball.show(chart.valueToPoint(series.getActualXAxis(), 1.1), 150);
+        assertEquals(1, reported.size());
+        assertEquals(0, reported.get(0).getDataPointIndex());
     }
 
     @Test
