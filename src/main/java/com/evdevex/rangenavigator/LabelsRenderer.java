@@ -230,15 +230,15 @@ public class LabelsRenderer extends View {
                 format = new SimpleDateFormat("yy");
                 while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     if (calendar1.get(calendar1.MONTH) >= 0 && calendar1.get(calendar1.MONTH) <= 2) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 1 ," + format.format(calendar1.getTime());
+                        String labelText = this.getResources().getString(R.string.quarter) + " 1, " + format.format(calendar1.getTime());
                         addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
                         calendar1.set(calendar1.get(calendar1.YEAR), 3, 1, 0, 0, 0);
                     } else if (calendar1.get(calendar1.MONTH) >= 3 && calendar1.get(calendar1.MONTH) <= 5) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 2 ," + format.format(calendar1.getTime());
+                        String labelText = this.getResources().getString(R.string.quarter) + " 2, " + format.format(calendar1.getTime());
                         addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
                         calendar1.set(calendar1.get(calendar1.YEAR), 6, 1, 0, 0, 0);
                     } else if (calendar1.get(calendar1.MONTH) >= 6 && calendar1.get(calendar1.MONTH) <= 8) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 3 ," + format.format(calendar1.getTime());
+                        String labelText = this.getResources().getString(R.string.quarter) + " 3, " + format.format(calendar1.getTime());
                         addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
                         calendar1.set(calendar1.get(calendar1.YEAR), 9, 1, 0, 0, 0);
                     } else if (calendar1.get(calendar1.MONTH) >= 9 && calendar1.get(calendar1.MONTH) <= 11) {
@@ -710,6 +710,8 @@ public class LabelsRenderer extends View {
         private void calculateMinorInterval() {
             int index = 0;
             boolean checkNext = true;
+            // When no interval fits, no labels are left from an earlier range or width.
+            labelsStorage = new ArrayList<>();
             if (mDateTimeRangeNavigator.mIntervals.contains(DateTimeIntervalType.YEAR)) {
                 // The first call is unboxed directly, which works because every setter returns a
                 // non-null result for index 0.
@@ -879,17 +881,18 @@ public class LabelsRenderer extends View {
         /**
          * Major labels use a coarser type than the minor type that was chosen. For example, with
          * minor = MONTH, quarters are used if listed, otherwise years, otherwise months
-         * themselves. The format index keeps rising until the labels fit the width. It relies on
+         * themselves. The format index keeps rising until the labels fit the width, or until it
+         * runs past the last format (a null result), which leaves no labels. It relies on
          * minorIntervalType being set, which measure checks before calling.
          */
         private void calculateMajorInterval() {
-            boolean yearInterval, monthInterval, quarterInterval, hourInterval, dayInterval, weekInterval;
+            Boolean yearInterval, monthInterval, quarterInterval, hourInterval, dayInterval, weekInterval;
             int index = 0;
             switch (minorIntervalType) {
                 case YEAR:
                     do {
                         yearInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
-                    } while (!yearInterval);
+                    } while (yearInterval != null && !yearInterval);
                     break;
                 case QUARTER:
                     do {
@@ -897,7 +900,7 @@ public class LabelsRenderer extends View {
                             quarterInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else
                             quarterInterval = setQuarterInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
-                    } while (!quarterInterval);
+                    } while (quarterInterval != null && !quarterInterval);
                     break;
                 case MONTH:
                     do {
@@ -907,7 +910,7 @@ public class LabelsRenderer extends View {
                             monthInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else
                             monthInterval = setMonthInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
-                    } while (!monthInterval);
+                    } while (monthInterval != null && !monthInterval);
                     break;
                 case WEEK:
                     do {
@@ -919,7 +922,7 @@ public class LabelsRenderer extends View {
                             weekInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else
                             weekInterval = setWeekInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
-                    } while (!weekInterval);
+                    } while (weekInterval != null && !weekInterval);
                     break;
                 case DAY:
                     do {
@@ -933,7 +936,7 @@ public class LabelsRenderer extends View {
                             dayInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else
                             dayInterval = setDayInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
-                    } while (!dayInterval);
+                    } while (dayInterval != null && !dayInterval);
                     break;
                 case HOUR:
                     do {
@@ -949,7 +952,7 @@ public class LabelsRenderer extends View {
                             hourInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
                         else
                             hourInterval = setHourInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);
-                    } while (!hourInterval);
+                    } while (hourInterval != null && !hourInterval);
                     break;
             }
         }

@@ -269,6 +269,8 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 {
                     setVisibility(com.evdevex.charts.enums.Visibility.Gone);
                     this.setShowMajorGridLines(false);
+                    // Unpadded, so the data's dates lie under the same dates of the scale.
+                    setRangePadding(com.evdevex.charts.enums.DateTimeRangePadding.None);
                 }
             };
             NumericalAxis numericalAxis = new NumericalAxis() {

@@ -84,19 +84,16 @@ class ThumbRenderer extends View {
         if (!(mDateTimeRangeNavigator.mIsDeferredUpdateEnabled && (mDateTimeRangeNavigator.mIsRangeCaptured || mDateTimeRangeNavigator.mIsLeftThumbCaptured || mDateTimeRangeNavigator.mIsRightThumbCaptured))) {
             mDateTimeRangeNavigator.raiseOnRangeChangedListener(mDateTimeRangeNavigator.mViewRangeStart, mDateTimeRangeNavigator.mViewRangeEnd);
         }
-        if (mDateTimeRangeNavigator.mEnableTooltip && canDrawTooltip) {
+        if (mDateTimeRangeNavigator.mEnableTooltip && (canDrawTooltip || mDateTimeRangeNavigator.mIsLeftThumbCaptured || mDateTimeRangeNavigator.mIsRightThumbCaptured || mDateTimeRangeNavigator.mIsRangeCaptured)) {
             mDateTimeRangeNavigator.drawLeftTooltip(canvas, mLeftToolTipText, mLeftThumb.centerX(), mDateTimeRangeNavigator.mContentClipRect.top);
             mDateTimeRangeNavigator.drawRightTooltip(canvas, mRightToolTipText, mRightThumb.centerX(), mDateTimeRangeNavigator.mContentClipRect.top);
-            // In on-demand mode each draw restarts a 500 ms timer that hides the tooltips; any
-            // redraw in between keeps them visible.
+            // In on-demand mode the tooltips show while a thumb or the range is held, and each
+            // draw restarts a 500 ms timer whose redraw hides them once it is let go.
             if (mDateTimeRangeNavigator.mTooltipDisplayMode == TooltipDisplayMode.ON_DEMAND) {
                 handler.removeCallbacks(hideTooltip);
                 handler.postDelayed(hideTooltip, 500);
             }
         }
-        // Set after the check, so the redraw triggered by the hide runnable skips the tooltips
-        // once and the next draw shows them again.
-        canDrawTooltip = true;
     }
 
 

@@ -113,10 +113,29 @@ public class RangeNavigatorTest {
         assertTrue(minor.get(0), minor.get(0).length() <= "January".length());
         assertEquals(List.of("2020", "2021"), texts(navigator.majorScaleLabelsRenderer));
 
+        // At 700 px quarters over months take two-digit years, written as the other formats are.
+        navigator.setIntervals(EnumSet.of(DateTimeIntervalType.QUARTER, DateTimeIntervalType.MONTH));
+        layout(navigator, 700, HEIGHT);
+        draw(navigator);
+        for (String text : texts(navigator.majorScaleLabelsRenderer))
+            assertTrue(text, text.matches("Quarter \\d, 2[01]"));
+
         // With one interval there is no minor scale.
         navigator.setIntervals(EnumSet.of(DateTimeIntervalType.YEAR));
         layout(navigator, WIDTH, HEIGHT);
         assertEquals(0, navigator.minorScaleLabelsRenderer.getMeasuredHeight());
+    }
+
+    @Test
+    public void spanWhereNoFormatFitsLaysOutWithoutLabels() {
+        SfDateTimeRangeNavigator navigator = navigator(date(2023, 0, 1), date(2025, 0, 1));
+        layout(navigator, 200, HEIGHT);
+        draw(navigator);
+        // Twenty years fit in 200 px at no format, on either scale.
+        navigator.setMinimum(date(2005, 0, 1));
+        layout(navigator, 200, HEIGHT);
+        assertEquals(List.of(), texts(navigator.majorScaleLabelsRenderer));
+        assertEquals(List.of(), texts(navigator.minorScaleLabelsRenderer));
     }
 
     @Test
@@ -296,7 +315,14 @@ public class RangeNavigatorTest {
         TooltipNavigator onDemand = new TooltipNavigator();
         layout(onDemand, WIDTH, HEIGHT);
         draw(onDemand);
+        draw(onDemand);
         assertNull(onDemand.mLeftText);
+        RectF thumb = thumbs(onDemand).mLeftThumb;
+        touch(onDemand, MotionEvent.ACTION_DOWN, thumb.centerX() + onDemand.rootLayout.getPaddingLeft(), thumb.centerY());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        draw(onDemand);
+        assertEquals("2020/05/01", onDemand.mLeftText);
+        touch(onDemand, MotionEvent.ACTION_UP, thumb.centerX() + onDemand.rootLayout.getPaddingLeft(), thumb.centerY());
         drag(onDemand, thumbs(onDemand).mLeftThumb, 50);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(onDemand.getViewRangeStart()), onDemand.mLeftText);
         assertNotEquals("2020/05/01", onDemand.mLeftText);
@@ -335,6 +361,29 @@ public class RangeNavigatorTest {
         int outside = reddest(bitmap, left + (int) trackX(navigator, date(2020, 2, 1)), top, bottom);
         assertEquals(0, Color.green(inside));
         assertTrue(Color.green(outside) > 0x80 && Color.red(outside) > 0xF0);
+    }
+
+    @Test
+    public void defaultContentDatesLieUnderTheSameDatesOfTheScale() {
+        SfDateTimeRangeNavigator navigator = navigator(date(2023, 2, 1), date(2023, 4, 1));
+        FastLineSeries series = new FastLineSeries();
+        series.setColor(Color.RED);
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        data.add(new ChartDataPoint(date(2023, 2, 1), 10));
+        data.add(new ChartDataPoint(date(2023, 3, 1), 60));
+        data.add(new ChartDataPoint(date(2023, 4, 1), 10));
+        series.setDataSource(data);
+        ((SfChart) navigator.getContent()).getSeries().add(series);
+        layout(navigator, 813, HEIGHT);
+        Bitmap bitmap = draw(navigator);
+
+        int top = (int) navigator.mContentClipRect.top;
+        int bottom = (int) navigator.mContentClipRect.bottom;
+        // The peak of 1 April stands over 1 April of the scale (the line is as high 10 px to
+        // either side), and the line runs to the maximum.
+        int peak = navigator.rootLayout.getPaddingLeft() + (int) Math.round(trackX(navigator, date(2023, 3, 1)));
+        assertEquals(topRed(bitmap, peak - 10, top, bottom), topRed(bitmap, peak + 10, top, bottom), 1);
+        assertTrue(topRed(bitmap, navigator.rootLayout.getPaddingLeft() + navigator.minorScaleLabelsRenderer.getWidth() - 2, top, bottom) < bottom);
     }
 
     @Test
@@ -509,6 +558,14 @@ public class RangeNavigatorTest {
                 if (Color.red(bitmap.getPixel(x, y)) < 0xC0)
                     count++;
         return count;
+    }
+
+    /** The first row of column x from top on where a red line lies, or bottom. */
+    private static int topRed(Bitmap bitmap, int x, int top, int bottom) {
+        for (int y = top; y < bottom; y++)
+            if (Color.red(bitmap.getPixel(x, y)) > 0xF0 && Color.green(bitmap.getPixel(x, y)) < 0x80)
+                return y;
+        return bottom;
     }
 
     /** The pixel of column x between top and bottom with the least green, where a red line lies. */
