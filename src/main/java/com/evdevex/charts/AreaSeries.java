@@ -36,15 +36,15 @@ public class AreaSeries extends XyDataSeries {
 
     @Override
     void updateRange() {
-        // The Y range is extended down to zero so the fill reaches the baseline, e.g. 3..10
-        // becomes 0..10, while -2..10 stays as it is.
+        // The Y range is extended to zero so the fill reaches the baseline, e.g. 3..10 becomes
+        // 0..10 and -10..-3 becomes -10..0, while -2..10 stays as it is.
         super.updateRange();
         if (mYRange != null) {
             double start = mYRange.mStart;
             if (start > 0.0) {
                 start = 0.0;
             }
-            mYRange = new DoubleRange(start, mYRange.mEnd);
+            mYRange = new DoubleRange(start, Math.max(mYRange.mEnd, 0.0));
         }
 
     }

@@ -31,7 +31,7 @@ public class BarSegment extends ChartSegment {
 
     /**
      * Expects data as {x1, y1, x2, y2}, and barSeries must be set before this call. Both y values
-     * extend the series minimum, but only y1 can raise the maximum.
+     * extend the series minimum and maximum.
      */
     public void setData(double[] data) {
         this.x1 = data[0];
@@ -48,6 +48,9 @@ public class BarSegment extends ChartSegment {
         }
         if (y2 < barSeries.yAxisMin) {
             barSeries.yAxisMin = y2;
+        }
+        if (y2 > barSeries.yAxisMax) {
+            barSeries.yAxisMax = y2;
         }
         if (this.y1 > barSeries.yAxisMax) {
             barSeries.yAxisMax = this.y1;

@@ -25,13 +25,12 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
     boolean isSbsValueCalculated;
     /**
      * Sentinels for "no value seen yet"; internalCreateSegments resets them before segments are
-     * built. Double.MIN_VALUE is the smallest positive double, not the most negative, so the max
-     * sentinels start just above zero.
+     * built.
      */
     double xAxisMin = Double.MAX_VALUE;
-    double xAxisMax = Double.MIN_VALUE;
+    double xAxisMax = -Double.MAX_VALUE;
     double yAxisMin = Double.MAX_VALUE;
-    double yAxisMax = Double.MIN_VALUE;
+    double yAxisMax = -Double.MAX_VALUE;
 
     // Summary:
     //   Gets/sets a value indicating whether the series is transposed.
@@ -126,9 +125,9 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
     void internalCreateSegments() {
         // Reset before super builds segments so only the current data feeds the ranges.
         xAxisMin = Double.MAX_VALUE;
-        xAxisMax = Double.MIN_VALUE;
+        xAxisMax = -Double.MAX_VALUE;
         yAxisMin = Double.MAX_VALUE;
-        yAxisMax = Double.MIN_VALUE;
+        yAxisMax = -Double.MAX_VALUE;
         // Side-by-side slots and stacked values must exist before segments are created, since
         // segment layout reads them.
         if (this.isSideBySide() || (this instanceof StackingSeriesBase))
@@ -250,12 +249,12 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
 
             if (xAxisMin == Double.MAX_VALUE)
                 xAxisMin = 0;
-            if (xAxisMax == Double.MIN_VALUE)
+            if (xAxisMax == -Double.MAX_VALUE)
                 xAxisMax = 0;
 
             if (yAxisMin == Double.MAX_VALUE)
                 yAxisMin = 0;
-            if (yAxisMax == Double.MIN_VALUE)
+            if (yAxisMax == -Double.MAX_VALUE)
                 yAxisMax = 0;
 
             // Widens the X range by half the spacing on each side so the outer bars are not cut

@@ -29,10 +29,9 @@ public class CategoryAxis extends ChartAxis {
         if (value != null) {
             mStripLines = (ObservableArrayList<ChartStripLine>)(ObservableArrayList)value;
             mStripLines.setOnCollectionChangedListener(stripLinesCollectionChanged);
-            if (mStripLines.size() > 0)
-                mStripLines.get(0).invalidate();
-            else
-                layoutAxis();
+            for (ChartStripLine stripLine : mStripLines)
+                stripLinesCollectionChanged.onAddObject(stripLine);
+            layoutAxis();
         }
         else {
             mStripLines = null;

@@ -942,7 +942,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
      * Values are formatted as dates only when the first registered series has date x values and
      * this axis is the one that shows x: vertical when transposed, horizontal otherwise. All other
      * values use DecimalFormat with at most 6 fraction digits. A null format is treated as an
-     * empty pattern.
+     * empty pattern; for numbers that is "#,##0", which keeps the leading zero of 0.5.
      */
     protected Object getLabelContent(double value) {
         String labelFormat = mLabelStyle.getLabelFormat() == null ? "" : mLabelStyle.getLabelFormat();
@@ -951,7 +951,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
                         (this.mOrientation == Orientation.Horizontal && this.mSfChart.mVisibleSeries != null && this.mSfChart.mVisibleSeries.size() > 0 && !this.mSfChart.mVisibleSeries.get(0).isActualTransposed())))
             return new SimpleDateFormat(labelFormat).format(value);
         else {
-            DecimalFormat format = new DecimalFormat(labelFormat);
+            DecimalFormat format = new DecimalFormat(labelFormat.isEmpty() ? "#,##0" : labelFormat);
             format.setMaximumFractionDigits(6);
             String s = format.format(value);
             return s;

@@ -609,6 +609,7 @@ public class ChartDataManager {
 	ObservableArrayList.OnCollectionChangedListener xyDataChanged = new ObservableArrayList.OnCollectionChangedListener() {
 		@Override
 		public void onSetObject(int index, Object obj) {
+			iterateDataPoints(true);
 		}
 
 		@Override
@@ -870,6 +871,7 @@ public class ChartDataManager {
 	ObservableArrayList.OnCollectionChangedListener bubbleDataChanged = new ObservableArrayList.OnCollectionChangedListener() {
 		@Override
 		public void onSetObject(int index, Object obj) {
+			iterateDataPoints(true);
 		}
 
 		@Override
@@ -967,6 +969,7 @@ public class ChartDataManager {
 	ObservableArrayList.OnCollectionChangedListener rangeBaseDataChanged = new ObservableArrayList.OnCollectionChangedListener() {
 		@Override
 		public void onSetObject(int index, Object obj) {
+			iterateDataPoints(true);
 		}
 
 		@Override
@@ -1070,7 +1073,7 @@ public class ChartDataManager {
 	ObservableArrayList.OnCollectionChangedListener financialDataChanged = new ObservableArrayList.OnCollectionChangedListener() {
 		@Override
 		public void onSetObject(int index, Object obj) {
-
+			iterateDataPoints(true);
 		}
 
 		@Override

@@ -62,6 +62,13 @@ public abstract class ChartSeries {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mStrokeWidth);
         mChartDataManager = new ChartDataManager(this);
+        // A palette change on the series' own colour model recolours it, as the chart's does.
+        mColorModel.setValueChangedListener(new ChartColorModel.ValueChangedListener() {
+            @Override
+            public void valueChanged(String name) {
+                onColorChanged();
+            }
+        });
     }
 
     /**

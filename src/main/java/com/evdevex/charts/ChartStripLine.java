@@ -96,6 +96,13 @@ public abstract class ChartStripLine {
     }
 
     /**
+     * Returns the start of the band after the given number of repeat steps, in axis units.
+     */
+    double getRepeatStart(double steps) {
+        return mActualStart + steps * getActualPeriodStrip();
+    }
+
+    /**
      * Returns the end of the band that starts at firstVisibleTimeStrip, in axis units.
      */
     double getActualWidth(double firstVisibleTimeStrip) {
@@ -127,11 +134,14 @@ public abstract class ChartStripLine {
                 : Double.isNaN(mActualRepeatUntil) ? visibleEnd : Math.min(mActualRepeatUntil, visibleEnd);
 
         double start = mActualStart;
-        // Skips whole periods that end before the visible range, without stepping through them.
+        double steps = 0;
+        // Skips whole periods that end before the visible range, without stepping through them; a
+        // calendar step may be shorter than the first, so the skip backs off while it overshoots.
         if (repeat && start < visibleStart) {
-            double skipped = Math.floor((visibleStart - start) / period) - 1;
-            if (skipped > 0)
-                start += skipped * period;
+            steps = Math.max(0, Math.floor((visibleStart - start) / period) - 1);
+            while (steps > 0 && getRepeatStart(steps + 1) > visibleStart)
+                steps--;
+            start = getRepeatStart(steps);
         }
         boolean horizontal = axis.mOrientation == Orientation.Horizontal;
         while (start <= last) {
@@ -148,7 +158,7 @@ public abstract class ChartStripLine {
             }
             if (!repeat)
                 break;
-            start += period;
+            start = getRepeatStart(++steps);
         }
     }
 }

@@ -156,11 +156,12 @@ public class DateTimeStripLine extends ChartStripLine {
     }
 
     /**
-     * Returns one repeat step as a duration in milliseconds, measured from mActualStart, so its
-     * length follows the calendar. For example, Months 1 from 1 Jan is 2,678,400,000 ms (31 days),
-     * and from 1 Feb in a non-leap year it is 28 days.
+     * Returns the given number of repeat steps as a duration in milliseconds, measured from
+     * mActualStart, so its length follows the calendar. For example, one step of Months 1 from
+     * 1 Jan is 2,678,400,000 ms (31 days), and two steps from 1 Jan in a non-leap year are 59 days,
+     * so every repeat starts on the 1st.
      */
-    double getPeriodStrip() {
+    double getPeriodStrip(int steps) {
         DateTimeIntervalType repeatEveryType = mRepeatEveryType;
         if (repeatEveryType == DateTimeIntervalType.Auto) {
             ((DateTimeAxis) mAxis).calculateDateTimeIntervalType(mAxis.mActualRange,
@@ -172,25 +173,25 @@ public class DateTimeStripLine extends ChartStripLine {
         calendar.setTimeInMillis((long) mActualStart);
         switch (repeatEveryType) {
             case Years:
-                calendar.add(Calendar.YEAR, (int) mRepeatEvery);
+                calendar.add(Calendar.YEAR, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Months:
-                calendar.add(Calendar.MONTH, (int) mRepeatEvery);
+                calendar.add(Calendar.MONTH, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Days:
-                calendar.add(Calendar.DAY_OF_MONTH, (int) mRepeatEvery);
+                calendar.add(Calendar.DAY_OF_MONTH, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Hours:
-                calendar.add(Calendar.HOUR, (int) mRepeatEvery);
+                calendar.add(Calendar.HOUR, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Minutes:
-                calendar.add(Calendar.MINUTE, (int) mRepeatEvery);
+                calendar.add(Calendar.MINUTE, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Seconds:
-                calendar.add(Calendar.SECOND, (int) mRepeatEvery);
+                calendar.add(Calendar.SECOND, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Milliseconds:
-                calendar.add(Calendar.MILLISECOND, (int) mRepeatEvery);
+                calendar.add(Calendar.MILLISECOND, steps * (int) mRepeatEvery);
                 return calendar.getTimeInMillis() - mActualStart;
             case Auto:
                 break;
@@ -204,7 +205,12 @@ public class DateTimeStripLine extends ChartStripLine {
      */
     @Override
     double getActualPeriodStrip() {
-        return getPeriodStrip();
+        return getPeriodStrip(1);
+    }
+
+    @Override
+    double getRepeatStart(double steps) {
+        return mActualStart + getPeriodStrip((int) steps);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class FastLineSegment extends ChartSegment {
      */
     final void updateMinMax() {
         int count = mSeries.mDataCount;
-        double yMin = Double.MAX_VALUE, yMax = Double.MIN_VALUE;
-        double xMin = Double.MAX_VALUE, xMax = Double.MIN_VALUE;
+        double yMin = Double.MAX_VALUE, yMax = -Double.MAX_VALUE;
+        double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE;
         if (mSeries.isIndexed()) {
             xMax = count - 1;
             xMin = 0;
@@ -88,8 +88,8 @@ public class FastLineSegment extends ChartSegment {
         double end = xAxis.mVisibleRange.mEnd, start = xAxis.mVisibleRange.mStart;
         // Data units per pixel; for example, a range of 1000 over 500 px gives 2. A point closer
         // than this on both axes to the last kept point is skipped.
-        double dblXDiff = Math.abs(xRange * 1.0 / xAxis.mArrangeRect.width());
-        double dblYDiff = Math.abs(yRange * 1.0 / yAxis.mArrangeRect.height());
+        double dblXDiff = Math.abs(xRange * 1.0 / (mSeries.isActualTransposed() ? xAxis.mArrangeRect.height() : xAxis.mArrangeRect.width()));
+        double dblYDiff = Math.abs(yRange * 1.0 / (mSeries.isActualTransposed() ? yAxis.mArrangeRect.width() : yAxis.mArrangeRect.height()));
 
         int xCount = 0;
         float curX = 0, curY = 0;

@@ -154,8 +154,7 @@ public class SplineAreaSegment extends AreaSegment {
             // do not bleed past the first and last points.
             float start = mXAxis.valueToPoint(series.xAxisMin);
             float end = mXAxis.valueToPoint(series.xAxisMax);
-            canvas.clipRect(start, series.mArea.mSeriesClipRect.top, end,
-                    series.mArea.mSeriesClipRect.bottom);
+            canvas.clipRect(start, 0, end, series.mArea.mSeriesClipRect.height());
             Paint paint = getStrokePaint();
             paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
             canvas.drawPath(strokePath, paint);

@@ -5,33 +5,7 @@ import java.util.ArrayList;
 /**
  * An area series whose edge is a spline through the points.
  */
-public class SplineAreaSeries extends XyDataSeries {
-
-    public SplineAreaSeries() {
-        mPaint.setAntiAlias(true);
-    }
-
-    /**
-     * Sets the color of the border of the area.
-     */
-    public void setStrokeColor(int strokeColor) {
-        if (this.strokeColor == strokeColor)
-            return;
-        this.strokeColor = strokeColor;
-        onColorChanged();
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    @Override
-    void updateRange() {
-        // The fill reaches down to zero, so the Y range takes in zero.
-        super.updateRange();
-        if (mYRange != null && mYRange.mStart > 0)
-            mYRange = new DoubleRange(0, mYRange.mEnd);
-    }
+public class SplineAreaSeries extends AreaSeries {
 
     /**
      * One segment per run of non-NaN points, as for AreaSeries. The curve from each point to the
@@ -94,10 +68,5 @@ public class SplineAreaSeries extends XyDataSeries {
     @Override
     protected ChartSegment createSegment() {
         return new SplineAreaSegment();
-    }
-
-    @Override
-    boolean isIndividualSegment() {
-        return false;
     }
 }

@@ -93,6 +93,36 @@ public class AxisRangeTest {
     }
 
     @Test
+    public void labelsBelowOneKeepTheirLeadingZero() {
+        NumericalAxis yAxis = new NumericalAxis();
+        yAxis.setInterval(0.1);
+        lineChart(new NumericalAxis(), yAxis, numbers(0.2, 0.9, 0.5));
+
+        assertEquals("0.2", texts(yAxis)[0]);
+        assertEquals("0.5", texts(yAxis)[3]);
+    }
+
+    @Test
+    public void allNegativeValuesGetTheirOwnRangeWhileColumnsBarsAndAreasStillReachZero() {
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i < 16; i++)
+            data.add(new ChartDataPoint(-20.0 + i, -32.0 + i));
+        NumericalAxis xAxis = new NumericalAxis();
+        NumericalAxis yAxis = new NumericalAxis();
+        lineChart(xAxis, yAxis, data);
+
+        assertEquals(-4, xAxis.mActualRange.getEnd(), 0);
+        assertEquals(-17, yAxis.mActualRange.getEnd(), 0);
+        for (XyDataSeries series : new XyDataSeries[]{new ColumnSeries(), new BarSeries(), new AreaSeries(),
+                new SplineAreaSeries(), new ScatterSeries()}) {
+            series.setDataSource(ChartTestSupport.points(-20, -45, -30));
+            ChartTestSupport.categoryChart(series);
+            // Scatter points have no baseline, so they end at the highest value.
+            assertEquals(series instanceof ScatterSeries ? -20 : 0, series.getActualYAxis().mActualRange.getEnd(), 0);
+        }
+    }
+
+    @Test
     public void paddingNoneKeepsTheDataRangeAndVisibleEdgesAddItsEnds() {
         NumericalAxis yAxis = new NumericalAxis();
         yAxis.setRangePadding(NumericalPadding.None);

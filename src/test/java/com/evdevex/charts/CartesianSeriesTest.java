@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
+
+import com.evdevex.charts.enums.NumericalPadding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +158,41 @@ public class CartesianSeriesTest {
             float gap = x(series, 2);
             assertFalse(before.isPathSelected(gap, ChartTestSupport.y(series, 0) - 3));
             assertFalse(after.isPathSelected(gap, ChartTestSupport.y(series, 0) - 3));
+        }
+    }
+
+    @Test
+    public void splineAreaBorderReachesThePlotTopUnderAnOpposedXAxis() {
+        SplineAreaSeries series = withData(new SplineAreaSeries(), 20, 30, 40, 50, 60);
+        series.setStrokeColor(Color.RED);
+        series.setStrokeWidth(4);
+        SfChart chart = ChartTestSupport.categoryChart(series);
+        chart.getPrimaryAxis().setOpposedPosition(true);
+        ((NumericalAxis) chart.getSecondaryAxis()).setRangePadding(NumericalPadding.None);
+        ChartTestSupport.layout(chart, 400, 300);
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+
+        RectF bounds = chart.getSeriesBounds();
+        // Near the last point the border lies a few pixels below the plot area's top.
+        assertEquals(Color.RED, bitmap.getPixel(Math.round(bounds.left + x(series, 3.8)),
+                Math.round(bounds.top + ChartTestSupport.y(series, 58) + 2)));
+    }
+
+    @Test
+    public void transposedFastLineKeepsPointsAPixelApartAlongEitherAxis() {
+        // A wave whose points lie pixels apart down the x axis, and points packed closer than a
+        // pixel down it that zigzag a few pixels across the y axis.
+        double[] wave = new double[121];
+        double[] zigzag = new double[1201];
+        for (int i = 0; i < wave.length; i++)
+            wave[i] = 50 + 40 * Math.sin(i / 6.0);
+        for (int i = 0; i < zigzag.length; i++)
+            zigzag[i] = i == 0 ? 0 : i == zigzag.length - 1 ? 100 : 50 + i % 2;
+        for (double[] values : new double[][]{wave, zigzag}) {
+            FastLineSeries series = withData(new FastLineSeries(), values);
+            series.setTransposed(true);
+            ChartTestSupport.categoryChart(series);
+            assertEquals(values.length - 1, ((FastLineSegment) series.getChartSegments().get(0)).mPoints.length / 4);
         }
     }
 

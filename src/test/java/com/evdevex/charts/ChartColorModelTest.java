@@ -35,6 +35,17 @@ public class ChartColorModelTest {
     }
 
     @Test
+    public void aPaletteSetOnADrawnSeriesRecoloursIt() {
+        ColumnSeries series = new ColumnSeries();
+        series.setDataSource(ChartTestSupport.points(20, 45));
+        ChartTestSupport.categoryChart(series);
+
+        series.getColorModel().setColorPalette(ChartColorPalette.TomotoSpectrum);
+
+        assertEquals(0xFFB4B565, series.getChartSegments().get(1).mColor);
+    }
+
+    @Test
     public void addingToAnObservableCustomListRaisesValueChanged() {
         ChartColorModel model = new ChartColorModel();
         ObservableArrayList<Integer> colors = new ObservableArrayList<>();

@@ -19,7 +19,7 @@ import java.util.List;
 public class ChartCoreTest {
 
     @Test
-    public void addingToAnObservableDataSourceUpdatesTheSeries() {
+    public void addingToOrReplacingInAnObservableDataSourceUpdatesTheSeries() {
         ColumnSeries series = new ColumnSeries();
         ObservableArrayList<ChartDataPoint> data = new ObservableArrayList<>();
         data.add(new ChartDataPoint("A", 10));
@@ -35,6 +35,10 @@ public class ChartCoreTest {
         assertEquals(4, series.mDataCount);
         assertEquals(4, series.getChartSegments().size());
         assertEquals(40, ((ColumnSegment) series.getChartSegments().get(2)).y1, 0);
+
+        data.set(1, new ChartDataPoint("B", 30));
+        ChartTestSupport.layout(chart, 400, 300);
+        assertEquals(30, ((ColumnSegment) series.getChartSegments().get(1)).y1, 0);
     }
 
     @Test

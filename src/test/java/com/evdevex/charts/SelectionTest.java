@@ -125,6 +125,19 @@ public class SelectionTest {
     }
 
     @Test
+    public void tapOnASplineAreaPointSelectsIt() {
+        SplineAreaSeries series = new SplineAreaSeries();
+        series.setDataSource(ChartTestSupport.points(10, 20, 15));
+        series.setDataPointSelectionEnabled(true);
+        SfChart chart = chartOf(series);
+
+        tap(chart, new PointF(chart.getSeriesBounds().left + series.getActualXAxis().valueToPoint(1),
+                chart.getSeriesBounds().top + ChartTestSupport.y(series, 20)));
+        assertEquals(1, mEvents.size());
+        assertEvent(series, 1, -1, mEvents.get(0));
+    }
+
+    @Test
     public void tapSelectsThePieSliceUnderItButNotOutsideThePie() {
         PieSeries series = new PieSeries();
         series.setDataSource(List.of(new ChartDataPoint("A", 10), new ChartDataPoint("B", 20),

@@ -75,6 +75,16 @@ public class StripLineTest {
         stripLine.setRepeatUntil(Double.NaN);
         bitmap = ChartTestSupport.draw(chart);
         assertEquals(BAND, colorAt(chart, bitmap, xAxis, 4.25));
+
+        // A list set on the axis with a strip line already in it is bound too.
+        NumericalStripLine other = new NumericalStripLine();
+        other.setStart(2.5);
+        other.setWidth(1);
+        other.setFillColor(BAND);
+        ObservableArrayList<NumericalStripLine> list = new ObservableArrayList<>();
+        list.add(other);
+        xAxis.setStripLines(list);
+        assertEquals(BAND, colorAt(chart, ChartTestSupport.draw(chart), xAxis, 3.25));
     }
 
     @Test
@@ -109,6 +119,18 @@ public class StripLineTest {
             assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, day(month + 1, 15).getTime()));
         }
         assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, day(Calendar.DECEMBER, 15).getTime()));
+
+        // Monthly 10-day bands from 1 February 2008 start on the 1st of each month, from January
+        // to December.
+        stripLine.setStart(new GregorianCalendar(2008, Calendar.FEBRUARY, 1).getTime());
+        stripLine.setWidth(10);
+        stripLine.setWidthType(DateTimeIntervalType.Days);
+        stripLine.setRepeatEvery(1);
+        stripLine.setRepeatUntil(day(Calendar.DECEMBER, 31));
+        bitmap = ChartTestSupport.draw(chart);
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, day(Calendar.JANUARY, 5).getTime()));
+        assertEquals(BAND, colorAt(chart, bitmap, xAxis, day(Calendar.DECEMBER, 5).getTime()));
+        assertNotEquals(BAND, colorAt(chart, bitmap, xAxis, day(Calendar.DECEMBER, 14).getTime()));
     }
 
     private static Date day(int month, int dayOfMonth) {
