@@ -6,11 +6,12 @@
  * table names. Nothing here answers the call.
  *
  * A peer's native methods each take a slot; a slot's trampoline passes its number with the call.
- * The trampolines have the one shape the peers use: void, two object arguments.
+ * There is one slot, for the one native method of the one peer, with its shape: void, two object
+ * arguments.
  */
 #include <jni.h>
 
-#define SLOT_COUNT 8
+#define SLOT_COUNT 1
 
 static jclass runtimeClass;
 static jmethodID dispatchMethod;
@@ -33,13 +34,9 @@ static void dispatch(JNIEnv *env, jint slot, jobject peer, jobject a, jobject b)
     static void trampoline##n(JNIEnv *env, jobject peer, jobject a, jobject b) \
     { dispatch(env, n, peer, a, b); }
 
-TRAMPOLINE(0) TRAMPOLINE(1) TRAMPOLINE(2) TRAMPOLINE(3)
-TRAMPOLINE(4) TRAMPOLINE(5) TRAMPOLINE(6) TRAMPOLINE(7)
+TRAMPOLINE(0)
 
-static void *const trampolines[SLOT_COUNT] = {
-    trampoline0, trampoline1, trampoline2, trampoline3,
-    trampoline4, trampoline5, trampoline6, trampoline7,
-};
+static void *const trampolines[SLOT_COUNT] = { trampoline0 };
 
 /*
  * Runtime.bindNative(Class peerClass, String name, String signature, int slot): binds the peer's

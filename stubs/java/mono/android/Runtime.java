@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Xamarin.Android (Mono) runtime, which can't run here. A Java peer's static block
  * calls register with its managed type name, its class and its method table, one line a native
- * method: "name:JNI signature:connector:managed handler type". The stand-in records each
- * registration and binds each native method, through the small JNI library built from stubs/jni,
- * so that a call of it reaches the handler registered under the managed type its line names
- * (registerHandler). The stand-in only carries the call: the handler answers it.
+ * method: "name:JNI signature:connector:managed handler type". The stand-in binds each native
+ * method, through the small JNI library built from stubs/jni, so that a call of it reaches the
+ * handler registered under the managed type its line names (registerHandler). The stand-in only
+ * carries the call: the handler answers it.
  */
 package mono.android;
 
@@ -27,8 +27,11 @@ public final class Runtime {
      */
     public static final String LIBRARY_PROPERTY = "mono.android.runtime.library";
 
-    /** Slots the JNI library has trampolines for (SLOT_COUNT in stubs/jni/monoruntime.c). */
-    private static final int SLOT_COUNT = 8;
+    /**
+     * Slots the JNI library has trampolines for (SLOT_COUNT in stubs/jni/monoruntime.c): one, for
+     * the one native method of the one peer.
+     */
+    private static final int SLOT_COUNT = 1;
 
     /** What stands in for a managed type: it receives each call of a native method bound to it. */
     public interface Handler {
@@ -36,34 +39,18 @@ public final class Runtime {
     }
 
     /** One native method of a registered peer, as its table line names it. */
-    public static final class NativeMethod {
-        public final String name;
-        public final String signature;
-        public final String connector;
-        public final String handlerType;
+    private static final class NativeMethod {
+        final String name;
+        final String signature;
+        final String handlerType;
 
-        NativeMethod(String name, String signature, String connector, String handlerType) {
+        NativeMethod(String name, String signature, String handlerType) {
             this.name = name;
             this.signature = signature;
-            this.connector = connector;
             this.handlerType = handlerType;
         }
     }
 
-    /** One call to register. */
-    public static final class Registration {
-        public final String typeName;
-        public final Class<?> peerClass;
-        public final List<NativeMethod> methods;
-
-        Registration(String typeName, Class<?> peerClass, List<NativeMethod> methods) {
-            this.typeName = typeName;
-            this.peerClass = peerClass;
-            this.methods = methods;
-        }
-    }
-
-    private static final List<Registration> REGISTRATIONS = new ArrayList<>();
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
     /** The bound native methods, by the slot whose trampoline carries their calls. */
     private static final List<NativeMethod> BOUND = new ArrayList<>();
@@ -73,21 +60,12 @@ public final class Runtime {
     }
 
     public static synchronized void register(String typeName, Class<?> peerClass, String methods) {
-        List<NativeMethod> nativeMethods = new ArrayList<>();
         for (String line : methods.split("\n")) {
             if (line.isEmpty())
                 continue;
             String[] parts = line.split(":", 4);
-            nativeMethods.add(new NativeMethod(parts[0], parts[1], parts[2], parts[3]));
+            bind(peerClass, new NativeMethod(parts[0], parts[1], parts[3]));
         }
-        for (NativeMethod method : nativeMethods)
-            bind(peerClass, method);
-        REGISTRATIONS.add(new Registration(typeName, peerClass, nativeMethods));
-    }
-
-    /** The registrations made so far, oldest first. */
-    public static synchronized List<Registration> getRegistrations() {
-        return new ArrayList<>(REGISTRATIONS);
     }
 
     /**

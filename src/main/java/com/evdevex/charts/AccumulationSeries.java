@@ -26,10 +26,6 @@ public abstract class AccumulationSeries extends ChartSeries {
         updateArea();
     }
 
-    public boolean isExplodeAll() {
-        return mExplodeAll;
-    }
-
     /**
      * Moves every segment out from the others.
      */
@@ -41,13 +37,11 @@ public abstract class AccumulationSeries extends ChartSeries {
     }
 
     /**
-     * Gives a segment of this series the colour of its point: the selection colour when the point
-     * is selected and that colour is set, else the point's palette colour.
+     * Gives a segment of this series the colour of its point.
      */
     void updateColor(ChartSegment segment) {
         int index = mChartSegments.indexOf(segment);
-        segment.isSelected = mDataPointSelectionEnabled && index == getSelectedDataPointIndex();
-        segment.mColor = segment.isSelected && mSelectedDataPointColor != Integer.MAX_VALUE
-                ? mSelectedDataPointColor : getSeriesColor(index);
+        segment.isSelected = isPointSelected(index);
+        segment.mColor = getPointColor(index, segment.isSelected);
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import com.evdevex.charts.enums.AxisElementPosition;
 import com.evdevex.charts.enums.Orientation;
 
-import java.util.ArrayList;
-
 /**
  * Measures and draws the line and the major ticks of a cartesian axis.
  */
@@ -71,14 +69,8 @@ class CartesianAxisElementRenderer extends LayoutCalculator {
 
         if (tickLength <= 0)
             return;
-        // Ticks mark the axis' own tick positions (category axes) or else every label.
-        ArrayList<Double> positions = new ArrayList<>(axis.tickPositions);
-        if (positions.isEmpty()) {
-            for (ChartAxis.ChartAxisLabel label : axis.mVisibleLabels)
-                positions.add(label.position);
-        }
         Paint tickPaint = axis.mMajorTickStyle.getPaint();
-        for (double position : positions) {
+        for (double position : axis.getMajorPositions()) {
             float point = axis.valueToPoint(position);
             if (horizontal)
                 canvas.drawLine(point, tickStart, point, tickEnd, tickPaint);

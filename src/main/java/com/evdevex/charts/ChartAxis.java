@@ -918,6 +918,19 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
         }
     }
 
+    /**
+     * Where the major ticks and grid lines go: the axis' own tick positions (category axes), or
+     * else every visible label's.
+     */
+    ArrayList<Double> getMajorPositions() {
+        ArrayList<Double> positions = new ArrayList<>(tickPositions);
+        if (positions.isEmpty()) {
+            for (ChartAxisLabel label : mVisibleLabels)
+                positions.add(label.position);
+        }
+        return positions;
+    }
+
     double mVisibleInterval;
 
     protected void generateVisibleLabels() {

@@ -18,18 +18,4 @@ public class ChartAxisTickStyle extends ChartLineStyle {
         getPaint().setStrokeWidth(1f);
         getPaint().setColor(Color.rgb(184, 184, 184));
     }
-
-    public float getTickSize() {
-        return mTickSize;
-    }
-
-    /**
-     * The tick size changes the axis' thickness, so the axis is measured again.
-     */
-    public void setTickSize(float value) {
-        if (mTickSize == value)
-            return;
-        mTickSize = value;
-        onValueChanged("ChartAxisTickStyle.tickSize", true);
-    }
 }

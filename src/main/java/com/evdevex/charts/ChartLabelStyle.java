@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 
 /**
  * The look of a text label: text size, colour and font, the label's background and stroke, its
@@ -75,15 +74,6 @@ public class ChartLabelStyle extends ChartStyle {
         isTextColorUpdated = true;
         mTextPaint.setColor(color);
         onValueChanged("ChartLabelStyle.textColor", false);
-    }
-
-    public Typeface getFont() {
-        return mTextPaint.getTypeface();
-    }
-
-    public void setFont(Typeface typeface) {
-        mTextPaint.setTypeface(typeface);
-        onValueChanged("ChartLabelStyle.font", true);
     }
 
     public int getBackgroundColor() {

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.evdevex.charts.enums.ChartColorPalette;
 import com.evdevex.charts.enums.ChartValueType;
 import com.evdevex.charts.enums.DataMarkerType;
 import com.evdevex.charts.enums.LabelContent;
@@ -45,7 +46,6 @@ public abstract class ChartSeries {
     float mStrokeWidth = 2;
     float mAlpha = 1;
     ChartColorModel mColorModel = new ChartColorModel();
-    String mLabel;
     boolean mTooltipEnabled = true;
     boolean mDataPointSelectionEnabled;
     int mSelectedDataPointColor = Integer.MAX_VALUE;
@@ -85,14 +85,6 @@ public abstract class ChartSeries {
 
     public ArrayList<ChartSegment> getChartSegments() {
         return mChartSegments;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
     }
 
     public Visibility getVisibility() {
@@ -159,10 +151,6 @@ public abstract class ChartSeries {
         mTooltipEnabled = tooltipEnabled;
     }
 
-    public boolean isAnimationEnabled() {
-        return mAnimationEnabled;
-    }
-
     /**
      * An enabled animation runs once, the first time the series is drawn.
      */
@@ -170,16 +158,8 @@ public abstract class ChartSeries {
         mAnimationEnabled = animationEnabled;
     }
 
-    public int getAnimationDuration() {
-        return mAnimationDuration;
-    }
-
     public void setAnimationDuration(int duration) {
         mAnimationDuration = duration;
-    }
-
-    public boolean isDataPointSelectionEnabled() {
-        return mDataPointSelectionEnabled;
     }
 
     public void setDataPointSelectionEnabled(boolean enabled) {
@@ -356,12 +336,26 @@ public abstract class ChartSeries {
         invalidateViews();
     }
 
+    /**
+     * Whether the point at the index is the selected one, with selection enabled.
+     */
+    boolean isPointSelected(int index) {
+        return mDataPointSelectionEnabled && index == getSelectedDataPointIndex();
+    }
+
+    /**
+     * The colour of the point at the index: the selection colour when the point is selected and
+     * that colour is set, else the point's palette colour.
+     */
+    int getPointColor(int index, boolean selected) {
+        return selected && mSelectedDataPointColor != Integer.MAX_VALUE ? mSelectedDataPointColor : getSeriesColor(index);
+    }
+
     private void updateSegmentColors() {
         for (int i = 0; i < mChartSegments.size(); i++) {
             ChartSegment segment = mChartSegments.get(i);
-            segment.isSelected = mDataPointSelectionEnabled && i == getSelectedDataPointIndex() && isIndividualSegment();
-            segment.mColor = segment.isSelected && mSelectedDataPointColor != Integer.MAX_VALUE
-                    ? mSelectedDataPointColor : getSeriesColor(i);
+            segment.isSelected = isPointSelected(i) && isIndividualSegment();
+            segment.mColor = getPointColor(i, segment.isSelected);
             segment.mStrokeWidth = getStrokeWidth();
             segment.mAlpha = mAlpha;
             // Financial segments work out their own stroke colours.
@@ -377,7 +371,7 @@ public abstract class ChartSeries {
     int getSeriesColor(int index) {
         if (mColor != Integer.MAX_VALUE)
             return mColor;
-        if (mColorModel.getColorPalette() != com.evdevex.charts.enums.ChartColorPalette.None)
+        if (mColorModel.getColorPalette() != ChartColorPalette.None)
             return mColorModel.getColor(index);
         if (mArea != null)
             return mArea.getColorModel().getColor(Math.max(0, mArea.mSeries.indexOf(this)));
@@ -598,11 +592,8 @@ public abstract class ChartSeries {
         ChartDataMarker marker = getDataMarker();
         float width = marker.markerWidth * SfChart.DENSITY;
         float height = marker.markerHeight * SfChart.DENSITY;
-        if (marker.mUseSeriesPalette) {
-            boolean selected = mDataPointSelectionEnabled && index == getSelectedDataPointIndex()
-                    && mSelectedDataPointColor != Integer.MAX_VALUE;
-            fillPaint.setColor(selected ? mSelectedDataPointColor : getSeriesColor(index));
-        }
+        if (marker.mUseSeriesPalette)
+            fillPaint.setColor(getPointColor(index, isPointSelected(index)));
         RectF rect = new RectF(x - width / 2, y - height / 2, x + width / 2, y + height / 2);
         Path path = new Path();
         switch (marker.markerType) {

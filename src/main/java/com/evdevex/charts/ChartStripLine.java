@@ -44,12 +44,8 @@ public abstract class ChartStripLine {
     }
 
     /**
-     * Gets the step between repeated bands; NaN or 0 draws a single band.
+     * Sets the step between repeated bands; NaN or 0 draws a single band.
      */
-    public double getRepeatEvery() {
-        return mRepeatEvery;
-    }
-
     public void setRepeatEvery(double value) {
         if (mRepeatEvery == value)
             return;
@@ -58,12 +54,8 @@ public abstract class ChartStripLine {
     }
 
     /**
-     * Gets the fill colour of the band.
+     * Sets the fill colour of the band.
      */
-    public int getFillColor() {
-        return mFillPaint.getColor();
-    }
-
     public void setFillColor(int color) {
         mFillPaint.setColor(color);
         invalidate();

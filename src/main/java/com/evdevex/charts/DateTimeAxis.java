@@ -20,6 +20,11 @@ public class DateTimeAxis extends RangeAxisBase {
     private static final double DAY = 24 * HOUR;
     private static final double YEAR = 365.25 * DAY;
     private static final double MONTH = YEAR / 12;
+    /**
+     * The calendar fields from the largest unit to the smallest.
+     */
+    private static final int[] CALENDAR_FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
+            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
 
     DateTimeRangePadding mRangePadding = DateTimeRangePadding.Auto;
     /**
@@ -215,12 +220,6 @@ public class DateTimeAxis extends RangeAxisBase {
         }
     }
 
-    /**
-     * The calendar fields from the largest unit to the smallest.
-     */
-    private static final int[] CALENDAR_FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
-            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
-
     private static int getCalendarField(DateTimeIntervalType type) {
         switch (type) {
             case Years:
@@ -245,7 +244,7 @@ public class DateTimeAxis extends RangeAxisBase {
      * interval: years to multiples of it, months counted from January, days from the 1st, hours
      * from midnight and so on. Example: 14:25 with a 15-minute interval gives 14:15.
      */
-    static double alignToInterval(double value, DateTimeIntervalType type, double interval) {
+    private static double alignToInterval(double value, DateTimeIntervalType type, double interval) {
         int step = Math.max(1, (int) interval);
         int field = getCalendarField(type);
         Calendar calendar = new GregorianCalendar();
@@ -266,7 +265,7 @@ public class DateTimeAxis extends RangeAxisBase {
     /**
      * Adds interval units with the calendar, so months and years keep their day of the month.
      */
-    static double addInterval(double value, DateTimeIntervalType type, double interval) {
+    private static double addInterval(double value, DateTimeIntervalType type, double interval) {
         Calendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis((long) value);
         calendar.add(getCalendarField(type), Math.max(1, (int) interval));

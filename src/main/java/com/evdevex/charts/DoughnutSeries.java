@@ -6,10 +6,6 @@ package com.evdevex.charts;
 public class DoughnutSeries extends PieSeries {
     float mDoughnutCoefficient = 0.4f;
 
-    public float getDoughnutCoefficient() {
-        return mDoughnutCoefficient;
-    }
-
     /**
      * Sets the radius of the hole as a share of the outer radius, from 0 (a pie) towards 1.
      */

@@ -50,8 +50,8 @@ public class ObservableArrayList<T> extends ArrayList<T> {
     }
 
     /**
-     * Removing an item by value is reported as the removal of its index, so that listeners
-     * keeping values by index stay in step; the object form follows it.
+     * Removing an item by value is reported once, as the removal of its index, so that listeners
+     * keeping values by index stay in step.
      */
     @Override
     public boolean remove(Object object) {
@@ -59,10 +59,8 @@ public class ObservableArrayList<T> extends ArrayList<T> {
         if (index < 0)
             return false;
         super.remove(index);
-        if (mListener != null) {
+        if (mListener != null)
             mListener.onRemoveIndex(index, object);
-            mListener.onRemoveObject(object);
-        }
         return true;
     }
 
@@ -91,7 +89,11 @@ public class ObservableArrayList<T> extends ArrayList<T> {
 
         void onAddAll(int startIndex);
 
-        void onRemoveObject(Object oldObject);
+        /**
+         * Not reported by ObservableArrayList, which reports every removal by its index.
+         */
+        default void onRemoveObject(Object oldObject) {
+        }
 
         void onRemoveIndex(int index, Object oldObject);
 

@@ -219,15 +219,6 @@ public class SfChart extends FrameLayout {
         return mColorModel;
     }
 
-    public void setColorModel(ChartColorModel colorModel) {
-        if (colorModel == null || mColorModel == colorModel)
-            return;
-        colorModel.setValueChangedListener(mColorModel.getValueChangedListener());
-        mColorModel = colorModel;
-        for (ChartSeries series : mSeries)
-            series.onColorChanged();
-    }
-
     public boolean isSideBySideSeriesPlacement() {
         return mSideBySideSeriesPlacement;
     }
@@ -637,12 +628,7 @@ public class SfChart extends FrameLayout {
         private void drawGridLines(Canvas canvas, ChartAxis axis) {
             if (!axis.canDrawMajorGridLines())
                 return;
-            ArrayList<Double> positions = new ArrayList<>(axis.tickPositions);
-            if (positions.isEmpty()) {
-                for (ChartAxis.ChartAxisLabel label : axis.mVisibleLabels)
-                    positions.add(label.position);
-            }
-            for (double position : positions) {
+            for (double position : axis.getMajorPositions()) {
                 float point = axis.valueToPoint(position);
                 if (axis.mOrientation == Orientation.Horizontal)
                     canvas.drawLine(point, 0, point, mSeriesClipRect.height(), axis.mMajorGridLineStyle.getPaint());
@@ -707,10 +693,6 @@ public class SfChart extends FrameLayout {
         public void onAddAll(int startIndex) {
             for (int i = startIndex; i < mList.size(); i++)
                 onAddIndex(i, mList.get(i));
-        }
-
-        @Override
-        public void onRemoveObject(Object oldObject) {
         }
 
         @Override

@@ -9,7 +9,7 @@ public class SplineAreaSeries extends AreaSeries {
 
     /**
      * One segment per run of non-NaN points, as for AreaSeries. The curve from each point to the
-     * next is the cubic Bezier of the natural spline, worked out as SplineSeries does; each list
+     * next is the cubic Bezier of the natural spline, worked out by SplineSeries; each list
      * holds one entry per point, the last point's being the point itself.
      */
     @Override
@@ -38,11 +38,11 @@ public class SplineAreaSeries extends AreaSeries {
                 if (i < mDataCount - 1 && !Double.isNaN(yValues[i + 1])) {
                     double x2 = xValues[i + 1];
                     double y2 = yValues[i + 1];
-                    double first = (x2 - x1) * (x2 - x1) / 3.0;
-                    c1xs.add((x1 * 2 + x2) / 3.0);
-                    c1ys.add((y1 * 2 + y2 - (ys2[i] + ys2[i + 1] * 0.5) * first) / 3.0);
-                    c2xs.add((x1 + x2 * 2) / 3.0);
-                    c2ys.add((y1 + y2 * 2 - (ys2[i] * 0.5 + ys2[i + 1]) * first) / 3.0);
+                    double[] c = SplineSeries.getControlPoints(x1, y1, x2, y2, ys2[i], ys2[i + 1]);
+                    c1xs.add(c[0]);
+                    c1ys.add(c[1]);
+                    c2xs.add(c[2]);
+                    c2ys.add(c[3]);
                     exs.add(x2);
                     eys.add(y2);
                 } else {

@@ -56,21 +56,30 @@ public class SplineSeries extends XyDataSeries {
                     double yy1 = yValues[i];
                     double x2 = xValues[j];
                     double yy2 = yValues[j];
-                    double deltaX = x2 - x1;
-                    // Derived from the cubic through both points with second derivatives y1 and
-                    // y2. Example: x1=0, x2=3, y values 0 and 3, all derivatives 0 gives c1=(1,1)
-                    // and c2=(2,2), a straight line.
-                    double first = (deltaX * deltaX) * (1.0 / 3.0);
+                    double[] c = getControlPoints(x1, yy1, x2, yy2, y1, y2);
 
-                    double c1x = (x1 * 2 + x2) * (1.0 / 3.0);
-                    double c1y = (yy1 * 2 + yy2 - (y1 + y2 * 0.5) * first) * (1.0 / 3.0);
-                    double c2x = (x1 + x2 * 2) * (1.0 / 3.0);
-                    double c2y = (yy1 + yy2 * 2 - (y1 * 0.5 + y2) * first) * (1.0 / 3.0);
-
-                    createSplineSegment(x1, yy1, c1x, c1y, c2x, c2y, x2, yy2);
+                    createSplineSegment(x1, yy1, c[0], c[1], c[2], c[3], x2, yy2);
                 }
             }
         }
+    }
+
+    /**
+     * The control points {c1x, c1y, c2x, c2y} of the cubic Bezier from (x1, yy1) to (x2, yy2),
+     * whose second derivatives there are y1 and y2.
+     */
+    static double[] getControlPoints(double x1, double yy1, double x2, double yy2, double y1, double y2) {
+        double deltaX = x2 - x1;
+        // Derived from the cubic through both points with second derivatives y1 and
+        // y2. Example: x1=0, x2=3, y values 0 and 3, all derivatives 0 gives c1=(1,1)
+        // and c2=(2,2), a straight line.
+        double first = (deltaX * deltaX) * (1.0 / 3.0);
+
+        double c1x = (x1 * 2 + x2) * (1.0 / 3.0);
+        double c1y = (yy1 * 2 + yy2 - (y1 + y2 * 0.5) * first) * (1.0 / 3.0);
+        double c2x = (x1 + x2 * 2) * (1.0 / 3.0);
+        double c2y = (yy1 + yy2 * 2 - (y1 * 0.5 + y2) * first) * (1.0 / 3.0);
+        return new double[]{c1x, c1y, c2x, c2y};
     }
 
     private final void createSplineSegment(double x1, double y1, double c1x, double c1y, double c2x,

@@ -48,13 +48,6 @@ public class TooltipView extends FrameLayout {
     }
 
     /**
-     * The data point the tooltip shows.
-     */
-    public ChartDataPoint getDataPoint() {
-        return mChartDataPoint;
-    }
-
-    /**
      * The label box in this view's own coordinates. The behaviour keeps it in the root layout's
      * coordinates, where this view's origin is its top-left corner.
      */

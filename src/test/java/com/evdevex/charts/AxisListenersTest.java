@@ -18,16 +18,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AxisListenersTest {
 
-    private static SfChart chart(ChartAxis xAxis, NumericalAxis yAxis, List<ChartDataPoint> data) {
-        SfChart chart = ChartTestSupport.newChart();
-        chart.setPrimaryAxis(xAxis);
-        chart.setSecondaryAxis(yAxis);
-        FastLineSeries series = new FastLineSeries();
-        series.setDataSource(data);
-        chart.getSeries().add(series);
-        return chart;
-    }
-
     @Test
     public void labelCreatedListenerSeesEachLabelAndMayRenameIt() {
         CategoryAxis xAxis = new CategoryAxis();
@@ -39,9 +29,8 @@ public class AxisListenersTest {
                 labelInfo.setLabelContent("#" + labelInfo.getLabelContent());
             }
         });
-        SfChart chart = chart(xAxis, new NumericalAxis(), List.of(new ChartDataPoint("A", 1),
+        ChartTestSupport.lineChart(xAxis, new NumericalAxis(), List.of(new ChartDataPoint("A", 1),
                 new ChartDataPoint("B", 2), new ChartDataPoint("C", 3)));
-        ChartTestSupport.layout(chart, 500, 350);
 
         // Labels are made on each of the two measuring passes of every layout.
         int count = xAxis.getVisibleLabels().size();
@@ -73,9 +62,8 @@ public class AxisListenersTest {
         });
         Date first = new GregorianCalendar(2020, Calendar.JANUARY, 1).getTime();
         Date last = new GregorianCalendar(2020, Calendar.DECEMBER, 1).getTime();
-        SfChart chart = chart(xAxis, yAxis, List.of(new ChartDataPoint(first, 3),
+        ChartTestSupport.lineChart(xAxis, yAxis, List.of(new ChartDataPoint(first, 3),
                 new ChartDataPoint(last, 47)));
-        ChartTestSupport.layout(chart, 500, 350);
 
         ActualRangeChangedEvent event = events.get(events.size() - 1);
         assertEquals(0.0, event.getActualMinimum());

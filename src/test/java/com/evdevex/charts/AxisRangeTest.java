@@ -27,17 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AxisRangeTest {
 
-    private static SfChart lineChart(ChartAxis xAxis, NumericalAxis yAxis, List<ChartDataPoint> data) {
-        SfChart chart = ChartTestSupport.newChart();
-        chart.setPrimaryAxis(xAxis);
-        chart.setSecondaryAxis(yAxis);
-        FastLineSeries series = new FastLineSeries();
-        series.setDataSource(data);
-        chart.getSeries().add(series);
-        ChartTestSupport.layout(chart, 500, 350);
-        return chart;
-    }
-
     private static List<ChartDataPoint> numbers(double... yValues) {
         ArrayList<ChartDataPoint> data = new ArrayList<>();
         for (int i = 0; i < yValues.length; i++)
@@ -67,7 +56,7 @@ public class AxisRangeTest {
     public void numericalAxisLabelsANiceIntervalOverARangeRoundedOutToIt() {
         NumericalAxis xAxis = new NumericalAxis();
         NumericalAxis yAxis = new NumericalAxis();
-        lineChart(xAxis, yAxis, numbers(3, 47, 12, 33, 25, 41));
+        ChartTestSupport.lineChart(xAxis, yAxis, numbers(3, 47, 12, 33, 25, 41));
 
         assertEquals(5, yAxis.mActualInterval, 0);
         assertEquals(0, yAxis.mActualRange.getStart(), 0);
@@ -86,7 +75,7 @@ public class AxisRangeTest {
         NumericalAxis yAxis = new NumericalAxis();
         yAxis.setInterval(20);
         yAxis.getLabelStyle().setLabelFormat("0.0");
-        lineChart(new NumericalAxis(), yAxis, numbers(3, 47, 12));
+        ChartTestSupport.lineChart(new NumericalAxis(), yAxis, numbers(3, 47, 12));
 
         assertEquals(60, yAxis.mActualRange.getEnd(), 0);
         assertArrayEquals(new String[]{"0.0", "20.0", "40.0", "60.0"}, texts(yAxis));
@@ -96,7 +85,7 @@ public class AxisRangeTest {
     public void labelsBelowOneKeepTheirLeadingZero() {
         NumericalAxis yAxis = new NumericalAxis();
         yAxis.setInterval(0.1);
-        lineChart(new NumericalAxis(), yAxis, numbers(0.2, 0.9, 0.5));
+        ChartTestSupport.lineChart(new NumericalAxis(), yAxis, numbers(0.2, 0.9, 0.5));
 
         assertEquals("0.2", texts(yAxis)[0]);
         assertEquals("0.5", texts(yAxis)[3]);
@@ -109,7 +98,7 @@ public class AxisRangeTest {
             data.add(new ChartDataPoint(-20.0 + i, -32.0 + i));
         NumericalAxis xAxis = new NumericalAxis();
         NumericalAxis yAxis = new NumericalAxis();
-        lineChart(xAxis, yAxis, data);
+        ChartTestSupport.lineChart(xAxis, yAxis, data);
 
         assertEquals(-4, xAxis.mActualRange.getEnd(), 0);
         assertEquals(-17, yAxis.mActualRange.getEnd(), 0);
@@ -126,7 +115,7 @@ public class AxisRangeTest {
     public void paddingNoneKeepsTheDataRangeAndVisibleEdgesAddItsEnds() {
         NumericalAxis yAxis = new NumericalAxis();
         yAxis.setRangePadding(NumericalPadding.None);
-        SfChart chart = lineChart(new NumericalAxis(), yAxis, numbers(3, 47, 12));
+        SfChart chart = ChartTestSupport.lineChart(new NumericalAxis(), yAxis, numbers(3, 47, 12));
 
         assertEquals(3, yAxis.mActualRange.getStart(), 0);
         assertEquals(47, yAxis.mActualRange.getEnd(), 0);
@@ -149,7 +138,7 @@ public class AxisRangeTest {
         for (int i = 0; i < 18; i++)
             data.add(new ChartDataPoint(date(2020, Calendar.JANUARY + i, 10, 0), 10 + i % 5));
         DateTimeAxis xAxis = new DateTimeAxis();
-        SfChart chart = lineChart(xAxis, new NumericalAxis(), data);
+        SfChart chart = ChartTestSupport.lineChart(xAxis, new NumericalAxis(), data);
 
         assertEquals(DateTimeIntervalType.Months, xAxis.mDateTimeIntervalType);
         int step = (int) xAxis.mActualInterval;
@@ -216,7 +205,7 @@ public class AxisRangeTest {
         for (int i = 0; i < names.length; i++)
             data.add(new ChartDataPoint(names[i], 10 + i));
         CategoryAxis xAxis = new CategoryAxis();
-        SfChart chart = lineChart(xAxis, new NumericalAxis(), data);
+        SfChart chart = ChartTestSupport.lineChart(xAxis, new NumericalAxis(), data);
 
         assertArrayEquals(names, texts(xAxis));
         assertArrayEquals(new double[]{0, 1, 2, 3, 4}, positions(xAxis), 0);

@@ -28,18 +28,13 @@ public class CartesianSeriesTest {
     private static final double[] VALUES = {20, 45, 30, 60, 35};
     private static final double[] OTHER_VALUES = {15, 20, 25, 10, 30};
 
-    private static <T extends ChartSeries> T withData(T series, double... values) {
-        series.setDataSource(ChartTestSupport.points(values));
-        return series;
-    }
-
     private static float x(CartesianSeries series, double value) {
         return series.getActualXAxis().valueToPoint(value);
     }
 
     @Test
     public void columnHeightsFollowTheValuesFromZero() {
-        ColumnSeries series = withData(new ColumnSeries(), VALUES);
+        ColumnSeries series = ChartTestSupport.withData(new ColumnSeries(), VALUES);
         ChartTestSupport.draw(ChartTestSupport.categoryChart(series));
 
         float zero = ChartTestSupport.y(series, 0);
@@ -54,8 +49,8 @@ public class CartesianSeriesTest {
 
     @Test
     public void columnSeriesShareEachCategorySideBySideEvenWhenOneIsAddedLater() {
-        ColumnSeries first = withData(new ColumnSeries(), VALUES);
-        ColumnSeries second = withData(new ColumnSeries(), OTHER_VALUES);
+        ColumnSeries first = ChartTestSupport.withData(new ColumnSeries(), VALUES);
+        ColumnSeries second = ChartTestSupport.withData(new ColumnSeries(), OTHER_VALUES);
         SfChart chart = ChartTestSupport.categoryChart(first);
         chart.getSeries().add(second);
         ChartTestSupport.layout(chart, 400, 300);
@@ -72,8 +67,8 @@ public class CartesianSeriesTest {
 
     @Test
     public void barSeriesAndTransposedColumnSeriesDrawHorizontalBars() {
-        BarSeries bars = withData(new BarSeries(), VALUES);
-        ColumnSeries columns = withData(new ColumnSeries(), VALUES);
+        BarSeries bars = ChartTestSupport.withData(new BarSeries(), VALUES);
+        ColumnSeries columns = ChartTestSupport.withData(new ColumnSeries(), VALUES);
         columns.setTransposed(true);
         ChartTestSupport.draw(ChartTestSupport.categoryChart(bars));
         ChartTestSupport.draw(ChartTestSupport.categoryChart(columns));
@@ -98,9 +93,9 @@ public class CartesianSeriesTest {
 
     @Test
     public void lineSeriesRunThroughThePoints() {
-        FastLineSeries fastLine = withData(new FastLineSeries(), VALUES);
-        SplineSeries spline = withData(new SplineSeries(), VALUES);
-        StepLineSeries stepLine = withData(new StepLineSeries(), VALUES);
+        FastLineSeries fastLine = ChartTestSupport.withData(new FastLineSeries(), VALUES);
+        SplineSeries spline = ChartTestSupport.withData(new SplineSeries(), VALUES);
+        StepLineSeries stepLine = ChartTestSupport.withData(new StepLineSeries(), VALUES);
         ChartTestSupport.categoryChart(fastLine, spline, stepLine);
 
         float[] lines = ((FastLineSegment) fastLine.getChartSegments().get(0)).mPoints;
@@ -119,7 +114,7 @@ public class CartesianSeriesTest {
 
     @Test
     public void transposedStepLineKeepsEachValueUntilTheNextPoint() {
-        StepLineSeries series = withData(new StepLineSeries(), 20, 50, 10, 60);
+        StepLineSeries series = ChartTestSupport.withData(new StepLineSeries(), 20, 50, 10, 60);
         series.setTransposed(true);
         SfChart chart = ChartTestSupport.categoryChart(series);
         Bitmap bitmap = ChartTestSupport.draw(chart);
@@ -136,8 +131,8 @@ public class CartesianSeriesTest {
 
     @Test
     public void areaFillsDownToZeroAndBreaksAtMissingValues() {
-        AreaSeries area = withData(new AreaSeries(), 20, 45, Double.NaN, 60, 35);
-        SplineAreaSeries splineArea = withData(new SplineAreaSeries(), 20, 45, Double.NaN, 60, 35);
+        AreaSeries area = ChartTestSupport.withData(new AreaSeries(), 20, 45, Double.NaN, 60, 35);
+        SplineAreaSeries splineArea = ChartTestSupport.withData(new SplineAreaSeries(), 20, 45, Double.NaN, 60, 35);
         ChartTestSupport.categoryChart(area, splineArea);
 
         for (XyDataSeries series : new XyDataSeries[]{area, splineArea}) {
@@ -163,7 +158,7 @@ public class CartesianSeriesTest {
 
     @Test
     public void splineAreaBorderReachesThePlotTopUnderAnOpposedXAxis() {
-        SplineAreaSeries series = withData(new SplineAreaSeries(), 20, 30, 40, 50, 60);
+        SplineAreaSeries series = ChartTestSupport.withData(new SplineAreaSeries(), 20, 30, 40, 50, 60);
         series.setStrokeColor(Color.RED);
         series.setStrokeWidth(4);
         SfChart chart = ChartTestSupport.categoryChart(series);
@@ -189,7 +184,7 @@ public class CartesianSeriesTest {
         for (int i = 0; i < zigzag.length; i++)
             zigzag[i] = i == 0 ? 0 : i == zigzag.length - 1 ? 100 : 50 + i % 2;
         for (double[] values : new double[][]{wave, zigzag}) {
-            FastLineSeries series = withData(new FastLineSeries(), values);
+            FastLineSeries series = ChartTestSupport.withData(new FastLineSeries(), values);
             series.setTransposed(true);
             ChartTestSupport.categoryChart(series);
             assertEquals(values.length - 1, ((FastLineSegment) series.getChartSegments().get(0)).mPoints.length / 4);
@@ -198,7 +193,7 @@ public class CartesianSeriesTest {
 
     @Test
     public void areaSeriesHitTestsItsPoints() {
-        AreaSeries series = withData(new AreaSeries(), VALUES);
+        AreaSeries series = ChartTestSupport.withData(new AreaSeries(), VALUES);
         RectF bounds = ChartTestSupport.categoryChart(series).getSeriesBounds();
         assertTrue(bounds.left > 0);
 
@@ -210,7 +205,7 @@ public class CartesianSeriesTest {
 
     @Test
     public void scatterAndBubbleCentresSitOnThePointsAndBubbleRadiiFollowTheSizes() {
-        ScatterSeries scatter = withData(new ScatterSeries(), VALUES);
+        ScatterSeries scatter = ChartTestSupport.withData(new ScatterSeries(), VALUES);
         BubbleSeries bubbles = new BubbleSeries();
         double[] sizes = {1, 4, 2, 8, 3};
         ArrayList<ChartDataPoint> data = new ArrayList<>();

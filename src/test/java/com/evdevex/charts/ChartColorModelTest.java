@@ -46,7 +46,7 @@ public class ChartColorModelTest {
     }
 
     @Test
-    public void addingToAnObservableCustomListRaisesValueChanged() {
+    public void eachChangeOfAnObservableCustomListRaisesValueChangedOnce() {
         ChartColorModel model = new ChartColorModel();
         ObservableArrayList<Integer> colors = new ObservableArrayList<>();
         model.setCustomColors(colors);
@@ -54,7 +54,9 @@ public class ChartColorModelTest {
         model.setValueChangedListener(names::add);
 
         colors.add(Color.BLUE);
+        colors.remove(Integer.valueOf(Color.BLUE));
 
-        assertEquals(List.of("Collection"), names);
+        assertEquals(List.of("Collection", "Collection"), names);
+        assertEquals(0, colors.size());
     }
 }

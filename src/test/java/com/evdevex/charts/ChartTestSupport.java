@@ -7,6 +7,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Makes charts, lays them out at a fixed size and draws them, as a program would.
@@ -28,6 +29,24 @@ final class ChartTestSupport {
             chart.getSeries().add(s);
         layout(chart, 400, 300);
         return chart;
+    }
+
+    /** A chart with the axes and a FastLineSeries of the data, laid out at 500 x 350. */
+    static SfChart lineChart(ChartAxis xAxis, NumericalAxis yAxis, List<ChartDataPoint> data) {
+        SfChart chart = newChart();
+        chart.setPrimaryAxis(xAxis);
+        chart.setSecondaryAxis(yAxis);
+        FastLineSeries series = new FastLineSeries();
+        series.setDataSource(data);
+        chart.getSeries().add(series);
+        layout(chart, 500, 350);
+        return chart;
+    }
+
+    /** The series, given points named P0, P1, ... with the values. */
+    static <T extends ChartSeries> T withData(T series, double... values) {
+        series.setDataSource(points(values));
+        return series;
     }
 
     /** Points named P0, P1, ... with the values. */

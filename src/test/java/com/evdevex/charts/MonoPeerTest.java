@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mono.android.Runtime;
-import mono.android.TypeManager;
 import mono.com.evdevex.charts.SfChart_OnSelectionChangedListenerImplementor;
 
 /**
@@ -39,8 +38,6 @@ public class MonoPeerTest {
         series.setDataPointSelectionEnabled(true);
         chart.getSeries().add(series);
         SfChart_OnSelectionChangedListenerImplementor peer = new SfChart_OnSelectionChangedListenerImplementor();
-        List<TypeManager.Activation> activations = TypeManager.getActivations();
-        assertSame(peer, activations.get(activations.size() - 1).instance);
         chart.setOnSelectionChangedListener(peer);
         ChartTestSupport.layout(chart, 400, 300);
         ChartTestSupport.draw(chart);

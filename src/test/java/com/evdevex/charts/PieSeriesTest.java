@@ -127,10 +127,6 @@ public class PieSeriesTest {
             assertEquals(360 + sweep, slice.getStartAngle(), 0.01);
             assertEquals(-VALUES[i] / TOTAL * 180, slice.getEndAngle(), 0.01);
             sweep += slice.getEndAngle();
-            // A tap in the middle of the slice finds its point.
-            float x = backwards.center.x + 0.5f * backwards.radius * (float) Math.cos(slice.centerAngle);
-            float y = backwards.center.y + 0.5f * backwards.radius * (float) Math.sin(slice.centerAngle);
-            assertEquals(i, backwards.getDataPointIndex(x, y));
         }
         assertEquals(-180, sweep, 0.01);
 

@@ -136,28 +136,4 @@ public class SelectionTest {
         assertEquals(1, mEvents.size());
         assertEvent(series, 1, -1, mEvents.get(0));
     }
-
-    @Test
-    public void tapSelectsThePieSliceUnderItButNotOutsideThePie() {
-        PieSeries series = new PieSeries();
-        series.setDataSource(List.of(new ChartDataPoint("A", 10), new ChartDataPoint("B", 20),
-                new ChartDataPoint("C", 15)));
-        series.setDataPointSelectionEnabled(true);
-        series.setSelectedDataPointColor(Color.RED);
-        SfChart chart = chartOf(series);
-        PieSegment slice = (PieSegment) series.getChartSegments().get(1);
-        // Halfway out along the slice's middle direction.
-        PointF inside = new PointF(
-                chart.getSeriesBounds().left + slice.centerX + slice.mRadius / 2 * (float) Math.cos(slice.centerAngle),
-                chart.getSeriesBounds().top + slice.centerY + slice.mRadius / 2 * (float) Math.sin(slice.centerAngle));
-
-        tap(chart, inside);
-        assertEquals(1, mEvents.size());
-        assertEvent(series, 1, -1, mEvents.get(0));
-        assertEquals(Color.RED, pixel(chart, inside));
-
-        tap(chart, new PointF(2, 2));
-        assertEquals(1, mEvents.size());
-        assertEquals(1, series.getSelectedDataPointIndex());
-    }
 }

@@ -21,21 +21,13 @@ public class StackingSeriesTest {
     private static final double[] LOWER = {20, 45, 30, 60};
     private static final double[] UPPER = {15, 20, 25, 10};
 
-    private static <T extends ChartSeries> T withData(T series, double... values) {
-        ArrayList<ChartDataPoint> data = new ArrayList<>();
-        for (int i = 0; i < values.length; i++)
-            data.add(new ChartDataPoint("P" + i, values[i]));
-        series.setDataSource(data);
-        return series;
-    }
-
     @Test
     public void stackedColumnsStartWhereTheOnesBelowEndAlsoWhenTheirDataChanges() {
-        StackingColumnSeries lower = withData(new StackingColumnSeries(), UPPER);
-        StackingColumnSeries upper = withData(new StackingColumnSeries(), UPPER);
+        StackingColumnSeries lower = ChartTestSupport.withData(new StackingColumnSeries(), UPPER);
+        StackingColumnSeries upper = ChartTestSupport.withData(new StackingColumnSeries(), UPPER);
         SfChart chart = ChartTestSupport.categoryChart(lower, upper);
         ChartTestSupport.draw(chart);
-        withData(lower, LOWER);
+        ChartTestSupport.withData(lower, LOWER);
         ChartTestSupport.layout(chart, 400, 300);
         ChartTestSupport.draw(chart);
 
@@ -53,8 +45,8 @@ public class StackingSeriesTest {
 
     @Test
     public void stackedBarsStartWhereTheOnesBeforeEnd() {
-        StackingBarSeries lower = withData(new StackingBarSeries(), LOWER);
-        StackingBarSeries upper = withData(new StackingBarSeries(), UPPER);
+        StackingBarSeries lower = ChartTestSupport.withData(new StackingBarSeries(), LOWER);
+        StackingBarSeries upper = ChartTestSupport.withData(new StackingBarSeries(), UPPER);
         ChartTestSupport.draw(ChartTestSupport.categoryChart(lower, upper));
 
         for (int i = 0; i < LOWER.length; i++) {
@@ -69,8 +61,8 @@ public class StackingSeriesTest {
 
     @Test
     public void stackedAreaFillsTheBandAboveTheAreaBelowAndHitTestsItsTops() {
-        StackingAreaSeries lower = withData(new StackingAreaSeries(), LOWER);
-        StackingAreaSeries upper = withData(new StackingAreaSeries(), UPPER);
+        StackingAreaSeries lower = ChartTestSupport.withData(new StackingAreaSeries(), LOWER);
+        StackingAreaSeries upper = ChartTestSupport.withData(new StackingAreaSeries(), UPPER);
         RectF bounds = ChartTestSupport.categoryChart(lower, upper).getSeriesBounds();
 
         AreaSegment lowerBand = (AreaSegment) lower.getChartSegments().get(0);

@@ -43,12 +43,7 @@ public class StripLineTest {
         CategoryAxis xAxis = new CategoryAxis();
         chart.setPrimaryAxis(xAxis);
         chart.setSecondaryAxis(new NumericalAxis());
-        ColumnSeries series = new ColumnSeries();
-        ArrayList<ChartDataPoint> data = new ArrayList<>();
-        for (int i = 0; i < 6; i++)
-            data.add(new ChartDataPoint("C" + i, i == 5 ? 100 : 10));
-        series.setDataSource(data);
-        chart.getSeries().add(series);
+        chart.getSeries().add(ChartTestSupport.withData(new ColumnSeries(), 10, 10, 10, 10, 10, 100));
         NumericalStripLine stripLine = new NumericalStripLine();
         stripLine.setStart(-0.5);
         stripLine.setWidth(1);

@@ -38,11 +38,7 @@ public class TooltipTest {
     private ChartTooltipBehavior chartWith(SfChart chart, ChartSeries series, double... values) {
         chart.setPrimaryAxis(new CategoryAxis());
         chart.setSecondaryAxis(new NumericalAxis());
-        ArrayList<ChartDataPoint> data = new ArrayList<>();
-        for (int i = 0; i < values.length; i++)
-            data.add(new ChartDataPoint("P" + i, values[i]));
-        series.setDataSource(data);
-        chart.getSeries().add(series);
+        chart.getSeries().add(ChartTestSupport.withData(series, values));
         ChartTooltipBehavior tooltip = new ChartTooltipBehavior();
         chart.getBehaviors().add(tooltip);
         chart.setOnTooltipCreatedListener((c, view) -> mCreated.add(view));
@@ -88,13 +84,14 @@ public class TooltipTest {
 
         // Without animation, as a view off screen never advances one.
         tooltip.setAnimationType(TooltipAnimation.None);
+        tooltip.setLabelFormat("0.0 'kg'");
         Bitmap before = ChartTestSupport.draw(chart);
         float[] top = columnTop(chart, series, 1);
         ColumnSegment segment = (ColumnSegment) series.getChartSegments().get(1);
         tap(chart, 10 + top[0], 10 + (top[1] + chart.getSeriesBounds().top + segment.getBottom()) / 2);
         assertEquals(1, mCreated.size());
         TooltipView view = mCreated.get(0);
-        assertEquals(new DecimalFormat("#.##").format(40.456), view.getLabel());
+        assertEquals(new DecimalFormat("0.0 'kg'").format(40.456), view.getLabel());
         assertSame(series, view.getSeries());
         assertEquals(1, tooltipViews(chart));
 
@@ -107,25 +104,6 @@ public class TooltipTest {
         int y = 10 + (int) tooltip.mLabelRect.centerY();
         assertNotEquals(segment.mColor, before.getPixel(x, y));
         assertEquals(segment.mColor, ChartTestSupport.draw(chart).getPixel(x, y));
-    }
-
-    @Test
-    public void tapOnLinePointShowsItsValueInTheLabelFormatAtThePoint() {
-        SfChart chart = ChartTestSupport.newChart();
-        FastLineSeries series = new FastLineSeries();
-        ChartTooltipBehavior tooltip = chartWith(chart, series, 10, 40, 20, 50, 30);
-        tooltip.setLabelFormat("0.0 'kg'");
-        RectF bounds = chart.getSeriesBounds();
-        float x = bounds.left + series.getActualXAxis().valueToPoint(2);
-        float y = bounds.top + series.getActualYAxis().valueToPoint(20);
-
-        tap(chart, x + 1, y - 1);
-
-        assertEquals(1, mCreated.size());
-        assertEquals(new DecimalFormat("0.0 'kg'").format(20), mCreated.get(0).getLabel());
-        assertEquals(x, tooltip.mTooltipInfo.mXPosition, 0.01f);
-        assertEquals(y, tooltip.mTooltipInfo.mYPosition, 0.01f);
-        assertEquals(y - tooltip.mPointerLength, tooltip.mLabelRect.bottom, 0.01f);
     }
 
     @Test

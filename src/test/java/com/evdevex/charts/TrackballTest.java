@@ -35,7 +35,6 @@ public class TrackballTest {
     private FastLineSeries line2;
     /** The infos the listener received last; the trackball keeps placing its labels in them. */
     private List<ChartPointInfo> reported;
-    private int reports;
 
     /** Two line series and a column series on a category axis, with a trackball in the mode. */
     private void makeChart(TrackballLabelDisplayMode mode, double[] line1Values, double[] line2Values) {
@@ -54,13 +53,7 @@ public class TrackballTest {
         trackball = new ChartTrackballBehavior();
         trackball.setLabelDisplayMode(mode);
         chart.getBehaviors().add(trackball);
-        chart.setOnTrackballLabelsGeneratedListener(new SfChart.OnTrackballLabelsGeneratedListener() {
-            @Override
-            public void onLabelsGenerated(SfChart c, List<ChartPointInfo> pointsInfo) {
-                reported = pointsInfo;
-                reports++;
-            }
-        });
+        chart.setOnTrackballLabelsGeneratedListener((c, pointsInfo) -> reported = pointsInfo);
         ChartTestSupport.layout(chart, 400, 300);
     }
 
@@ -180,17 +173,6 @@ public class TrackballTest {
 
         touch(MotionEvent.ACTION_UP, categoryX(1) + 10, 150);
         assertFalse(lineDrawnAt(ChartTestSupport.draw(chart), categoryX(1)));
-    }
-
-    @Test
-    public void showAndHideFromCode() {
-        makeChart(TrackballLabelDisplayMode.FloatAllPoints);
-        trackball.show(categoryX(2), 100);
-        assertEquals(1, reports);
-        assertTrue(lineDrawnAt(ChartTestSupport.draw(chart), categoryX(2)));
-
-        trackball.hide();
-        assertFalse(lineDrawnAt(ChartTestSupport.draw(chart), categoryX(2)));
         // A touch outside the plot area hides it as well.
         trackball.show(categoryX(2), 100);
         trackball.show(categoryX(2), chart.getSeriesBounds().bottom + 10);
