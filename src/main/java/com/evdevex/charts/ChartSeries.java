@@ -348,7 +348,8 @@ public abstract class ChartSeries {
      * that colour is set, else the point's palette colour.
      */
     int getPointColor(int index, boolean selected) {
-        return selected && mSelectedDataPointColor != Integer.MAX_VALUE ? mSelectedDataPointColor : getSeriesColor(index);
+        return selected && mSelectedDataPointColor != Integer.MAX_VALUE ? mSelectedDataPointColor
+                : getSeriesColor(index);
     }
 
     private void updateSegmentColors() {
