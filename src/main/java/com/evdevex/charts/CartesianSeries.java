@@ -107,6 +107,9 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
     @Override
     protected void onAttachedToChart() {
         super.onAttachedToChart();
+        // Axes set before the series was on a chart join the chart now.
+        validateXAxis(mXAxis, mXAxis);
+        validateYAxis(mYAxis, mYAxis);
 
         updateMinWidth();
     }
@@ -155,8 +158,9 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         if (oldAxis != null) {
             if (oldAxis.mRegisteredSeries.contains(this)) {
                 oldAxis.removeRegisteredSeries(this);
-                mArea.sideBySideSeriesPosition = null;
-                if (oldAxis.mRegisteredSeries.size() == 0 && mArea.mAxes.contains(oldAxis)
+                if (mArea != null)
+                    mArea.sideBySideSeriesPosition = null;
+                if (mArea != null && oldAxis.mRegisteredSeries.size() == 0 && mArea.mAxes.contains(oldAxis)
                         && mArea.mPrimaryAxis != oldAxis && mArea.mSecondaryAxis != oldAxis) {
                     mArea.mAxes.remove(oldAxis);
                 }
@@ -182,7 +186,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         if (oldAxis != null) {
             if (oldAxis.mRegisteredSeries.contains(this)) {
                 oldAxis.removeRegisteredSeries(this);
-                if (oldAxis.mRegisteredSeries.size() == 0 && mArea.mAxes.contains(oldAxis)
+                if (mArea != null && oldAxis.mRegisteredSeries.size() == 0 && mArea.mAxes.contains(oldAxis)
                         && mArea.mPrimaryAxis != oldAxis && mArea.mSecondaryAxis != oldAxis) {
                     mArea.mAxes.remove(oldAxis);
                 }
@@ -312,12 +316,14 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         double[] xValues = mChartDataManager.xValues;
         double[] yValues;
 
-        // In indexed mode the tapped X is rounded to an index. The index is not range-checked
-        // here, so a tap outside the data can read past the array.
+        // In indexed mode the tapped X is rounded to an index; a tap outside the data finds no
+        // point.
         if (xValues == null || isIndexed()) {
             if(mArea != null) {
                 point.x = (float) mArea.pointToValue(xAxis, point.x, point.y);
                 int tappedIndex = Math.round(point.x);
+                if (tappedIndex >= mDataCount || tappedIndex < 0)
+                    return null;
                 yValues = mChartDataManager.getActualYValues();
                 return new PointF(tappedIndex, (float) yValues[tappedIndex]);
             }

@@ -1028,7 +1028,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
     /**
      * Without zoom (factor 1 or more), the visible range and interval are the actual ones. A
      * factor below 1 cuts a window of that fraction, starting at mZoomPosition as a fraction of
-     * the actual range.
+     * the actual range, and with auto interval on zooming the interval is worked out for it.
      */
     protected void calculateVisibleRange(Size labelsSize) {
         mVisibleRange = mActualRange;
@@ -1048,6 +1048,8 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
             }
 
             mVisibleRange = new DoubleRange(zoomStart, zoomEnd);
+            if (mAutoIntervalOnZoomingEnabled)
+                mVisibleInterval = calculateActualInterval(mVisibleRange, labelsSize);
         }
     }
 

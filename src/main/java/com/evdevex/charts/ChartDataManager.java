@@ -849,22 +849,31 @@ public class ChartDataManager {
 		}
 	}
 
+	/**
+	 * Adjusts each range total that has been computed, as updateTotalYValues does for y.
+	 */
 	private final void updateRangeColumnSeriesTotalValues(double high,
 			double low) {
-		if (totalY != null && !Double.isNaN(high) && !Double.isNaN(low)) {
-			totalHigh += high;
-			totalLow += low;
+		if (!Double.isNaN(high) && !Double.isNaN(low)) {
+			if (totalHigh != null)
+				totalHigh += high;
+			if (totalLow != null)
+				totalLow += low;
 		}
 	}
 
 	private final void updateFinancialSeriesTotalValues(double high,
 			double low, double open, double close) {
-		if (totalY != null && !Double.isNaN(high) && !Double.isNaN(low)
+		if (!Double.isNaN(high) && !Double.isNaN(low)
 				&& !Double.isNaN(open) && !Double.isNaN(close)) {
-			totalHigh += high;
-			totalClose += close;
-			totalLow += low;
-			totalOpen += open;
+			if (totalHigh != null)
+				totalHigh += high;
+			if (totalClose != null)
+				totalClose += close;
+			if (totalLow != null)
+				totalLow += low;
+			if (totalOpen != null)
+				totalOpen += open;
 		}
 	}
 

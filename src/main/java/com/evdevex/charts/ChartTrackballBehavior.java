@@ -365,15 +365,17 @@ public class ChartTrackballBehavior extends ChartBehavior {
                             if (Double.isNaN(this.mXPos))
                                 continue;
 
-                            // clipRectRight is seeded from the first series handled. It is then
-                            // lowered to any x position that lies closer to the touch than the
+                            // clipRectRight is seeded from the first series handled. It then
+                            // moves to any x position that lies closer to the touch than the
                             // current value, so it ends as the x pixel that the label and group
                             // validation compare against.
                             if (index == 0)
                                 clipRectRight = mXPos;
 
-                            float xValue = clipRectRight - touchXPos;
-                            if (xValue > clipRectRight - this.mXPos)
+                            float touchPosition = series.isActualTransposed() ? touchYPos - sfChart.getPaddingTop()
+                                    : touchXPos - sfChart.getPaddingLeft();
+                            float xValue = Math.abs(clipRectRight - touchPosition);
+                            if (xValue > Math.abs(this.mXPos - touchPosition))
                                 clipRectRight = this.mXPos;
 
                             if (((CartesianSeries) chartSeries).isSideBySide() && sfChart.isSideBySideSeriesPlacement()) {
@@ -449,20 +451,19 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     }
                 }
             }
+        }
 
-            // Sorting happens after every axis group is done. The neighbour and first/last rules
-            // in validateBehaviorForAllSeries rely on this order, which comes from
-            // ChartPointInfo's compareTo.
-            if (mTrackballInfo.size() > 0) {
-                Collections.sort(mTrackballInfo);
-                if (mLabelDisplayMode == TrackballLabelDisplayMode.NearestPoint) {
+        // Sorting happens after every axis group is done. The neighbour and first/last rules
+        // in validateBehaviorForAllSeries rely on this order, which comes from
+        // ChartPointInfo's compareTo.
+        if (mTrackballInfo.size() > 0) {
+            Collections.sort(mTrackballInfo);
+            if (mLabelDisplayMode == TrackballLabelDisplayMode.NearestPoint) {
+                validateBehaviorForAllSeries(clipRectRight);
+            } else if (isSbsSeries) {
+                if (mLabelDisplayMode != TrackballLabelDisplayMode.GroupAllPoints)
                     validateBehaviorForAllSeries(clipRectRight);
-                } else if (isSbsSeries) {
-                    if (mLabelDisplayMode != TrackballLabelDisplayMode.GroupAllPoints)
-                        validateBehaviorForAllSeries(clipRectRight);
-                }
             }
-
         }
     }
 
@@ -826,11 +827,11 @@ public class ChartTrackballBehavior extends ChartBehavior {
             RectF clipRect = sfChart.getSeriesBounds();
             boolean add;
             // The line is drawn only while the shared position lies within the bound along the
-            // primary axis.
+            // primary axis; on a vertical one that position is in mYPos, where the line is drawn.
             if (sfChart.getPrimaryAxis().mOrientation == Orientation.Horizontal)
                 add = clipRect.left <= mXPos && mXPos <= clipRect.right;
             else
-                add = clipRect.top <= mXPos && mXPos <= clipRect.bottom;
+                add = clipRect.top <= mYPos && mYPos <= clipRect.bottom;
 
             if (add) {
                 if (mShowLine) {

@@ -393,9 +393,9 @@ public abstract class CircularSeries extends AccumulationSeries {
 
         labelPositionX = (value) ? getLabelPosition() : null;
 
-        // -1 means "not yet taken"; the stroke color is read once and kept for later draws.
-        if (connectorLineColor == -1)
-            connectorLineColor = dataMarker.connectorLineStyle.getStrokeColor();
+        // The stroke color is read on every draw, so a color set since the last one is used; the
+        // connectors paint point colors over it and it is put back after them.
+        connectorLineColor = dataMarker.connectorLineStyle.getStrokeColor();
 
         for (int k = 0; k < mDataCount; k++) {
             // Maps the loop counter to the sorted draw order when smart OutsideExtended labels are
@@ -438,6 +438,7 @@ public abstract class CircularSeries extends AccumulationSeries {
         // colliding with this frame's labels.
         bounds.clear();
         mDataMarkerOrder.clear();
+        dataMarker.connectorLineStyle.getPaint().setColor(connectorLineColor);
     }
 
     /**
@@ -935,7 +936,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
     /**
      * Inside smart labels search on a circle of twice the radius plus connector and label size,
-     * stepping 0.01 rad until no earlier label overlaps.
+     * stepping 0.01 rad until no earlier label overlaps, for at most one turn.
      */
     private PointF getSmartLabelsForInside(int index, float cX, float cY, float rectWidth,
                                            float rectHeight, Canvas mCanvas) {
@@ -958,8 +959,9 @@ public abstract class CircularSeries extends AccumulationSeries {
             value = drawSmartLabelsConnectorLineforInside(labelXPos, labelYPos, segmentXValues, segmentYValues, index);
         }
 
-        // Move the label around the center until it no longer overlaps an earlier one
-        while (isIntersect()) {
+        // Move the label around the center until it no longer overlaps an earlier one; after a
+        // whole turn with no free place the label stays where the search ends.
+        while (isIntersect() && angle < getAngle(index) + 2 * Math.PI) {
             angle += 0.01;
             labelXPos = center.x + (float) (distance * Math.cos(angle));
             labelYPos = center.y + (float) (distance * Math.sin(angle));
@@ -1016,9 +1018,10 @@ public abstract class CircularSeries extends AccumulationSeries {
             value = drawSmartLabelsConnectorLineforOutside(labelXPos, labelYPos, segmentXValues, segmentYValues, index, angle);
         }
 
-        // Move the label around the center until it no longer overlaps an earlier one
+        // Move the label around the center until it no longer overlaps an earlier one, for at most
+        // one turn.
         float labelAngle = angle;
-        while (isIntersect()) {
+        while (isIntersect() && labelAngle < angle + 2 * Math.PI) {
             labelAngle += 0.01;
             labelXPos = center.x + (float) (distance * Math.cos(labelAngle));
             labelYPos = center.y + (float) (distance * Math.sin(labelAngle));

@@ -123,9 +123,9 @@ public class StepLineSegment extends ChartSegment {
 		DoubleRange info = mXAxis.mVisibleRange;
 		double aMin = info.mStart;
 		double aMax = info.mEnd;
-		// A segment is laid out when either end lies in the visible x range; otherwise its start
-		// is set to NaN and its end keeps the previous layout.
-		if ((mX1 >= aMin && mX1 <= aMax) || (mX2 >= aMin && mX2 <= aMax)) {
+		// A segment is laid out when either end lies in the visible x range or it spans the range;
+		// otherwise its start is set to NaN and its end keeps the previous layout.
+		if ((mX1 >= aMin && mX1 <= aMax) || (mX2 >= aMin && mX2 <= aMax) || (mX1 < aMin && mX2 > aMax)) {
 			mX1Pos = mStepLineSeries.transformToVisibleX(mX1, mY1);
 			mY1Pos = mStepLineSeries.transformToVisibleY(mX1, mY1);
 

@@ -18,8 +18,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
      */
     float mExplodeOffset = 26;
     /**
-     * White marks the connector colour as not yet taken from the connector line style; see
-     * drawMarkerAndLabel.
+     * The connector line style's colour, taken at the start of each drawMarkerAndLabel.
      */
     int mConnectorLineColor = Color.WHITE;
 
@@ -97,11 +96,9 @@ public abstract class TriangularSeries extends AccumulationSeries {
         float angle = (float)Math.toRadians(connectorRotationAngle);
         Paint paint = this.dataMarker.connectorLineStyle.getPaint();
         Size size;
-        // Copies the style's stroke colour once, while the field still holds white. If the style's
-        // colour is itself white the copy repeats on every draw, with the same result.
-        if (this.mConnectorLineColor == Color.WHITE) {
-            this.mConnectorLineColor = this.dataMarker.connectorLineStyle.getStrokeColor();
-        }
+        // Takes the style's stroke colour on every draw, so a colour set since the last one is
+        // used; the loop paints point colours over it and puts it back at the end.
+        this.mConnectorLineColor = this.dataMarker.connectorLineStyle.getStrokeColor();
 
         // Walks points from last to first, so earlier points' markers and labels are drawn over
         // later ones.
@@ -195,6 +192,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
                 this.drawTriangularSeriesLabel(canvas, text, i, xPos, yPos, size, seriesColor);
             }
         }
+        paint.setColor(this.mConnectorLineColor);
     }
 
     private void drawTriangularSeriesLabel(Canvas canvas, String text, int pointIndex, float xPos, float yPos, Size size, int seriesColor) {

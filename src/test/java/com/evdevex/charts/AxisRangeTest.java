@@ -112,6 +112,28 @@ public class AxisRangeTest {
     }
 
     @Test
+    public void aZoomedWindowIsLabelledAtAFinerIntervalUnlessTurnedOff() {
+        ArrayList<ChartDataPoint> data = new ArrayList<>();
+        for (int i = 0; i <= 100; i++)
+            data.add(new ChartDataPoint(i, i));
+        NumericalAxis xAxis = new NumericalAxis();
+        SfChart chart = ChartTestSupport.lineChart(xAxis, new NumericalAxis(), data);
+        assertEquals(10, xAxis.mVisibleInterval, 0);
+
+        // A tenth of the range, from 30 to 40.
+        xAxis.setZoomFactor(0.1f);
+        xAxis.setZoomPosition(0.3f);
+        ChartTestSupport.layout(chart, 500, 350);
+        assertEquals(1, xAxis.mVisibleInterval, 0);
+        assertEquals("31", texts(xAxis)[0]);
+        assertEquals(10, texts(xAxis).length);
+
+        xAxis.setAutoIntervalOnZoomingEnabled(false);
+        ChartTestSupport.layout(chart, 500, 350);
+        assertEquals(10, xAxis.mVisibleInterval, 0);
+    }
+
+    @Test
     public void paddingNoneKeepsTheDataRangeAndVisibleEdgesAddItsEnds() {
         NumericalAxis yAxis = new NumericalAxis();
         yAxis.setRangePadding(NumericalPadding.None);

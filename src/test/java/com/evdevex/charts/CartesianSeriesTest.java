@@ -3,10 +3,13 @@ package com.evdevex.charts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.evdevex.charts.enums.NumericalPadding;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Line, area, column, bar, scatter and bubble series drawn on a chart with a category x axis and
@@ -127,6 +131,50 @@ public class CartesianSeriesTest {
         int jump = bitmap.getPixel((int) (bounds.left + ChartTestSupport.y(series, 50)), middle);
         assertEquals(series.getColor(), hold);
         assertNotEquals(series.getColor(), jump);
+    }
+
+    @Test
+    public void stepLineZoomedWithinOneStepStillDrawsIt() {
+        StepLineSeries series = new StepLineSeries();
+        series.setDataSource(List.of(new ChartDataPoint(0, 20), new ChartDataPoint(10, 50), new ChartDataPoint(20, 10)));
+        NumericalAxis xAxis = new NumericalAxis();
+        SfChart chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(xAxis);
+        chart.setSecondaryAxis(new NumericalAxis());
+        chart.getSeries().add(series);
+        // 6 to 8, where the first step holds 20 across the whole window.
+        xAxis.setZoomFactor(0.1f);
+        xAxis.setZoomPosition(0.3f);
+        ChartTestSupport.layout(chart, 400, 300);
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+
+        RectF bounds = chart.getSeriesBounds();
+        assertEquals(series.getColor(), bitmap.getPixel((int) bounds.centerX(), (int) (bounds.top + ChartTestSupport.y(series, 20))));
+    }
+
+    @Test
+    public void nearestPointPastTheDataIsNoneAndAxesSetBeforeTheChartAreUsed() {
+        // Another series stretches the category axis to 20 categories; this one has 3.
+        FastLineSeries shorter = ChartTestSupport.withData(new FastLineSeries(), 10, 20, 30);
+        SfChart chart = ChartTestSupport.categoryChart(shorter, ChartTestSupport.withData(new FastLineSeries(), new double[20]));
+        float y = chart.getSeriesBounds().centerY();
+        assertEquals(20, shorter.findNearestChartPoint(new PointF(chart.valueToPoint(chart.getPrimaryAxis(), 1), y)).y, 0);
+        assertNull(shorter.findNearestChartPoint(new PointF(chart.valueToPoint(chart.getPrimaryAxis(), 15), y)));
+
+        // Axes set, and set again, before the series is added are the ones it is drawn on.
+        FastLineSeries series = ChartTestSupport.withData(new FastLineSeries(), 10, 20, 30);
+        series.setXAxis(new CategoryAxis());
+        series.setYAxis(new NumericalAxis());
+        CategoryAxis xAxis = new CategoryAxis();
+        NumericalAxis yAxis = new NumericalAxis();
+        yAxis.setOpposedPosition(true);
+        series.setXAxis(xAxis);
+        series.setYAxis(yAxis);
+        chart.getSeries().add(series);
+        ChartTestSupport.layout(chart, 400, 300);
+        assertSame(xAxis, series.getActualXAxis());
+        assertEquals(10, yAxis.getVisibleRange().getStart(), 0);
+        assertEquals(30, yAxis.getVisibleRange().getEnd(), 0);
     }
 
     @Test

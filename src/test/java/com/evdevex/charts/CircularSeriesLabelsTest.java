@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +86,50 @@ public class CircularSeriesLabelsTest {
             assertTrue(onLeftHalf(slice) ? label.x < extended.center.x - r : label.x > extended.center.x + r);
             assertEquals(extended.center.y + 1.1 * r * sin, label.y, 0.01);
         }
+    }
+
+    @Test
+    public void smartLabelsThatCannotAllBePlacedApartStillGetDrawn() throws InterruptedException {
+        double[] values = new double[300];
+        Arrays.fill(values, 1);
+        for (CircularSeriesDataMarkerPosition position : new CircularSeriesDataMarkerPosition[]{
+                CircularSeriesDataMarkerPosition.Inside, CircularSeriesDataMarkerPosition.Outside}) {
+            LabelledPie pie = new LabelledPie(position);
+            pie.setDataSource(ChartTestSupport.points(values));
+            pie.getDataMarker().getLabelStyle().setTextSize(40);
+            pie.setSmartLabelsEnabled(true);
+            SfChart chart = ChartTestSupport.newChart();
+            chart.getSeries().add(pie);
+            ChartTestSupport.layout(chart, 300, 300);
+            // Each label looks for a free place once round the circle at the most.
+            Thread drawing = new Thread(() -> ChartTestSupport.draw(chart));
+            drawing.setDaemon(true);
+            drawing.start();
+            drawing.join(20000);
+            assertFalse(drawing.isAlive());
+            assertEquals(values.length, pie.labels.size());
+        }
+    }
+
+    @Test
+    public void aConnectorColourSetAfterTheFirstDrawIsUsed() {
+        LabelledPie pie = new LabelledPie(CircularSeriesDataMarkerPosition.Outside);
+        pie.getDataMarker().setUseSeriesPalette(false);
+        pie.getDataMarker().getConnectorLineStyle().setConnectorHeight(30);
+        pie.getDataMarker().getConnectorLineStyle().setStrokeWidth(4);
+        Bitmap[] bitmap = new Bitmap[1];
+        SfChart chart = drawn(pie, bitmap);
+        pie.getDataMarker().getConnectorLineStyle().setStrokeColor(Color.RED);
+        assertTrue(count(ChartTestSupport.draw(chart), Color.RED) > 0);
+    }
+
+    static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                count += bitmap.getPixel(x, y) == color ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

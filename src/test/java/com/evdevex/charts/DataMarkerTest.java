@@ -93,6 +93,49 @@ public class DataMarkerTest {
     }
 
     @Test
+    public void percentagesFollowPointsAddedRemovedAndClearedLive() {
+        // Range and financial series keep their totals as points come and go.
+        ObservableArrayList<ChartDataPoint> ranges = new ObservableArrayList<>();
+        ranges.add(new ChartDataPoint("A", 40, 10));
+        ranges.add(new ChartDataPoint("B", 60, 30));
+        RangeColumnSeries range = new RangeColumnSeries();
+        range.setDataSource(ranges);
+        ObservableArrayList<ChartDataPoint> prices = new ObservableArrayList<>();
+        prices.add(new ChartDataPoint("A", 20, 40, 10, 30));
+        prices.add(new ChartDataPoint("B", 30, 60, 30, 10));
+        HiLoOpenCloseSeries financial = new HiLoOpenCloseSeries();
+        financial.setDataSource(prices);
+        final List<String> labels = new ArrayList<>();
+        for (ChartSeries series : new ChartSeries[]{range, financial}) {
+            ObservableArrayList<ChartDataPoint> data = series == range ? ranges : prices;
+            series.setOnDataMarkerLabelCreatedListener(label -> labels.add(label.getLabel()));
+            series.getDataMarker().setLabelContent(LabelContent.Percentage);
+            SfChart chart = chartWith(series);
+            render(chart);
+
+            data.add(series == range ? new ChartDataPoint("C", 100, 60) : new ChartDataPoint("C", 50, 100, 40, 60));
+            labels.clear();
+            render(chart);
+            // A's high is 40 of 200, its low 10 of 100 (or 80), its open 20 of 100 and its close
+            // 30 of 100.
+            assertTrue(labels.toString(), labels.containsAll(series == range ? Arrays.asList("20%", "10%")
+                    : Arrays.asList("20%", "12.5%", "30%")));
+
+            data.remove(2);
+            labels.clear();
+            render(chart);
+            assertTrue(labels.toString(), labels.containsAll(Arrays.asList("40%", "25%")));
+
+            data.clear();
+            data.add(series == range ? new ChartDataPoint("D", 50, 20) : new ChartDataPoint("D", 10, 20, 5, 15));
+            labels.clear();
+            render(chart);
+            for (String label : labels)
+                assertEquals("100%", label);
+        }
+    }
+
+    @Test
     public void theListenersTextIsTheOneDrawn() {
         RecordingColumnSeries series = new RecordingColumnSeries();
         series.setDataSource(ChartTestSupport.points(10, 30));

@@ -1,8 +1,10 @@
 package com.evdevex.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 
 import org.junit.Test;
@@ -43,6 +45,20 @@ public class FunnelSeriesTest {
         assertEquals(HEIGHT, top, 0.01);
         // The funnel narrows downwards.
         assertEquals(true, bounds(series, 0).width() < bounds(series, 1).width());
+    }
+
+    @Test
+    public void aConnectorColourSetAfterTheFirstDrawIsUsed() {
+        FunnelSeries series = new FunnelSeries();
+        series.setDataSource(ChartTestSupport.points(VALUES));
+        series.getDataMarker().setShowLabel(true);
+        series.getDataMarker().setUseSeriesPalette(false);
+        series.getDataMarker().getConnectorLineStyle().setConnectorHeight(30);
+        series.getDataMarker().getConnectorLineStyle().setStrokeWidth(4);
+        SfChart chart = PieSeriesTest.chartWith(series);
+        ChartTestSupport.draw(chart);
+        series.getDataMarker().getConnectorLineStyle().setStrokeColor(Color.RED);
+        assertTrue(CircularSeriesLabelsTest.count(ChartTestSupport.draw(chart), Color.RED) > 0);
     }
 
     @Test

@@ -290,6 +290,61 @@ public class TrackballTest {
     }
 
     @Test
+    public void theLineGoesToTheNearestXAcrossSeriesAndAcrossATransposedChart() {
+        // Two lines whose points lie 4 apart in x: a touch at 11 is nearer 10 than 14.
+        chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(new NumericalAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        line1 = new FastLineSeries();
+        line1.setDataSource(List.of(new ChartDataPoint(0, 10), new ChartDataPoint(10, 20), new ChartDataPoint(20, 30)));
+        line2 = new FastLineSeries();
+        line2.setDataSource(List.of(new ChartDataPoint(4, 15), new ChartDataPoint(14, 25), new ChartDataPoint(24, 35)));
+        chart.getSeries().add(line1);
+        chart.getSeries().add(line2);
+        trackball = new ChartTrackballBehavior();
+        trackball.setLabelDisplayMode(TrackballLabelDisplayMode.GroupAllPoints);
+        chart.getBehaviors().add(trackball);
+        ChartTestSupport.layout(chart, 500, 300);
+        ChartAxis xAxis = chart.getPrimaryAxis();
+        trackball.show(chart.valueToPoint(xAxis, 11), 150);
+        Bitmap bitmap = ChartTestSupport.draw(chart);
+        RectF bounds = chart.getSeriesBounds();
+        for (float y : new float[]{bounds.bottom - 3, bounds.bottom - 30}) {
+            assertTrue(isDarkAround(bitmap, chart.valueToPoint(xAxis, 10), y));
+            assertFalse(isDarkAround(bitmap, chart.valueToPoint(xAxis, 14), y));
+        }
+
+        // Transposed, the categories run down and the line goes across at the touched one, even
+        // where the value lies further right than the plot is tall.
+        chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        line1 = ChartTestSupport.withData(new FastLineSeries(), 10, 40, 95, 50, 30);
+        line1.setTransposed(true);
+        chart.getSeries().add(line1);
+        trackball = new ChartTrackballBehavior();
+        chart.getBehaviors().add(trackball);
+        ChartTestSupport.layout(chart, 500, 300);
+        float y = categoryX(2);
+        trackball.show(100, y);
+        bitmap = ChartTestSupport.draw(chart);
+        bounds = chart.getSeriesBounds();
+        assertTrue(isDarkAround(bitmap, bounds.left + 3, y) && isDarkAround(bitmap, bounds.left + 30, y));
+    }
+
+    /** Whether a dark pixel lies within a pixel of (x, y): a 1 px line is smoothed over two. */
+    private static boolean isDarkAround(Bitmap bitmap, float x, float y) {
+        for (int i = (int) x - 1; i <= (int) x + 1; i++) {
+            for (int j = (int) y - 1; j <= (int) y + 1; j++) {
+                int pixel = bitmap.getPixel(i, j);
+                if (Color.alpha(pixel) > 100 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 300)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void floatingLabelsAvoidEachOtherAndTheEdges() {
         // At category 2 the lines sit at 30 and 31: their labels would overlap.
         makeChart(TrackballLabelDisplayMode.FloatAllPoints, new double[]{10, 40, 31, 50, 30},
