@@ -31,10 +31,10 @@ public class LabelsRenderer extends View {
     int preWidth;
     private Rect mLabelBound = new Rect();
     /**
-     * This field is static, so it is shared by every renderer in the process. The major layout
-     * reads the type that the minor layout of the same navigator stored here.
+     * The type that the minor layout picked. The major layout reads it from the minor renderer of
+     * the same navigator.
      */
-    static DateTimeIntervalType minorIntervalType;
+    DateTimeIntervalType minorIntervalType;
 
     public LabelsRenderer(Context context) {
         super(context);
@@ -108,9 +108,9 @@ public class LabelsRenderer extends View {
         } else if (labelAlignment == LabelAlignment.RIGHT) {
             labelXPosition = labelBound.right - labelWidth - marginRight;
         }
-        // Text is drawn only if it fits strictly inside the label box. A NaN position from an
-        // unmatched alignment fails this test, so nothing is drawn.
-        if (labelXPosition > labelBound.left && labelWidth + labelXPosition < labelBound.right)
+        // Text is drawn only if it fits inside the label box. A NaN position from an unmatched
+        // alignment fails this test, so nothing is drawn.
+        if (labelXPosition >= labelBound.left && labelWidth + labelXPosition <= labelBound.right)
             canvas.drawText(labelString, (float) labelXPosition, labelBound.top - mLabelBound.top + marginTop, labelTextPaint);
     }
 
@@ -861,7 +861,7 @@ public class LabelsRenderer extends View {
                 // The major layout waits until a minor layout has picked minorIntervalType,
                 // because calculateMajorInterval switches on it. A null value would throw in the
                 // switch.
-                if ((preHeight != ownerHeight || preWidth != ownerWidth) && minorIntervalType != null) {
+                if ((preHeight != ownerHeight || preWidth != ownerWidth) && mDateTimeRangeNavigator.minorScaleLabelsRenderer.minorIntervalType != null) {
                     preHeight = ownerHeight;
                     preWidth = ownerWidth;
                     ScaleStyle labelStyle = labelsRenderer.mDateTimeRangeNavigator.mMajorScaleStyle;
@@ -888,7 +888,7 @@ public class LabelsRenderer extends View {
         private void calculateMajorInterval() {
             Boolean yearInterval, monthInterval, quarterInterval, hourInterval, dayInterval, weekInterval;
             int index = 0;
-            switch (minorIntervalType) {
+            switch (mDateTimeRangeNavigator.minorScaleLabelsRenderer.minorIntervalType) {
                 case YEAR:
                     do {
                         yearInterval = setYearInterval(index++, labels, mDateTimeRangeNavigator.mMajorScaleStyle);

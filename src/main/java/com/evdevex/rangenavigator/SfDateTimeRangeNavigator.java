@@ -448,7 +448,7 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         minorScaleLabelsRenderer.mGridLinesRenderer = mGridLinesRenderer;
 
         mThumbRenderer.mMajorLabelsRenderer = majorScaleLabelsRenderer;
-        mThumbRenderer.mMinorLabelsRenderer = majorScaleLabelsRenderer;
+        mThumbRenderer.mMinorLabelsRenderer = minorScaleLabelsRenderer;
 
         majorScaleLabelsRenderer.mThumbRenderer = mThumbRenderer;
         minorScaleLabelsRenderer.mThumbRenderer = mThumbRenderer;
@@ -517,18 +517,23 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
 
         // Scale position decides the content clip area. An INSIDE scale overlaps the content, so
         // the content is no longer placed below or above that label row. An OUTSIDE scale reserves
-        // its label height at the top (major) or bottom (minor).
+        // its label height at the top (major) or bottom (minor), and the content is placed beside
+        // that row again.
         if (mMajorScaleStyle.getPosition() == ScalePosition.INSIDE && mMinorScaleStyle.getPosition() == ScalePosition.INSIDE) {
             mContentClipRect = new RectF(0, 0, availableWidth, availableHeight);
             ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
             ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, 0);
         } else if (mMajorScaleStyle.getPosition() == ScalePosition.OUTSIDE && mMinorScaleStyle.getPosition() == ScalePosition.OUTSIDE) {
             mContentClipRect = new RectF(0, majorLabelActualHeight, availableWidth, availableHeight - minorLabelActualHeight);
+            ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.top_labels);
+            ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.bottom_labels);
         } else if (mMajorScaleStyle.getPosition() == ScalePosition.INSIDE && mMinorScaleStyle.getPosition() == ScalePosition.OUTSIDE) {
             ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
+            ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.bottom_labels);
             mContentClipRect = new RectF(0, 0, availableWidth, availableHeight - minorLabelActualHeight);
         } else if (mMajorScaleStyle.getPosition() == ScalePosition.OUTSIDE && mMinorScaleStyle.getPosition() == ScalePosition.INSIDE) {
             ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, 0);
+            ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.top_labels);
             mContentClipRect = new RectF(0, majorLabelActualHeight, availableWidth, availableHeight);
         }
         mThumbRenderer.initializeSlider();
@@ -563,8 +568,8 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         // the available sizes that the renderers computed.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measure();
-        // measure() drops the content's rules for an inside scale, so measure again to place the
-        // content by them.
+        // measure() drops the content's rules for an inside scale and restores them for an outside
+        // one, so measure again to place the content by them.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mTooltipDisplayMode == TooltipDisplayMode.ALWAYS) {
             mThumbRenderer.canDrawTooltip = true;
@@ -824,14 +829,15 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
                 break;
         }
 
-        // When the two thumb centers come within TOUCH_DELTA of each other, the captured thumb is
-        // swapped, so a drag can pull the thumbs apart again instead of leaving both stuck at one
-        // point. With neither thumb captured, this makes the left thumb captured.
+        // When the two thumb centers come within TOUCH_DELTA of each other, a captured thumb is
+        // swapped for the one on the side the drag goes to, so a drag can pull the thumbs apart
+        // again instead of leaving both stuck at one point. With neither thumb captured, or no
+        // movement, nothing changes.
         if ((leftRect.centerX() + TOUCH_DELTA) >= rightRect.centerX() || (rightRect.centerX() - TOUCH_DELTA) <= leftRect.centerX()) {
-            if (mIsLeftThumbCaptured) {
+            if (mIsLeftThumbCaptured && mDeltaX > 0) {
                 mIsRightThumbCaptured = true;
                 mIsLeftThumbCaptured = false;
-            } else {
+            } else if (mIsRightThumbCaptured && mDeltaX < 0) {
                 mIsLeftThumbCaptured = true;
                 mIsRightThumbCaptured = false;
             }

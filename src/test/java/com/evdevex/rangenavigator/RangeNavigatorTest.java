@@ -1,6 +1,7 @@
 package com.evdevex.rangenavigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -444,6 +445,32 @@ public class RangeNavigatorTest {
         assertEquals(rightX + 50, thumbs(navigator).mRightThumb.centerX(), 0.01);
         drag(navigator, new RectF(60, leftThumb.top, 61, leftThumb.bottom), 500);
         assertEquals(50, thumbs(navigator).mLeftThumb.centerX(), 0.01);
+    }
+
+    @Test
+    public void thumbsCloseTogetherMoveOnlyWhenPressedAndPartSteadily() {
+        SfDateTimeRangeNavigator navigator = navigator(date(2020, 0, 1), date(2022, 0, 1));
+        navigator.setViewRangeStart(date(2021, 0, 1));
+        navigator.setViewRangeEnd(date(2021, 0, 5));
+        layout(navigator, WIDTH, HEIGHT);
+        draw(navigator);
+        RectF thumb = new RectF(thumbs(navigator).mLeftThumb);
+        float rightX = thumbs(navigator).mRightThumb.centerX();
+        float x = thumb.centerX() + navigator.rootLayout.getPaddingLeft();
+
+        // A press and release on the pair leaves neither thumb held.
+        touch(navigator, MotionEvent.ACTION_DOWN, x, thumb.centerY());
+        touch(navigator, MotionEvent.ACTION_UP, x, thumb.centerY());
+        assertFalse(navigator.mIsLeftThumbCaptured || navigator.mIsRightThumbCaptured);
+        // A drag away from the thumbs moves neither.
+        drag(navigator, new RectF(40, thumb.top, 41, thumb.bottom), 40);
+        assertEquals(rightX, thumbs(navigator).mRightThumb.centerX(), 1);
+        // Dragged right from the pair, the right thumb follows every move.
+        touch(navigator, MotionEvent.ACTION_DOWN, x, thumb.centerY());
+        for (int i = 1; i <= 3; i++)
+            touch(navigator, MotionEvent.ACTION_MOVE, x + 10 * i, thumb.centerY());
+        assertEquals(thumb.centerX(), thumbs(navigator).mLeftThumb.centerX(), 1);
+        assertEquals((int) rightX + 30, thumbs(navigator).mRightThumb.centerX(), 0.01);
     }
 
     // ---- helpers
