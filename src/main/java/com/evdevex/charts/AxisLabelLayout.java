@@ -268,10 +268,9 @@ public class AxisLabelLayout {
             mRectByRowsAndCols.get(initialIndex).put(currentIndex, labelRect);
         } else {
             HashMap<Integer, RectF> labelList = mRectByRowsAndCols.get(initialIndex);
-            // Here previousVisibleIndex is a position within this row, not a label index. It is
-            // still passed on as the label index for the rotated-size lookup.
-            int previousVisibleIndex = labelList.size() - 1;
-            RectF previousRect = labelList.get(labelList.keySet().toArray()[previousVisibleIndex]);
+            // The row's last key is the label index, which the rotated-size lookup needs.
+            int previousVisibleIndex = (Integer) labelList.keySet().toArray()[labelList.size() - 1];
+            RectF previousRect = labelList.get(previousVisibleIndex);
             if (intersectsWith(previousRect, labelRect, previousVisibleIndex, currentIndex)) {
                 insertToRowOrColumn((initialIndex + 1), currentIndex, labelRect);
             } else {

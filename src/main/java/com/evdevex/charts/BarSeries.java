@@ -240,7 +240,7 @@ public class BarSeries extends XyDataSeries {
                     }
                     if (y <= 0) {
                         y = spaceBetweenTextAndChart + height / 2;
-                    } else if (y >= cartesianSeries.mArea.mSeriesClipRect.height()) {
+                    } else if (y + height / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
                         y = cartesianSeries.mArea.mSeriesClipRect.height() - height / 2 - spaceBetweenTextAndChart;
                     }
                 }

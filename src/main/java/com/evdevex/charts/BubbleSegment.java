@@ -78,9 +78,8 @@ public class BubbleSegment extends ChartSegment {
 
         @Override
         public void onDraw(Canvas canvas) {
-            // The NaN check is on mY1Pos, while onLayout marks off-screen bubbles through mX1Pos,
-            // so the two need to be kept consistent.
-            if (!Double.isNaN(mY1Pos)) {
+            // onLayout marks off-screen bubbles through mX1Pos, so that is the one checked.
+            if (!Double.isNaN(mX1Pos)) {
                 // The radius is scaled by the animation value, so the bubble grows from 0 as the
                 // animation runs.
                 canvas.drawCircle(mX1Pos, mY1Pos, (float) mSize * mAnimationValue, getFillPaint());

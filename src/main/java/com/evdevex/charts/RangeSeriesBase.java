@@ -112,7 +112,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
              
                 // Clamping to the clip rect only applies in Auto placement with both axes
                 // unzoomed; when zoomed, points can lie outside the visible area and are left
-                // where they fall. Bottom is not clamped here.
+                // where they fall.
                 if(dataMarker.labelStyle.getLabelPosition() == DataMarkerLabelPosition.Auto
                         && getXAxis().getZoomFactor() == 1
                         && getYAxis().getZoomFactor() == 1) { 
@@ -120,6 +120,11 @@ public abstract class RangeSeriesBase extends CartesianSeries {
                     top = 0;
                 } else if (top > mArea.mSeriesClipRect.width()) {
                     top = mArea.mSeriesClipRect.width();
+                }
+                if (bottom < 0) {
+                    bottom = 0;
+                } else if (bottom > mArea.mSeriesClipRect.width()) {
+                    bottom = mArea.mSeriesClipRect.width();
                 }
                 if (low < 0) {
                     low = 0;
@@ -202,7 +207,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
          float padding = 0;
          // Padding is only used without a connector, because the connector line already separates
          // the label from the marker.
-         padding = (dataMarker.getConnectorLineStyle().connectorHeight == 0.0f) ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
+         padding = (dataMarker.getConnectorLineStyle().connectorHeight <= 0.0f) ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
         // Inner moves the high label toward the low point and Outer moves it away; the axis moved
         // depends on transposition. Any other position draws at the anchor unchanged.
         if(this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner)
@@ -276,7 +281,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
     
     private void drawRangeSeriesLowLabel(final Canvas canvas, final String label, final int markIndex, float left, float top, final Size size) {
          float padding = 0;
-         padding = (dataMarker.getConnectorLineStyle().connectorHeight == 0.0f) ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
+         padding = (dataMarker.getConnectorLineStyle().connectorHeight <= 0.0f) ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
          if(this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner)
         {if(!isActualTransposed())
             top -= ((size.mHeight/2) + padding);

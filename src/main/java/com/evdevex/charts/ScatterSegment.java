@@ -82,7 +82,7 @@ public class ScatterSegment extends ChartSegment {
                 float endY = mRectF.centerY() + height / 2;
                 mActualRect.set(startX, startY, endX, endY);
             } else
-                mActualRect = mRectF;
+                mActualRect.set(mRectF);
             canvas.drawOval(mActualRect, getFillPaint());
             if (mStrokeWidth > 0 && mStrokeColor != 0)
                 canvas.drawOval(mActualRect, getStrokePaint());

@@ -85,8 +85,8 @@ public class SplineSegment extends ChartSegment {
 
     /**
      * Widens the series ranges outward only; it never shrinks them, so the caller must reset them
-     * before a rebuild. X checks the start against the minimum and the end against the maximum
-     * only, which assumes x rises along the series.
+     * before a rebuild. X checks the start against the minimum and both ends against the maximum,
+     * as a single point's segment has a NaN end; this assumes x rises along the series.
      */
     private void updateMinMax() {
         if (mSeries.xAxisMin > mStartPointX)
@@ -94,6 +94,9 @@ public class SplineSegment extends ChartSegment {
 
         if (mSeries.xAxisMax < mEndPointX)
             mSeries.xAxisMax = mEndPointX;
+
+        if (mSeries.xAxisMax < mStartPointX)
+            mSeries.xAxisMax = mStartPointX;
 
         if (mSeries.yAxisMin > mStartPointY)
             mSeries.yAxisMin = mStartPointY;

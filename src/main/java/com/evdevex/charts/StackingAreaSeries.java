@@ -140,7 +140,7 @@ public class StackingAreaSeries extends StackingSeriesBase {
                 if (y1 > 0) {
                     x -= (labelWidth / 2 + padding);
                 } else {
-                    x += (labelHeight / 2 + padding);
+                    x += (labelWidth / 2 + padding);
                 }
             } else {
                 if (y1 > 0) {
@@ -159,7 +159,7 @@ public class StackingAreaSeries extends StackingSeriesBase {
                 x = mArea.mSeriesClipRect.width() - labelWidth / 2 - padding;
             }
             if (y - labelHeight / 2 - padding <= 0) {
-                y += labelHeight / 2 + padding;
+                y = labelHeight / 2 + padding;
             } else if (y + labelHeight / 2 + padding >= mArea.mSeriesClipRect.height()) {
                 y = mArea.mSeriesClipRect.height() - labelHeight / 2 - padding;
             } else {
@@ -167,7 +167,7 @@ public class StackingAreaSeries extends StackingSeriesBase {
                     if (y1 > 0) {
                         x -= (labelWidth / 2 + padding);
                     } else {
-                        x += (labelHeight / 2 + padding);
+                        x += (labelWidth / 2 + padding);
                     }
                 } else {
                     if (y1 > 0) {

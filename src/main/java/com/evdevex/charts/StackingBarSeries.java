@@ -272,7 +272,7 @@ public class StackingBarSeries extends StackingSeriesBase {
             segmentHeight /= 2;
             if (yPos - segmentHeight - paddin <= 0)
                 yPos = segmentHeight + paddin;
-            else if (yPos >= stackingSeries.mArea.mSeriesClipRect.height())
+            else if (yPos + segmentHeight + paddin >= stackingSeries.mArea.mSeriesClipRect.height())
                 yPos = stackingSeries.mArea.mSeriesClipRect.height() - segmentHeight - paddin;
         }
         // The label argument is ignored; the text is always taken from getMarkerLabelContent for

@@ -145,7 +145,7 @@ public abstract class XyDataSeries extends CartesianSeries {
         }
         // Label padding applies only without a connector; with one, the connector length already
         // separates label and point.
-        float padding = dataMarker.getConnectorLineStyle().connectorHeight == 0 ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
+        float padding = dataMarker.getConnectorLineStyle().connectorHeight <= 0 ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
         float offsetX = dataMarker.labelStyle.getOffsetX();
         float offsetY = dataMarker.labelStyle.getOffsetY();
         switch (dataMarker.labelStyle.labelPosition) {
