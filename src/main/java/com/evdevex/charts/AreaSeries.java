@@ -158,7 +158,7 @@ public class AreaSeries extends XyDataSeries {
                 if (yValue > 0) {
                     x = x + (w / 2) + margin;
                 } else {
-                    x = x - (h / 2) - margin;
+                    x = x - (w / 2) - margin;
                 }
             } else {
                 if (yValue > 0) {
@@ -183,7 +183,7 @@ public class AreaSeries extends XyDataSeries {
                 if (yValue > 0) {
                     x = x + (w / 2) + margin;
                 } else {
-                    x = x - (h / 2) - margin;
+                    x = x - (w / 2) - margin;
                 }
             } else {
                 if (yValue > 0) {

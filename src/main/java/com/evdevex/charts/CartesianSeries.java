@@ -246,11 +246,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             mXRange = null;
             mYRange = null;
         } else {
-            // The ranges are built before the sentinel replacement below, so they may still hold
-            // the sentinel values.
-            mXRange = new DoubleRange(xAxisMin, xAxisMax);
-            mYRange = new DoubleRange(yAxisMin, yAxisMax);
-
+            // Values that never replaced a sentinel, such as all NaN, give 0.
             if (xAxisMin == Double.MAX_VALUE)
                 xAxisMin = 0;
             if (xAxisMax == -Double.MAX_VALUE)
@@ -260,6 +256,9 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
                 yAxisMin = 0;
             if (yAxisMax == -Double.MAX_VALUE)
                 yAxisMax = 0;
+
+            mXRange = new DoubleRange(xAxisMin, xAxisMax);
+            mYRange = new DoubleRange(yAxisMin, yAxisMax);
 
             // Widens the X range by half the spacing on each side so the outer bars are not cut
             // off. With the padding set to None it shrinks by half the minimum width instead.

@@ -144,6 +144,9 @@ public class ChartDataManager {
 	 * the incremental updates write to the same arrays the full pass filled.
 	 */
 	public void setDataSource(Iterable value) {
+		// The list that is replaced stops reporting its changes to this series.
+		if (this.mDataSource instanceof ObservableArrayList<?>)
+			((ObservableArrayList) mDataSource).setOnCollectionChangedListener(null);
 		this.mDataSource = value;
 		if (this.mDataSource instanceof ObservableArrayList<?>) {
 			if (isFinanceSeries()) {
@@ -1104,6 +1107,8 @@ public class ChartDataManager {
 		@Override
 		public void onAddIndex(int index, Object obj) {
 			DataPoint dp = (DataPoint) obj;
+			updateFinancialSeriesTotalValues(dp.getHigh().doubleValue(), dp.getLow().doubleValue(),
+					dp.getOpen().doubleValue(), dp.getClose().doubleValue());
 			if (chartSeries.mXAxisValueType == ChartValueType.None) {
 				swapValueType(getXAxisValueType(dp.getX()));
 			}

@@ -1071,12 +1071,13 @@ public class ChartTooltipBehavior extends ChartBehavior {
         // With TooltipAnimation.None nothing is attached here, so the view is not removed by this
         // path. hide() never calls this method for None.
         if (child.getAnimation() != null) {
-            // Removal is deferred until the exit animation has had time to play. The runnable
-            // reads mTooltipView when it runs, so a tooltip shown in the meantime is the one
-            // removed.
+            // Removal is deferred until the exit animation has had time to play. A tooltip shown
+            // in the meantime has already taken this one's place, as show does, and stays.
             mAnimationHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mTooltipView != child)
+                        return;
                     sfChart.mRootLayout.removeView(mTooltipView);
                     if(mTooltipView instanceof TooltipView)
                         sfChart.raiseOnTooltipDismissListener((TooltipView)mTooltipView);

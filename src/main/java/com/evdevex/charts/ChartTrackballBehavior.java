@@ -1724,7 +1724,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                         clipRect.right - mConnectorHeight, mGroupingBackground.bottom);
             } else if (mGroupingBackground.left < clipRect.left) {
                 pointInfo.mAlignment = RectAlignment.Right;
-                mGroupingBackground.set(mGroupingBackground.left + mConnectorHeight, mGroupingBackground.top,
+                mGroupingBackground.set(clipRect.left + mConnectorHeight, mGroupingBackground.top,
                         clipRect.left + mGroupingBackground.width() + mConnectorHeight, mGroupingBackground.bottom);
             }
         }

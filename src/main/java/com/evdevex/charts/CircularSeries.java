@@ -701,7 +701,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
             // Padding applies only when there is no connector, so labels clear the marker
             // directly.
-            if (dataMarker.getConnectorLineStyle().connectorHeight == 0)
+            if (dataMarker.getConnectorLineStyle().connectorHeight <= 0)
                 padding = dataMarker.labelStyle.getLabelPaddingWithDensity();
 
 
@@ -752,7 +752,7 @@ public abstract class CircularSeries extends AccumulationSeries {
             }
 
         } else if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.Outside) {
-            if (getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0) {
+            if (getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0) {
                 if (isRightSide) {
                     labelXPos = labelWidth / 2 + labelXPos + padding;
                     if (isBottomSide)
@@ -812,7 +812,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
 
         } else if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.Outside) {
-            if (getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0) {
+            if (getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0) {
                 if (isRightSide) {
                     labelXPos = labelXPos - labelWidth / 2 - padding;
                     if (isBottomSide)

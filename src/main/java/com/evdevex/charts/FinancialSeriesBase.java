@@ -295,7 +295,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
         float x = xPosition;
         // Padding is used only when no connector line is drawn; with a connector the label sits at
         // its end.
-        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight == 0 ? this.dataMarker.labelStyle
+        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight <= 0 ? this.dataMarker.labelStyle
                 .getLabelPaddingWithDensity()
                 : 0;
         // The open tick points left (or down when transposed), so Inner moves the label toward the
@@ -344,7 +344,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
                         float xPosition, float yPosition, Size labelSize) {
         float y = yPosition;
         float x = xPosition;
-        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight == 0 ? this.dataMarker.labelStyle
+        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight <= 0 ? this.dataMarker.labelStyle
                 .getLabelPaddingWithDensity()
                 : 0;
         if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
@@ -403,7 +403,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
     private final void drawHighValue(int index, Canvas canvas, String label, float x, float y, Size size) {
         // Padding applies only when there is no connector. A connector already separates the label
         // from the point.
-        float padding = dataMarker.getConnectorLineStyle().connectorHeight == 0.0f ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
+        float padding = dataMarker.getConnectorLineStyle().connectorHeight <= 0.0f ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
         float newX = x;
         float newY = y;
         // Inner moves the high label toward the body, meaning down, or left when transposed. Outer
@@ -437,7 +437,7 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
     }
 
     private final void drawLowValue(int index, Canvas canvas, String label, float x, float y, Size LabelSize) {
-        float labelpadding = dataMarker.getConnectorLineStyle().connectorHeight == 0.0f ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
+        float labelpadding = dataMarker.getConnectorLineStyle().connectorHeight <= 0.0f ? dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
         float newX = x;
         float newY = y;
         if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {

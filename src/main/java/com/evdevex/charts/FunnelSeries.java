@@ -112,7 +112,7 @@ public class FunnelSeries extends TriangularSeries {
     void drawOuterLabel(int pointIndex, Canvas canvas, String valueString, float xOffset, float yOffset, float size, float textHeight, float textY) {
         // With no connector the label is moved up by the segment height, so the outer label sits
         // above its segment.
-        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ? yOffset - ((FunnelSegment) mChartSegments.get(pointIndex)).mActualHeight + (textHeight / 2) + textY : yOffset - textHeight / 2;
+        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ? yOffset - ((FunnelSegment) mChartSegments.get(pointIndex)).mActualHeight + (textHeight / 2) + textY : yOffset - textHeight / 2;
         drawDataMarkerLabel(pointIndex, canvas, valueString, xOffset, yOffset);
     }
 
@@ -120,7 +120,7 @@ public class FunnelSeries extends TriangularSeries {
     void drawInnerLabel(int pointIndex, Canvas canvas, String valueString, float xOffset, float yOffset, float size, float textHeight, float textY) {
         // Mirrors the outer label: with no connector the label is moved down by the segment
         // height.
-        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ? yOffset + ((FunnelSegment) mChartSegments.get(pointIndex)).mActualHeight - (textHeight / 2) - textY : yOffset + textHeight / 2;
+        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ? yOffset + ((FunnelSegment) mChartSegments.get(pointIndex)).mActualHeight - (textHeight / 2) - textY : yOffset + textHeight / 2;
         drawDataMarkerLabel(pointIndex, canvas, valueString, xOffset, yOffset);
     }
 

@@ -87,7 +87,7 @@ public class ScatterSeries extends XyDataSeries {
     void drawInnerLabel(int index, Canvas canvas, String labelDisplayText,
                         float centerX, float centerY, float labelWidth, float labelHeight,
                         double labelValue, float offset) {
-        boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0;
+        boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
         // With no connector, the label is pulled up from the centre by half the marker height and
         // pushed down by half the label height plus the offset; any other connector height leaves
         // the label where it is.
@@ -99,7 +99,7 @@ public class ScatterSeries extends XyDataSeries {
     void drawOuterLabel(int index, Canvas canvas, String labelDisplayText,
                         float centerX, float centerY, float labelWidth, float labelHeight, double labelValue,
                         float offset) {
-        boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0;
+        boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
         centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
         drawDataMarkerLabel(index, canvas, labelDisplayText, centerX, centerY);
     }
@@ -111,7 +111,7 @@ public class ScatterSeries extends XyDataSeries {
         // When neither axis is zoomed past factor 1, the label sits above the marker. Otherwise it
         // is clamped inside the series clip rect.
         if (getXAxis().getZoomFactor() < 1 && getYAxis().getZoomFactor() < 1) {
-            boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0;
+            boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
             centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
         } else {
             // Keeps the label horizontally inside the clip rect by pinning its centre at half the
@@ -126,7 +126,7 @@ public class ScatterSeries extends XyDataSeries {
             } else {
                 centerY = (centerY + (labelHeight / 2) + offset >= mArea.mSeriesClipRect.height()) ?
                         mArea.mSeriesClipRect.height() - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset :
-                        getDataMarker().getConnectorLineStyle().getConnectorHeight() == 0 ?
+                        getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ?
                                 centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
             }
         }

@@ -124,7 +124,7 @@ public class StepLineSegment extends ChartSegment {
 		double aMin = info.mStart;
 		double aMax = info.mEnd;
 		// A segment is laid out when either end lies in the visible x range or it spans the range;
-		// otherwise its start is set to NaN and its end keeps the previous layout.
+		// otherwise both its ends are set to NaN.
 		if ((mX1 >= aMin && mX1 <= aMax) || (mX2 >= aMin && mX2 <= aMax) || (mX1 < aMin && mX2 > aMax)) {
 			mX1Pos = mStepLineSeries.transformToVisibleX(mX1, mY1);
 			mY1Pos = mStepLineSeries.transformToVisibleY(mX1, mY1);
@@ -134,6 +134,8 @@ public class StepLineSegment extends ChartSegment {
 		} else {
 			mX1Pos = Float.NaN;
 			mY1Pos = Float.NaN;
+			mX2Pos = Float.NaN;
+			mY2Pos = Float.NaN;
 		}
 	}
 

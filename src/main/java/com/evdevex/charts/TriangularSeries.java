@@ -204,7 +204,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
 
         // Label padding applies only when there is no connector; with a connector the label sits
         // at its end without padding.
-        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight == 0 ? this.dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
+        float padding = this.dataMarker.getConnectorLineStyle().connectorHeight <= 0 ? this.dataMarker.labelStyle.getLabelPaddingWithDensity() : 0;
         float labelOffsetX = this.dataMarker.labelStyle.getOffsetX();
         float labelOffsetY = this.dataMarker.labelStyle.getOffsetY();
         float markerXPos = xPos;
