@@ -1538,8 +1538,10 @@ public class ChartTrackballBehavior extends ChartBehavior {
             markerYPos = yPos;
         }
         RectF clipRect = sfChart.getSeriesBounds();
-        // Values outside the bound get no entry, so a candle can show fewer than four rows.
-        if (!clipRect.contains(markerXPos, markerYPos))
+        // Values outside the bound get no entry, so a candle can show fewer than four rows; one
+        // exactly on the bound's edge, such as a low at the axis minimum, is inside.
+        if (!clipRect.contains(markerXPos, markerYPos)
+                && !clipRect.intersects(markerXPos - 1, markerYPos - 1, markerXPos + 1, markerYPos + 1))
             return;
         this.mYValue = (value);
         this.mXPos = markerXPos;

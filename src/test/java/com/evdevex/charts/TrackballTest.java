@@ -345,6 +345,27 @@ public class TrackballTest {
     }
 
     @Test
+    public void aCandleListsItsFourPricesEvenWithItsLowOnTheAxisMinimum() {
+        chart = ChartTestSupport.newChart();
+        chart.setPrimaryAxis(new CategoryAxis());
+        chart.setSecondaryAxis(new NumericalAxis());
+        CandleSeries candles = new CandleSeries();
+        candles.setDataSource(List.of(new ChartDataPoint("A", 20, 40, 10, 30), new ChartDataPoint("B", 30, 60, 30, 10)));
+        chart.getSeries().add(candles);
+        trackball = new ChartTrackballBehavior();
+        chart.getBehaviors().add(trackball);
+        chart.setOnTrackballLabelsGeneratedListener((c, pointsInfo) -> reported = pointsInfo);
+        ChartTestSupport.layout(chart, 400, 300);
+        assertEquals(10, chart.getSecondaryAxis().getVisibleRange().getStart(), 0);
+
+        trackball.show(categoryX(0), 150);
+        List<String> labels = new ArrayList<>();
+        for (ChartPointInfo info : reported)
+            labels.add(info.getLabel());
+        assertTrue(labels.toString(), labels.containsAll(List.of("High : 40", "Low : 10", "Open : 20", "Close : 30")));
+    }
+
+    @Test
     public void floatingLabelsAvoidEachOtherAndTheEdges() {
         // At category 2 the lines sit at 30 and 31: their labels would overlap.
         makeChart(TrackballLabelDisplayMode.FloatAllPoints, new double[]{10, 40, 31, 50, 30},
