@@ -91,12 +91,14 @@ public class TrackballTest {
         return isDarkNear(bitmap, x, bounds.bottom - 3) && isDarkNear(bitmap, x, bounds.top + bounds.height() / 10);
     }
 
-    /** The 1 px line is smoothed over the two pixels it falls between. */
+    /** Whether a dark pixel lies within a pixel of (x, y): a 1 px line is smoothed over two. */
     private static boolean isDarkNear(Bitmap bitmap, float x, float y) {
         for (int i = (int) x - 1; i <= (int) x + 1; i++) {
-            int pixel = bitmap.getPixel(i, (int) y);
-            if (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 300)
-                return true;
+            for (int j = (int) y - 1; j <= (int) y + 1; j++) {
+                int pixel = bitmap.getPixel(i, j);
+                if (Color.alpha(pixel) > 100 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 300)
+                    return true;
+            }
         }
         return false;
     }
@@ -310,8 +312,8 @@ public class TrackballTest {
         Bitmap bitmap = ChartTestSupport.draw(chart);
         RectF bounds = chart.getSeriesBounds();
         for (float y : new float[]{bounds.bottom - 3, bounds.bottom - 30}) {
-            assertTrue(isDarkAround(bitmap, chart.valueToPoint(xAxis, 10), y));
-            assertFalse(isDarkAround(bitmap, chart.valueToPoint(xAxis, 14), y));
+            assertTrue(isDarkNear(bitmap, chart.valueToPoint(xAxis, 10), y));
+            assertFalse(isDarkNear(bitmap, chart.valueToPoint(xAxis, 14), y));
         }
 
         // Transposed, the categories run down and the line goes across at the touched one, even
@@ -329,19 +331,7 @@ public class TrackballTest {
         trackball.show(100, y);
         bitmap = ChartTestSupport.draw(chart);
         bounds = chart.getSeriesBounds();
-        assertTrue(isDarkAround(bitmap, bounds.left + 3, y) && isDarkAround(bitmap, bounds.left + 30, y));
-    }
-
-    /** Whether a dark pixel lies within a pixel of (x, y): a 1 px line is smoothed over two. */
-    private static boolean isDarkAround(Bitmap bitmap, float x, float y) {
-        for (int i = (int) x - 1; i <= (int) x + 1; i++) {
-            for (int j = (int) y - 1; j <= (int) y + 1; j++) {
-                int pixel = bitmap.getPixel(i, j);
-                if (Color.alpha(pixel) > 100 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 300)
-                    return true;
-            }
-        }
-        return false;
+        assertTrue(isDarkNear(bitmap, bounds.left + 3, y) && isDarkNear(bitmap, bounds.left + 30, y));
     }
 
     @Test
