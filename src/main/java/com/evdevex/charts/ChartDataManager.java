@@ -1107,8 +1107,6 @@ public class ChartDataManager {
 		@Override
 		public void onAddIndex(int index, Object obj) {
 			DataPoint dp = (DataPoint) obj;
-			updateFinancialSeriesTotalValues(dp.getHigh().doubleValue(), dp.getLow().doubleValue(),
-					dp.getOpen().doubleValue(), dp.getClose().doubleValue());
 			if (chartSeries.mXAxisValueType == ChartValueType.None) {
 				swapValueType(getXAxisValueType(dp.getX()));
 			}
@@ -1131,10 +1129,9 @@ public class ChartDataManager {
 					- index);
 			System.arraycopy(closeValues, index, closeValues, index + 1, mSize
 					- index);
-			highValues[index] = dp.getHigh().doubleValue();
-			lowValues[index] = dp.getLow().doubleValue();
-			openValues[index] = dp.getOpen().doubleValue();
-			closeValues[index] = dp.getClose().doubleValue();
+			// Stores the four prices at the index and adds them to the computed totals, as an
+			// append does.
+			addFinancialValues(dp, index);
 			mSize++;
 			chartSeries.mDataCount++;
 			onDataChanged();
