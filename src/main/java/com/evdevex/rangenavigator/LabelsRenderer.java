@@ -44,8 +44,8 @@ public class LabelsRenderer extends View {
         super(context, attributeSet);
     }
 
-    public LabelsRenderer(Context context, AttributeSet attributeSet, int value) {
-        super(context, attributeSet, value);
+    public LabelsRenderer(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**
@@ -138,7 +138,7 @@ public class LabelsRenderer extends View {
         float margin =  Math.max(labelStyle.getLabelMarginLeft(), labelStyle.getSelectedLabelMarginLeft()) +  Math.max(labelStyle.getLabelMarginRight(), labelStyle.getSelectedLabelMarginRight());
         for (RangeNavigatorLabel label : dateTimeCollection) {
             Paint labelPaint = getLargerPaint(labelStyle);
-            labelPaint.getTextBounds(label.getLabelContent().toString(), 0, label.getLabelContent().toString().length(), textBound);
+            labelPaint.getTextBounds(label.getLabelContent(), 0, label.getLabelContent().length(), textBound);
             maxWidth = (Math.max(textBound.width(), maxWidth));
         }
         labelStyle.maximumLabelWidth = (float) (maxWidth + margin);
@@ -146,25 +146,25 @@ public class LabelsRenderer extends View {
         return (labelStyle.maximumLabelWidth * dateTimeCollection.size()) > mAvailableWidth;
     }
 
-    private Boolean setYearInterval(int value, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
+    private Boolean setYearInterval(int formatIndex, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
         dateTimeCollection.clear();
         SimpleDateFormat format;
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(mDateTimeRangeNavigator.mMinimum);
-        switch (value) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(mDateTimeRangeNavigator.mMinimum);
+        switch (formatIndex) {
             case 0:
                 format = new SimpleDateFormat("yyyy");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
                     // The first label sits at the exact minimum, which may fall mid-year. After
                     // it, the calendar snaps to January 1 of the next year so that later labels
                     // fall on year boundaries. Later steps just add a year.
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(Calendar.YEAR, 1);
-                        calendar1.set(calendar1.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.YEAR, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
                     } else {
-                        calendar1.add(Calendar.YEAR, 1);
+                        calendar.add(Calendar.YEAR, 1);
                     }
                 }
                 // Format 0 returns its labels even on overflow, so the caller can try the next
@@ -172,14 +172,14 @@ public class LabelsRenderer extends View {
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 1:
                 format = new SimpleDateFormat("yy");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(Calendar.YEAR, 1);
-                        calendar1.set(calendar1.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.YEAR, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
                     } else {
-                        calendar1.add(Calendar.YEAR, 1);
+                        calendar.add(Calendar.YEAR, 1);
                     }
                 }
                 // The last format clears the labels on overflow, so a failed final attempt leaves
@@ -193,102 +193,102 @@ public class LabelsRenderer extends View {
         return null;
     }
 
-    private Boolean setQuarterInterval(int value, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
+    private Boolean setQuarterInterval(int formatIndex, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
         dateTimeCollection.clear();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         SimpleDateFormat format;
-        switch (value) {
+        switch (formatIndex) {
             case 0:
                 format = new SimpleDateFormat("yyyy");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     // Each branch labels the quarter that contains the current month, then jumps
                     // to the first day of the next quarter. The first label is therefore at the
                     // minimum itself, and later labels fall on quarter starts.
-                    if (calendar1.get(calendar1.MONTH) >= 0 && calendar1.get(calendar1.MONTH) <= 2) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 1, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 3, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 3 && calendar1.get(calendar1.MONTH) <= 5) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 2, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 6, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 6 && calendar1.get(calendar1.MONTH) <= 8) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 3, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 9, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 9 && calendar1.get(calendar1.MONTH) <= 11) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 4, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.get(Calendar.MONTH) >= Calendar.JANUARY && calendar.get(Calendar.MONTH) <= Calendar.MARCH) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 1, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.APRIL, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.APRIL && calendar.get(Calendar.MONTH) <= Calendar.JUNE) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 2, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.JULY, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.JULY && calendar.get(Calendar.MONTH) <= Calendar.SEPTEMBER) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 3, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.OCTOBER, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.OCTOBER && calendar.get(Calendar.MONTH) <= Calendar.DECEMBER) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 4, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
                         // This set call leaves the time of day unchanged, unlike the other quarter
                         // jumps, which zero it.
-                        calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1);
+                        calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 1:
                 format = new SimpleDateFormat("yy");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    if (calendar1.get(calendar1.MONTH) >= 0 && calendar1.get(calendar1.MONTH) <= 2) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 1, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 3, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 3 && calendar1.get(calendar1.MONTH) <= 5) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 2, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 6, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 6 && calendar1.get(calendar1.MONTH) <= 8) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 3, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 9, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 9 && calendar1.get(calendar1.MONTH) <= 11) {
-                        String labelText = this.getResources().getString(R.string.quarter) + " 4, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    if (calendar.get(Calendar.MONTH) >= Calendar.JANUARY && calendar.get(Calendar.MONTH) <= Calendar.MARCH) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 1, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.APRIL, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.APRIL && calendar.get(Calendar.MONTH) <= Calendar.JUNE) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 2, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.JULY, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.JULY && calendar.get(Calendar.MONTH) <= Calendar.SEPTEMBER) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 3, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.OCTOBER, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.OCTOBER && calendar.get(Calendar.MONTH) <= Calendar.DECEMBER) {
+                        String labelText = this.getResources().getString(R.string.quarter) + " 4, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 2:
                 format = new SimpleDateFormat("yyyy");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    if (calendar1.get(calendar1.MONTH) >= 0 && calendar1.get(calendar1.MONTH) <= 2) {
-                        String labelText = this.getResources().getString(R.string.q) + "1, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 3, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 3 && calendar1.get(calendar1.MONTH) <= 5) {
-                        String labelText = this.getResources().getString(R.string.q) + "2, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 6, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 6 && calendar1.get(calendar1.MONTH) <= 8) {
-                        String labelText = this.getResources().getString(R.string.q) + "3, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 9, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 9 && calendar1.get(calendar1.MONTH) <= 11) {
-                        String labelText = this.getResources().getString(R.string.q) + "4, " + format.format(calendar1.getTime());
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    if (calendar.get(Calendar.MONTH) >= Calendar.JANUARY && calendar.get(Calendar.MONTH) <= Calendar.MARCH) {
+                        String labelText = this.getResources().getString(R.string.q) + "1, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.APRIL, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.APRIL && calendar.get(Calendar.MONTH) <= Calendar.JUNE) {
+                        String labelText = this.getResources().getString(R.string.q) + "2, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.JULY, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.JULY && calendar.get(Calendar.MONTH) <= Calendar.SEPTEMBER) {
+                        String labelText = this.getResources().getString(R.string.q) + "3, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.OCTOBER, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.OCTOBER && calendar.get(Calendar.MONTH) <= Calendar.DECEMBER) {
+                        String labelText = this.getResources().getString(R.string.q) + "4, " + format.format(calendar.getTime());
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 3:
                 String labelText = "";
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    if (calendar1.get(calendar1.MONTH) >= 0 && calendar1.get(calendar1.MONTH) <= 2) {
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    if (calendar.get(Calendar.MONTH) >= Calendar.JANUARY && calendar.get(Calendar.MONTH) <= Calendar.MARCH) {
                         labelText = this.getResources().getString(R.string.q) + "1";
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 3, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 3 && calendar1.get(calendar1.MONTH) <= 5) {
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.APRIL, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.APRIL && calendar.get(Calendar.MONTH) <= Calendar.JUNE) {
                         labelText = this.getResources().getString(R.string.q) + "2";
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 6, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 6 && calendar1.get(calendar1.MONTH) <= 8) {
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.JULY, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.JULY && calendar.get(Calendar.MONTH) <= Calendar.SEPTEMBER) {
                         labelText = this.getResources().getString(R.string.q) + "3";
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR), 9, 1, 0, 0, 0);
-                    } else if (calendar1.get(calendar1.MONTH) >= 9 && calendar1.get(calendar1.MONTH) <= 11) {
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR), Calendar.OCTOBER, 1, 0, 0, 0);
+                    } else if (calendar.get(Calendar.MONTH) >= Calendar.OCTOBER && calendar.get(Calendar.MONTH) <= Calendar.DECEMBER) {
                         labelText = this.getResources().getString(R.string.q) + "4";
-                        addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                        calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1);
+                        addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                        calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
                     }
                 }
                 boolean hasOverFlow = isOverFlow(dateTimeCollection, labelStyle);
@@ -300,78 +300,78 @@ public class LabelsRenderer extends View {
         return null;
     }
 
-    private Boolean setMonthInterval(int value, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
+    private Boolean setMonthInterval(int formatIndex, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
         dateTimeCollection.clear();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         SimpleDateFormat format;
-        switch (value) {
+        switch (formatIndex) {
             case 0:
                 format = new SimpleDateFormat("MMMM, y");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
                     // The first step moves from the minimum to the 1st of the next month at
                     // midnight; December rolls over to January of the next year. Later steps add
                     // one month.
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        if (calendar1.get(calendar1.MONTH) == 11) {
-                            calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1, 0, 0, 0);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                            calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1, 0, 0, 0);
                         } else {
-                            calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH) + 1, 1, 0, 0, 0);
+                            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1, 0, 0, 0);
                         }
                     } else {
-                        calendar1.add(calendar1.MONTH, 1);
+                        calendar.add(Calendar.MONTH, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 1:
                 format = new SimpleDateFormat("MMMM");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        if (calendar1.get(calendar1.MONTH) == 11) {
-                            calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1, 0, 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                            calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1, 0, 0, 0);
                         } else {
-                            calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH) + 1, 1, 0, 0, 0);
+                            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1, 0, 0, 0);
                         }
                     } else {
-                        calendar1.add(calendar1.MONTH, 1);
+                        calendar.add(Calendar.MONTH, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 2:
                 format = new SimpleDateFormat("MMM");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        if (calendar1.get(calendar1.MONTH) == 11) {
-                            calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1, 0, 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                            calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1, 0, 0, 0);
                         } else {
-                            calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH) + 1, 1, 0, 0, 0);
+                            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1, 0, 0, 0);
                         }
                     } else {
-                        calendar1.add(calendar1.MONTH, 1);
+                        calendar.add(Calendar.MONTH, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 3:
                 format = new SimpleDateFormat("MMM");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     // Only the first character of the short month name is kept, for the narrowest
                     // month labels.
-                    String labelText = format.format(calendar1.getTime()).substring(0, 1);
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        if (calendar1.get(calendar1.MONTH) == 11) {
-                            calendar1.set(calendar1.get(calendar1.YEAR) + 1, 0, 1, 0, 0, 0);
+                    String labelText = format.format(calendar.getTime()).substring(0, 1);
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                            calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1, 0, 0, 0);
                         } else {
-                            calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH) + 1, 1, 0, 0, 0);
+                            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1, 0, 0, 0);
                         }
                     } else {
-                        calendar1.add(calendar1.MONTH, 1);
+                        calendar.add(Calendar.MONTH, 1);
                     }
                 }
                 boolean hasOverFlow = isOverFlow(dateTimeCollection, labelStyle);
@@ -383,62 +383,61 @@ public class LabelsRenderer extends View {
         return null;
     }
 
-    private Boolean setWeekInterval(int value, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
+    private Boolean setWeekInterval(int formatIndex, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
         dateTimeCollection.clear();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         SimpleDateFormat format;
-        switch (value) {
+        switch (formatIndex) {
             case 0:
                 format = new SimpleDateFormat(" MMMM, y");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
                     // The week number comes from the default Calendar locale settings, so
                     // numbering can differ between locales.
-                    int weekNo = calendar1.get(Calendar.WEEK_OF_YEAR);
-                    String labelText = format.format(calendar1.getTime());
+                    int weekNo = calendar.get(Calendar.WEEK_OF_YEAR);
+                    String labelText = format.format(calendar.getTime());
                     labelText = getResources().getString(R.string.week) + weekNo + labelText;
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    // Day 2 is Calendar.MONDAY. Labels after the first fall on Mondays at
-                    // midnight; a start that is not a Monday advances day by day to the next
-                    // Monday.
-                    if (calendar1.get(calendar1.DAY_OF_WEEK) == 2) {
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
-                        calendar1.add(calendar1.DATE, 7);
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    // Labels after the first fall on Mondays at midnight; a start that is not a
+                    // Monday advances day by day to the next Monday.
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
+                        calendar.add(Calendar.DATE, 7);
                     } else {
-                        while (calendar1.get(calendar1.DAY_OF_WEEK) != 2) {
-                            calendar1.add(calendar1.DATE, 1);
+                        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+                            calendar.add(Calendar.DATE, 1);
                         }
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 1:
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    int weekNo = calendar1.get(Calendar.WEEK_OF_YEAR);
-                    addDateTime(calendar1.getTimeInMillis(), getResources().getString(R.string.week) + weekNo, dateTimeCollection);
-                    if (calendar1.get(calendar1.DAY_OF_WEEK) == 2) {
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
-                        calendar1.add(calendar1.DATE, 7);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    int weekNo = calendar.get(Calendar.WEEK_OF_YEAR);
+                    addDateTime(calendar.getTimeInMillis(), getResources().getString(R.string.week) + weekNo, dateTimeCollection);
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
+                        calendar.add(Calendar.DATE, 7);
                     } else {
-                        while (calendar1.get(calendar1.DAY_OF_WEEK) != 2) {
-                            calendar1.add(calendar1.DATE, 1);
+                        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+                            calendar.add(Calendar.DATE, 1);
                         }
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 2:
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    int weekNo = calendar1.get(Calendar.WEEK_OF_YEAR);
-                    addDateTime(calendar1.getTimeInMillis(), getResources().getString(R.string.w) + weekNo, dateTimeCollection);
-                    if (calendar1.get(calendar1.DAY_OF_WEEK) == 2) {
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
-                        calendar1.add(calendar1.DATE, 7);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    int weekNo = calendar.get(Calendar.WEEK_OF_YEAR);
+                    addDateTime(calendar.getTimeInMillis(), getResources().getString(R.string.w) + weekNo, dateTimeCollection);
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
+                        calendar.add(Calendar.DATE, 7);
                     } else {
-                        while (calendar1.get(calendar1.DAY_OF_WEEK) != 2) {
-                            calendar1.add(calendar1.DATE, 1);
+                        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+                            calendar.add(Calendar.DATE, 1);
                         }
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     }
                 }
                 boolean hasOverFlow = isOverFlow(dateTimeCollection, labelStyle);
@@ -450,63 +449,63 @@ public class LabelsRenderer extends View {
         return null;
     }
 
-    private Boolean setDayInterval(int value, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
+    private Boolean setDayInterval(int formatIndex, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
         dateTimeCollection.clear();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         SimpleDateFormat format;
-        switch (value) {
+        switch (formatIndex) {
             case 0:
                 format = new SimpleDateFormat("EEEE, MMMM d, y");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
                     // After the minimum, the calendar moves to the next midnight, so later labels
                     // fall on day boundaries.
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(calendar1.DATE, 1);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.DATE, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     } else {
-                        calendar1.add(calendar1.DATE, 1);
+                        calendar.add(Calendar.DATE, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 1:
                 format = new SimpleDateFormat("EEE, MMM d, y");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(calendar1.DATE, 1);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.DATE, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     } else {
-                        calendar1.add(calendar1.DATE, 1);
+                        calendar.add(Calendar.DATE, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 2:
                 format = new SimpleDateFormat("EEEE, d");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(calendar1.DATE, 1);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.DATE, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     } else {
-                        calendar1.add(calendar1.DATE, 1);
+                        calendar.add(Calendar.DATE, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 3:
                 format = new SimpleDateFormat("d");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(calendar1.DATE, 1);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), 0, 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.DATE, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                     } else {
-                        calendar1.add(calendar1.DATE, 1);
+                        calendar.add(Calendar.DATE, 1);
                     }
                 }
                 boolean hasOverFlow = isOverFlow(dateTimeCollection, labelStyle);
@@ -518,51 +517,51 @@ public class LabelsRenderer extends View {
         return null;
     }
 
-    private Boolean setHourInterval(int value, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
+    private Boolean setHourInterval(int formatIndex, ArrayList<RangeNavigatorLabel> dateTimeCollection, ScaleStyle labelStyle) {
         dateTimeCollection.clear();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(mDateTimeRangeNavigator.mMinimum.getTime()));
         SimpleDateFormat format;
-        switch (value) {
+        switch (formatIndex) {
             case 0:
                 format = new SimpleDateFormat("h a");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
                     // Hour steps are 1, 2 and 4 for formats 0, 1 and 2. After the minimum, minutes
                     // and seconds are cleared so later labels sit on the hour. Milliseconds are
                     // not touched by set.
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(Calendar.HOUR_OF_DAY, 1);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), calendar1.get(Calendar.HOUR_OF_DAY), 0, 0);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.HOUR_OF_DAY, 1);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), 0, 0);
                     } else {
-                        calendar1.add(Calendar.HOUR_OF_DAY, 1);
+                        calendar.add(Calendar.HOUR_OF_DAY, 1);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 1:
                 format = new SimpleDateFormat("h a");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(Calendar.HOUR_OF_DAY, 2);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), calendar1.get(Calendar.HOUR_OF_DAY), 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.HOUR_OF_DAY, 2);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), 0, 0);
                     } else {
-                        calendar1.add(Calendar.HOUR_OF_DAY, 2);
+                        calendar.add(Calendar.HOUR_OF_DAY, 2);
                     }
                 }
                 return !isOverFlow(dateTimeCollection, labelStyle);
             case 2:
                 format = new SimpleDateFormat("h a");
-                while (calendar1.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
-                    String labelText = format.format(calendar1.getTime());
-                    addDateTime(calendar1.getTimeInMillis(), labelText, dateTimeCollection);
-                    if (calendar1.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
-                        calendar1.add(Calendar.HOUR_OF_DAY, 4);
-                        calendar1.set(calendar1.get(calendar1.YEAR), calendar1.get(calendar1.MONTH), calendar1.get(Calendar.DATE), calendar1.get(Calendar.HOUR_OF_DAY), 0, 0);
+                while (calendar.getTimeInMillis() < mDateTimeRangeNavigator.mMaximum.getTime()) {
+                    String labelText = format.format(calendar.getTime());
+                    addDateTime(calendar.getTimeInMillis(), labelText, dateTimeCollection);
+                    if (calendar.getTimeInMillis() == mDateTimeRangeNavigator.mMinimum.getTime()) {
+                        calendar.add(Calendar.HOUR_OF_DAY, 4);
+                        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), 0, 0);
                     } else {
-                        calendar1.add(Calendar.HOUR_OF_DAY, 4);
+                        calendar.add(Calendar.HOUR_OF_DAY, 4);
                     }
                 }
                 boolean hasOverFlow = isOverFlow(dateTimeCollection, labelStyle);
@@ -586,7 +585,7 @@ public class LabelsRenderer extends View {
         float height = 0;
         for (RangeNavigatorLabel label : dateTimeCollection) {
             Paint labelPaint = getLargerPaint(labelStyle);
-            labelPaint.getTextBounds(label.getLabelContent().toString(), 0, label.getLabelContent().toString().length(), textBound);
+            labelPaint.getTextBounds(label.getLabelContent(), 0, label.getLabelContent().length(), textBound);
             height = Math.max(height, textBound.height());
         }
         // Height is the tallest text bound, measured with the paint of the larger size, plus the
@@ -698,7 +697,7 @@ public class LabelsRenderer extends View {
                         labelMarginRight = mDateTimeRangeNavigator.mMinorScaleStyle.getLabelMarginRight();
                     }
                     drawLabelBackground(canvas, labelBounds.get(index), backGroundPaint, strokePaint, strokeWidth);
-                    drawLabelText(canvas, getLabels().get(index).getLabelContent().toString(), labelBounds.get(index), labelPaint, mDateTimeRangeNavigator.mMinorScaleStyle.getLabelAlignment(), labelMarginLeft, labelMarginTop, labelMarginRight);
+                    drawLabelText(canvas, getLabels().get(index).getLabelContent(), labelBounds.get(index), labelPaint, mDateTimeRangeNavigator.mMinorScaleStyle.getLabelAlignment(), labelMarginLeft, labelMarginTop, labelMarginRight);
                 }
             }
         }
@@ -988,7 +987,7 @@ public class LabelsRenderer extends View {
                         labelMarginRight = mDateTimeRangeNavigator.mMajorScaleStyle.getLabelMarginRight();
                     }
                     drawLabelBackground(canvas, labelBounds.get(index), backGroundPaint, strokePaint, strokeWidth);
-                    drawLabelText(canvas, getLabels().get(index).getLabelContent().toString(), labelBounds.get(index), labelPaint, mDateTimeRangeNavigator.mMajorScaleStyle.getLabelAlignment(), labelMarginLeft, labelMarginTop, labelMarginRight);
+                    drawLabelText(canvas, getLabels().get(index).getLabelContent(), labelBounds.get(index), labelPaint, mDateTimeRangeNavigator.mMajorScaleStyle.getLabelAlignment(), labelMarginLeft, labelMarginTop, labelMarginRight);
                 }
             }
         }
