@@ -36,8 +36,8 @@ class GridLinesRenderer extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Path mMajorScalePath = new Path();
-        Path mMinorScalePath = new Path();
+        Path majorScalePath = new Path();
+        Path minorScalePath = new Path();
         // Both label renderers and the navigator must be assigned before the first draw; the
         // fields start null.
         ArrayList<RangeNavigatorLabel> majorScaleLabels = mMajorScaleLabelsRenderer.labelsLayout.getLabels();
@@ -49,10 +49,10 @@ class GridLinesRenderer extends View {
                     // A label at position zero gets no grid line, so nothing is drawn on the left
                     // edge.
                     if (label.getGridLinePosition() != 0) {
-                        mMajorScalePath.reset();
-                        mMajorScalePath.moveTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.top);
-                        mMajorScalePath.lineTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
-                        canvas.drawPath(mMajorScalePath, mDateTimeRangeNavigator.mMajorScaleStyle.getGridLinePaint());
+                        majorScalePath.reset();
+                        majorScalePath.moveTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.top);
+                        majorScalePath.lineTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
+                        canvas.drawPath(majorScalePath, mDateTimeRangeNavigator.mMajorScaleStyle.getGridLinePaint());
                     }
                 }
             }
@@ -73,10 +73,10 @@ class GridLinesRenderer extends View {
             if (mDateTimeRangeNavigator.mMinorScaleStyle.getShowGridLines()) {
                 for (RangeNavigatorLabel label : minorScaleLabels) {
                     if (label.getGridLinePosition() != 0) {
-                        mMinorScalePath.reset();
-                        mMinorScalePath.moveTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.top);
-                        mMinorScalePath.lineTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
-                        canvas.drawPath(mMinorScalePath, mDateTimeRangeNavigator.mMinorScaleStyle.getGridLinePaint());
+                        minorScalePath.reset();
+                        minorScalePath.moveTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.top);
+                        minorScalePath.lineTo((float) label.getGridLinePosition(), mDateTimeRangeNavigator.mContentClipRect.bottom);
+                        canvas.drawPath(minorScalePath, mDateTimeRangeNavigator.mMinorScaleStyle.getGridLinePaint());
                     }
                 }
             }

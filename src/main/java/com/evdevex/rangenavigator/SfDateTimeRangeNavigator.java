@@ -632,45 +632,45 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
     }
 
     private void drawToolTip(Canvas canvas, String value, TooltipStyle
-            tooltipStyle, float mLeftThumbPosition, float mTopThumbPosition, int thumbPosition) {
+            tooltipStyle, float positionX, float positionY, int thumbPosition) {
         float marginLeft = tooltipStyle.getMarginLeft();
         float marginRight = tooltipStyle.getMarginRight();
         float marginBottom = tooltipStyle.getMarginBottom();
         float marginTop = tooltipStyle.getMarginTop();
         // true when the tooltip is placed to the left of the thumb
         boolean alignLeft = true;
-        Rect r = new Rect();
-        tooltipStyle.getLabelTextPaint().getTextBounds(value, 0, value.length(), r);
+        Rect textBounds = new Rect();
+        tooltipStyle.getLabelTextPaint().getTextBounds(value, 0, value.length(), textBounds);
 
-        final int textWidth = r.width();
-        final int textHeight = r.height();
-        float mLeft;
+        final int textWidth = textBounds.width();
+        final int textHeight = textBounds.height();
+        float left;
         if (thumbPosition == 0) {
             // The left tooltip sits to the left of its thumb when it fits between x = 0 and the
             // thumb. Otherwise it flips to the right of the thumb, and its pointer sits on its
             // left edge.
-            if (mLeftThumbPosition > (textWidth + marginLeft + marginRight + TOUCH_DELTA)) {
-                mLeft = mLeftThumbPosition - textWidth - (marginLeft + marginRight) - TOUCH_DELTA;
+            if (positionX > (textWidth + marginLeft + marginRight + TOUCH_DELTA)) {
+                left = positionX - textWidth - (marginLeft + marginRight) - TOUCH_DELTA;
             } else {
-                mLeft = mLeftThumbPosition + TOUCH_DELTA;
+                left = positionX + TOUCH_DELTA;
                 alignLeft = false;
             }
         } else {
-            double r1 = minorScaleLabelsRenderer.mAvailableWidth - textWidth;
+            double maxTextLeft = minorScaleLabelsRenderer.mAvailableWidth - textWidth;
             // The right tooltip goes left of its thumb when it would run past the track's right
             // end. Otherwise it goes to the right.
-            if (mLeftThumbPosition > r1 - (marginLeft + marginRight) - TOUCH_DELTA) {
-                mLeft = mLeftThumbPosition - textWidth - (marginLeft + marginRight) - TOUCH_DELTA;
+            if (positionX > maxTextLeft - (marginLeft + marginRight) - TOUCH_DELTA) {
+                left = positionX - textWidth - (marginLeft + marginRight) - TOUCH_DELTA;
             } else {
-                mLeft = mLeftThumbPosition + TOUCH_DELTA;
+                left = positionX + TOUCH_DELTA;
                 alignLeft = false;
             }
             // Move the right tooltip below the left one when they overlap.
-            if (mLeftToolTip.right >= mLeft && mLeftToolTip.bottom > mTopThumbPosition && mLeftToolTip.top < mTopThumbPosition + textHeight + marginTop + marginBottom) {
-                mTopThumbPosition = mLeftToolTip.bottom + 5;
+            if (mLeftToolTip.right >= left && mLeftToolTip.bottom > positionY && mLeftToolTip.top < positionY + textHeight + marginTop + marginBottom) {
+                positionY = mLeftToolTip.bottom + 5;
             }
         }
-        RectF tooltipRect = new RectF(mLeft, mTopThumbPosition, mLeft + textWidth + marginLeft + marginRight, mTopThumbPosition + textHeight + marginTop + marginBottom);
+        RectF tooltipRect = new RectF(left, positionY, left + textWidth + marginLeft + marginRight, positionY + textHeight + marginTop + marginBottom);
 
         if (thumbPosition == 0) {
             mLeftToolTip = tooltipRect;
@@ -679,9 +679,9 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         // The pointer triangle runs from the thumb point to a TOUCH_DELTA-long stretch at the box
         // corner nearest the thumb.
         if (alignLeft) {
-            drawTooltipBackground(canvas, tooltipRect, tooltipStyle.getLabelBackgroundPaint(), mLeftThumbPosition, mTopThumbPosition, tooltipRect.right - TOUCH_DELTA, tooltipRect.top, tooltipRect.right, tooltipRect.top + TOUCH_DELTA, tooltipStyle.getLabelStrokePaint(), Path.Direction.CW);
+            drawTooltipBackground(canvas, tooltipRect, tooltipStyle.getLabelBackgroundPaint(), positionX, positionY, tooltipRect.right - TOUCH_DELTA, tooltipRect.top, tooltipRect.right, tooltipRect.top + TOUCH_DELTA, tooltipStyle.getLabelStrokePaint(), Path.Direction.CW);
         } else {
-            drawTooltipBackground(canvas, tooltipRect, tooltipStyle.getLabelBackgroundPaint(), mLeftThumbPosition, mTopThumbPosition, tooltipRect.left + TOUCH_DELTA, tooltipRect.top, tooltipRect.left, tooltipRect.top + TOUCH_DELTA, tooltipStyle.getLabelStrokePaint(), Path.Direction.CCW);
+            drawTooltipBackground(canvas, tooltipRect, tooltipStyle.getLabelBackgroundPaint(), positionX, positionY, tooltipRect.left + TOUCH_DELTA, tooltipRect.top, tooltipRect.left, tooltipRect.top + TOUCH_DELTA, tooltipStyle.getLabelStrokePaint(), Path.Direction.CCW);
         }
         // Text is placed from the box's left edge plus the left margin, on a baseline at the
         // bottom minus the bottom margin.
@@ -748,12 +748,12 @@ public class SfDateTimeRangeNavigator extends FrameLayout {
         // same coordinate space as the thumb positions and the grid line positions.
         mPositionX = (int) event.getX() - rootLayout.getPaddingLeft() - rangeNavigatorRootView.getPaddingLeft();
         mPositionY = (int) event.getY();
-        int action = (int) event.getAction();
+        int action = event.getAction();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                mDownXPosition = (int) mPositionX;
-                mDownYPosition = (int) mPositionY;
+                mDownXPosition = mPositionX;
+                mDownYPosition = mPositionY;
                 mIsLeftThumbCaptured = mIsRightThumbCaptured = mIsRangeCaptured = false;
                 mPrevX = mPositionX;
                 mDeltaX = 0;

@@ -54,8 +54,8 @@ class ThumbRenderer extends View {
      * zero.
      */
     void initializeSlider() {
-        mLeftThumbPosition = (mDateTimeRangeNavigator.mViewRangeStart.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * ((double) mMinorLabelsRenderer.mAvailableWidth / ((double) mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()));
-        mRightThumbPosition = (mDateTimeRangeNavigator.mViewRangeEnd.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * ((double) mMinorLabelsRenderer.mAvailableWidth / ((double) mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()));
+        mLeftThumbPosition = (mDateTimeRangeNavigator.mViewRangeStart.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * (mMinorLabelsRenderer.mAvailableWidth / ((double) mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()));
+        mRightThumbPosition = (mDateTimeRangeNavigator.mViewRangeEnd.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * (mMinorLabelsRenderer.mAvailableWidth / ((double) mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()));
         // Each thumb rectangle is centred on its position and on the content area's vertical
         // centre.
         mLeftThumb = new RectF((float) mLeftThumbPosition - mDateTimeRangeNavigator.mLeftThumbStyle.mWidth / 2.0F, mDateTimeRangeNavigator.mContentClipRect.centerY() - mDateTimeRangeNavigator.mLeftThumbStyle.mHeight / 2.0F, (float) mLeftThumbPosition + mDateTimeRangeNavigator.mLeftThumbStyle.mWidth / 2.0F, mDateTimeRangeNavigator.mContentClipRect.centerY() + mDateTimeRangeNavigator.mLeftThumbStyle.mHeight / 2.0F);
@@ -77,16 +77,16 @@ class ThumbRenderer extends View {
         // positions and invalidate.
         mDateTimeRangeNavigator.mViewRangeStart = getDate(mLeftThumbPosition);
         mDateTimeRangeNavigator.mViewRangeEnd = getDate(mRightThumbPosition);
-        String mLeftToolTipText = mDateTimeRangeNavigator.mToolTipFormat.format(mDateTimeRangeNavigator.mViewRangeStart);
-        String mRightToolTipText = mDateTimeRangeNavigator.mToolTipFormat.format(mDateTimeRangeNavigator.mViewRangeEnd);
+        String leftTooltipText = mDateTimeRangeNavigator.mToolTipFormat.format(mDateTimeRangeNavigator.mViewRangeStart);
+        String rightTooltipText = mDateTimeRangeNavigator.mToolTipFormat.format(mDateTimeRangeNavigator.mViewRangeEnd);
         // With deferred update on, the range changed listener waits until no thumb or range drag
         // is in progress.
         if (!(mDateTimeRangeNavigator.mIsDeferredUpdateEnabled && (mDateTimeRangeNavigator.mIsRangeCaptured || mDateTimeRangeNavigator.mIsLeftThumbCaptured || mDateTimeRangeNavigator.mIsRightThumbCaptured))) {
             mDateTimeRangeNavigator.raiseOnRangeChangedListener(mDateTimeRangeNavigator.mViewRangeStart, mDateTimeRangeNavigator.mViewRangeEnd);
         }
         if (mDateTimeRangeNavigator.mEnableTooltip && (canDrawTooltip || mDateTimeRangeNavigator.mIsLeftThumbCaptured || mDateTimeRangeNavigator.mIsRightThumbCaptured || mDateTimeRangeNavigator.mIsRangeCaptured)) {
-            mDateTimeRangeNavigator.drawLeftTooltip(canvas, mLeftToolTipText, mLeftThumb.centerX(), mDateTimeRangeNavigator.mContentClipRect.top);
-            mDateTimeRangeNavigator.drawRightTooltip(canvas, mRightToolTipText, mRightThumb.centerX(), mDateTimeRangeNavigator.mContentClipRect.top);
+            mDateTimeRangeNavigator.drawLeftTooltip(canvas, leftTooltipText, mLeftThumb.centerX(), mDateTimeRangeNavigator.mContentClipRect.top);
+            mDateTimeRangeNavigator.drawRightTooltip(canvas, rightTooltipText, mRightThumb.centerX(), mDateTimeRangeNavigator.mContentClipRect.top);
             // In on-demand mode the tooltips show while a thumb or the range is held, and each
             // draw restarts a 500 ms timer whose redraw hides them once it is let go.
             if (mDateTimeRangeNavigator.mTooltipDisplayMode == TooltipDisplayMode.ON_DEMAND) {
@@ -100,7 +100,7 @@ class ThumbRenderer extends View {
     // Converts a pixel position on the scale back to a date between minimum and maximum.
     private Date getDate(double value) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis((long) (mDateTimeRangeNavigator.mMinimum.getTime() + ((mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * value / (float) mMinorLabelsRenderer.mAvailableWidth)));
+        calendar.setTimeInMillis((long) (mDateTimeRangeNavigator.mMinimum.getTime() + ((mDateTimeRangeNavigator.mMaximum.getTime() - mDateTimeRangeNavigator.mMinimum.getTime()) * value / mMinorLabelsRenderer.mAvailableWidth)));
         return calendar.getTime();
     }
 }
