@@ -48,7 +48,7 @@ public class RangeNavigatorTest {
     private static final int WIDTH = 600;
     private static final int HEIGHT = 200;
 
-    // ---- jobs: scale labels
+    // ---- scale labels
 
     @Test
     public void twoYearsShowYearsOverQuarters() {
@@ -174,7 +174,7 @@ public class RangeNavigatorTest {
         assertEquals(0, inkCount(bitmap, split + 3, WIDTH - left, 0, rowBottom));
     }
 
-    // ---- jobs: grid lines and scale positions
+    // ---- grid lines and scale positions
 
     @Test
     public void gridLinesAtLabelPositionsFollowTheScaleStyle() {
@@ -230,7 +230,7 @@ public class RangeNavigatorTest {
         assertEquals(HEIGHT / 2f, thumbs(navigator).mLeftThumb.centerY(), 0.01);
     }
 
-    // ---- jobs: thumbs, range and tooltips
+    // ---- thumbs, range and tooltips
 
     @Test
     public void draggingTheLeftThumbReportsTheNewStart() {
@@ -333,7 +333,7 @@ public class RangeNavigatorTest {
         assertNull(onDemand.mLeftText);
     }
 
-    // ---- jobs: content
+    // ---- content
 
     @Test
     public void defaultContentChartIsDrawnUnderTheOverlay() {
@@ -408,7 +408,7 @@ public class RangeNavigatorTest {
         assertTrue(Color.red(outside) > 0x80 && Color.blue(outside) > 0xF0);
     }
 
-    // ---- rules
+    // ---- thumb bounds
 
     @Test
     public void thumbMovesOutOfBoundsOrPastTheOtherThumbAreDropped() {
