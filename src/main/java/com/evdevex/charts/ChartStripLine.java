@@ -95,10 +95,10 @@ public abstract class ChartStripLine {
     }
 
     /**
-     * Returns the end of the band that starts at firstVisibleTimeStrip, in axis units.
+     * Returns the end of the band that starts at bandStart, in axis units.
      */
-    double getActualWidth(double firstVisibleTimeStrip) {
-        return firstVisibleTimeStrip + mWidth;
+    double getBandEnd(double bandStart) {
+        return bandStart + mWidth;
     }
 
     void invalidate() {
@@ -137,7 +137,7 @@ public abstract class ChartStripLine {
         }
         boolean horizontal = axis.mOrientation == Orientation.Horizontal;
         while (start <= last) {
-            double end = getActualWidth(start);
+            double end = getBandEnd(start);
             if (Math.max(start, end) >= visibleStart) {
                 float from = axis.valueToPoint(start);
                 float to = axis.valueToPoint(end);

@@ -112,7 +112,7 @@ public class DateTimeStripLine extends ChartStripLine {
      * units. For example, 31 Jan plus 1 Months gives the last day of February, because
      * Calendar.add clamps the day.
      */
-    double getWidth(double start) {
+    double getEndTime(double start) {
         DateTimeIntervalType widthType = mWidthType;
         // Auto takes the axis's current interval type. mAxis must be a DateTimeAxis, and it is
         // recalculated first so that mDateTimeIntervalType is fresh when read.
@@ -214,7 +214,7 @@ public class DateTimeStripLine extends ChartStripLine {
     }
 
     @Override
-    double getActualWidth(double firstVisibleTimeStrip) {
-        return getWidth(firstVisibleTimeStrip);
+    double getBandEnd(double bandStart) {
+        return getEndTime(bandStart);
     }
 }
