@@ -60,16 +60,15 @@ public class FunnelSeries extends TriangularSeries {
         // e.g. total 100, gap 0.2 gives 1/(100*1.25) = 0.008, so values sum to 0.8 and the gap
         // gets the remaining 0.2.
         float factor = (1) / (total * (gap / (1 - gap) + 1));
-        float actualGap = gap;
-        int count1 = count;
+        int gapCount = count;
         for (int i = 0; i < count; i++) {
             if (Double.isNaN(yValues[i]))
-                count1--;
+                gapCount--;
         }
         // The gap is shared among the spaces between non-NaN points, one fewer than their number;
         // with a single valid point this divides by zero.
-        count1 -= 1;
-        gap = actualGap / count1;
+        gapCount -= 1;
+        gap = gap / gapCount;
         // Segments are built from the last point to the first and inserted at index 0, so the list
         // stays in data order while y grows from the last point upward.
         for (int i = count - 1; i >= 0; i--) {
