@@ -15,16 +15,15 @@ public class FunnelSegment extends TriangularSegment {
     float mTopRadius, mBottomRadius;
     float mExplodeOffset;
     float mMinimumWidth;
-    float mActualHeight;
+    float mHalfHeight;
 
     /**
-     * The bottom argument is a height added to top, so mBottom is absolute. Each radius is half of
-     * its y fraction and is used as the horizontal inset from each side. For example, top 0.2 and
-     * height 0.3 give bottom 0.5, with insets 0.1 and 0.25.
+     * Each radius is half of its y fraction and is used as the horizontal inset from each side. For
+     * example, top 0.2 and height 0.3 give bottom 0.5, with insets 0.1 and 0.25.
      */
-    public void setData(float top, float bottom, float offset, float minimumWidth) {
+    public void setData(float top, float height, float offset, float minimumWidth) {
         mTop = top;
-        mBottom = top + bottom;
+        mBottom = top + height;
         mTopRadius = top / 2.0f;
         mBottomRadius = mBottom / 2.0f;
         mExplodeOffset = offset;
@@ -49,30 +48,30 @@ public class FunnelSegment extends TriangularSegment {
             rectF.offset(mSeries.mExplodeOffset * SfChart.DENSITY, 0);
         }
 
-        // xodd is the largest inset that still leaves mMinimumWidth. For example, width 400 and
+        // maxInset is the largest inset that still leaves mMinimumWidth. For example, width 400 and
         // minimum 40 give 0.5 × (1 − 0.1) = 0.45.
-        float xodd = 0.5f * (1.0f - mMinimumWidth / rectF.width());
-        float newTopRadius = Math.min(mTopRadius, xodd);
-        float newBottomRadius = Math.min(mBottomRadius, xodd);
+        float maxInset = 0.5f * (1.0f - mMinimumWidth / rectF.width());
+        float newTopRadius = Math.min(mTopRadius, maxInset);
+        float newBottomRadius = Math.min(mBottomRadius, maxInset);
 
-        // True when exactly one edge is clamped to xodd. In that case the outline needs an extra
+        // True when exactly one edge is clamped to maxInset. In that case the outline needs an extra
         // vertex where the slanted side meets the minimum-width neck.
-        Boolean requiresIntersection = (mTopRadius >= xodd) ^ (mBottomRadius > xodd);
+        Boolean requiresIntersection = (mTopRadius >= maxInset) ^ (mBottomRadius > maxInset);
 
-        // The y fraction where the slanted side's inset reaches xodd, assuming the slope from the
+        // The y fraction where the slanted side's inset reaches maxInset, assuming the slope from the
         // unclamped radii.
-        float yOddTop = xodd * (mBottom - mTop) / (mBottomRadius - mTopRadius);
+        float maxInsetY = maxInset * (mBottom - mTop) / (mBottomRadius - mTopRadius);
 
         path = new Path();
         path.moveTo(rectF.left + newTopRadius * rectF.width(), rectF.top + mTop * rectF.height());
         path.lineTo(rectF.left + (1 - newTopRadius) * rectF.width(), rectF.top + mTop * rectF.height());
         if (requiresIntersection)
-            path.lineTo(rectF.left + (1 - xodd) * rectF.width(), rectF.top + yOddTop * rectF.height());
+            path.lineTo(rectF.left + (1 - maxInset) * rectF.width(), rectF.top + maxInsetY * rectF.height());
 
         path.lineTo(rectF.left + (1 - newBottomRadius) * rectF.width(), rectF.top + mBottom * rectF.height());
         path.lineTo(rectF.left + newBottomRadius * rectF.width(), rectF.top + mBottom * rectF.height());
         if (requiresIntersection)
-            path.lineTo(rectF.left + xodd * rectF.width(), rectF.top + yOddTop * rectF.height());
+            path.lineTo(rectF.left + maxInset * rectF.width(), rectF.top + maxInsetY * rectF.height());
         path.close();
 
         mLabelX = rectF.left + rectF.width() / 2.0f;
@@ -84,7 +83,7 @@ public class FunnelSegment extends TriangularSegment {
         tooltipY = rectF.top + mTop * rectF.height() + seriesBounds.top;
 
         // Half of the slice's pixel height.
-        mActualHeight = (mBottom - mTop) * rectF.height() / 2;
+        mHalfHeight = (mBottom - mTop) * rectF.height() / 2;
         mWidthLabelBottomY = rectF.top + mBottom * rectF.height();
     }
 

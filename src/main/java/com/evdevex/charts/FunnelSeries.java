@@ -109,17 +109,17 @@ public class FunnelSeries extends TriangularSeries {
 
     @Override
     void drawOuterLabel(int pointIndex, Canvas canvas, String valueString, float xOffset, float yOffset, float size, float textHeight, float textY) {
-        // With no connector the label is moved up by the segment height, so the outer label sits
-        // above its segment.
-        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ? yOffset - ((FunnelSegment) mChartSegments.get(pointIndex)).mActualHeight + (textHeight / 2) + textY : yOffset - textHeight / 2;
+        // With no connector the label is moved up by half the segment height, so the outer label
+        // sits above its segment.
+        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ? yOffset - ((FunnelSegment) mChartSegments.get(pointIndex)).mHalfHeight + (textHeight / 2) + textY : yOffset - textHeight / 2;
         drawDataMarkerLabel(pointIndex, canvas, valueString, xOffset, yOffset);
     }
 
     @Override
     void drawInnerLabel(int pointIndex, Canvas canvas, String valueString, float xOffset, float yOffset, float size, float textHeight, float textY) {
-        // Mirrors the outer label: with no connector the label is moved down by the segment
+        // Mirrors the outer label: with no connector the label is moved down by half the segment
         // height.
-        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ? yOffset + ((FunnelSegment) mChartSegments.get(pointIndex)).mActualHeight - (textHeight / 2) - textY : yOffset + textHeight / 2;
+        yOffset = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0 ? yOffset + ((FunnelSegment) mChartSegments.get(pointIndex)).mHalfHeight - (textHeight / 2) - textY : yOffset + textHeight / 2;
         drawDataMarkerLabel(pointIndex, canvas, valueString, xOffset, yOffset);
     }
 
@@ -129,11 +129,11 @@ public class FunnelSeries extends TriangularSeries {
         if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner)
             connectorLineStartY = y
                     + ((FunnelSegment) mChartSegments.get(index))
-                    .mActualHeight - (labelSize.mHeight / 2);
+                    .mHalfHeight - (labelSize.mHeight / 2);
         else if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
             connectorLineStartY = y
                     - ((FunnelSegment) mChartSegments.get(index))
-                    .mActualHeight + (labelSize.mHeight / 2);
+                    .mHalfHeight + (labelSize.mHeight / 2);
         return connectorLineStartY;
     }
 }
