@@ -122,8 +122,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
      * Gives a one-unit-wide range starting at value.
      */
     DoubleRange addDefaultRange(Double value) {
-        Double rangeValue = value;
-        return new DoubleRange(rangeValue, rangeValue + 1);
+        return new DoubleRange(value, value + 1);
     }
 
     /**
@@ -733,9 +732,9 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
             this.mSfChart.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (ChartSeries cartesianSer : mRegisteredSeries) {
-                        if (((CartesianSeries)mRegisteredSeries.get(0)).isActualTransposed() != ((CartesianSeries)cartesianSer).isActualTransposed()) {
-                            throw new IllegalStateException("The Axis of " + mRegisteredSeries.get(0).getClass() + " is not compatible with the Axis of " + cartesianSer.getClass());
+                    for (ChartSeries series : mRegisteredSeries) {
+                        if (mRegisteredSeries.get(0).isActualTransposed() != series.isActualTransposed()) {
+                            throw new IllegalStateException("The Axis of " + mRegisteredSeries.get(0).getClass() + " is not compatible with the Axis of " + series.getClass());
                         }
                     }
                     isTransposeCheckPosted = false;
@@ -966,8 +965,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
         else {
             DecimalFormat format = new DecimalFormat(labelFormat.isEmpty() ? "#,##0" : labelFormat);
             format.setMaximumFractionDigits(6);
-            String s = format.format(value);
-            return s;
+            return format.format(value);
         }
     }
 
@@ -986,23 +984,23 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
 
     /**
      * Picks the largest interval from orderOfMagnitude times 10, 5, 2 or 1 that still leaves no
-     * more than val intervals in the range. Example: delta 100 and val 3 give i1 33.3 and
+     * more than desiredIntervals intervals in the range. Example: delta 100 and desiredIntervals 3 give rawInterval 33.3 and
      * magnitude 10. 100 gives 1 interval and 50 gives 2, both within 3. 20 gives 5, which is more
      * than 3, so the result is 50.
      */
-    protected double calculateNiceInterval(DoubleRange range, Size labelsSize) {
+    protected double calculateNiceInterval(DoubleRange range, Size availableSize) {
         double delta = range.getDelta();
-        double val = getActualDesiredIntervalsCount(labelsSize);
-        double i1 = delta / val;
-        // floor(log10) of i1 gives the power of ten at or below it. For example, 33.3 gives 10.
-        double orderOfMagnitude = Math.pow(10, Math.floor(Math.log10(i1)));
+        double desiredIntervals = getActualDesiredIntervalsCount(availableSize);
+        double rawInterval = delta / desiredIntervals;
+        // floor(log10) of rawInterval gives the power of ten at or below it. For example, 33.3 gives 10.
+        double orderOfMagnitude = Math.pow(10, Math.floor(Math.log10(rawInterval)));
 
-        double nice = i1;
+        double nice = rawInterval;
         for (double div : mIntervalDivs) {
             double n = orderOfMagnitude * div;
             // Returns the last candidate that still fits. If the very first candidate already
-            // gives too many intervals, the raw i1 is returned unchanged.
-            if (val < delta / n)
+            // gives too many intervals, rawInterval is returned unchanged.
+            if (desiredIntervals < delta / n)
                 return nice;
 
             nice = n;
@@ -1021,7 +1019,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
         return range;
     }
 
-    protected double calculateActualInterval(DoubleRange range, Size labelsSize) {
+    protected double calculateActualInterval(DoubleRange range, Size availableSize) {
         return 1;
     }
 
@@ -1030,7 +1028,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
      * factor below 1 cuts a window of that fraction, starting at mZoomPosition as a fraction of
      * the actual range, and with auto interval on zooming the interval is worked out for it.
      */
-    protected void calculateVisibleRange(Size labelsSize) {
+    protected void calculateVisibleRange(Size availableSize) {
         mVisibleRange = mActualRange;
         mVisibleInterval = mActualInterval;
         if (mZoomFactor < 1) {
@@ -1049,7 +1047,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
 
             mVisibleRange = new DoubleRange(zoomStart, zoomEnd);
             if (mAutoIntervalOnZoomingEnabled)
-                mVisibleInterval = calculateActualInterval(mVisibleRange, labelsSize);
+                mVisibleInterval = calculateActualInterval(mVisibleRange, availableSize);
         }
     }
 
@@ -1118,9 +1116,7 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
     }
 
     public float pointToValue(PointF pointF) {
-        float x = pointF.x;
-        float y = pointF.y;
-        return pointToValue(x, y);
+        return pointToValue(pointF.x, pointF.y);
     }
 
     /**
@@ -1131,9 +1127,9 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
         double value;
         if (mSfChart != null) {
             if (this.mOrientation == Orientation.Horizontal) {
-                value = (float) (coefficientToValue((x - leftOffset) / mRenderedRect.width()));
+                value = coefficientToValue((x - leftOffset) / mRenderedRect.width());
             } else {
-                value = (float) (coefficientToValue(1.0 - (y - topOffset) / mRenderedRect.height()));
+                value = coefficientToValue(1.0 - (y - topOffset) / mRenderedRect.height());
             }
         } else {
             value = Float.NaN;
@@ -1164,9 +1160,9 @@ public abstract class ChartAxis implements ChartStyle.OnValueChangedListener {
     PointF polarAngleToPoint(float radius, float angle) {
         PointF point = new PointF();
 
-        float angle1 = this.mIsInversed ? -angle : angle;
-        point.x = (float) (mSfChart.polarAxisCenter.x + radius * Math.cos((angle1 - 90) * Math.PI / 180d));
-        point.y = (float) (mSfChart.polarAxisCenter.y + radius * Math.sin((angle1 - 90) * Math.PI / 180d));
+        float directedAngle = this.mIsInversed ? -angle : angle;
+        point.x = (float) (mSfChart.polarAxisCenter.x + radius * Math.cos((directedAngle - 90) * Math.PI / 180d));
+        point.y = (float) (mSfChart.polarAxisCenter.y + radius * Math.sin((directedAngle - 90) * Math.PI / 180d));
         return point;
     }
 
