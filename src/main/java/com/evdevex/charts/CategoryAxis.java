@@ -66,7 +66,7 @@ public class CategoryAxis extends ChartAxis {
     protected void generateVisibleLabels() {
         if (mActualSeries == null)
             return;
-        double tick, tickDelta;
+        double tick, categoryIndex;
         int dataPointCount;
         DoubleRange range = mVisibleRange;
         double interval = mActualInterval;
@@ -78,11 +78,11 @@ public class CategoryAxis extends ChartAxis {
         while (tick <= range.getEnd()) {
             // Ticks outside 0..count-1 have no category and are skipped.
             if (range.inside(tick) && tick < dataPointCount && tick > -1) {
-                tickDelta = (int)Math.round(tick);
-                Object labelContent = getLabelContent(tickDelta);
-                mVisibleLabels.add(new ChartAxisLabel(tickDelta, labelContent));
+                categoryIndex = (int)Math.round(tick);
+                Object labelContent = getLabelContent(categoryIndex);
+                mVisibleLabels.add(new ChartAxisLabel(categoryIndex, labelContent));
                 if(mLabelPlacement != LabelPlacement.BetweenTicks)
-                    tickPositions.add(tickDelta);
+                    tickPositions.add(categoryIndex);
             }
             tick += delta;
         }
