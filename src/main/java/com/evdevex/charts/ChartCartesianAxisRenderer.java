@@ -26,8 +26,8 @@ public class ChartCartesianAxisRenderer {
      */
     Size computeSize(Size availableSize) {
         final float padding = 0.0f;
-        float desiredLogicalVal = 0, desiredCrossVal = 0;
-        float height = 0, width = 0;
+        float totalWidth = 0, totalHeight = 0;
+        float insideHeight = 0, insideWidth = 0;
 
         AxisTitleStyle axisTitle = mChartAxis.mTitle;
 
@@ -40,35 +40,35 @@ public class ChartCartesianAxisRenderer {
             // Only labels and ticks placed Inside add to the inside padding; the vertical axis
             // uses the summed widths and the horizontal axis uses the summed heights.
             if (calculator instanceof CartesianAxisLabelsRenderer && mChartAxis.mLabelStyle.labelsPosition == AxisElementPosition.Inside) {
-                width += desiredSize.mWidth;
-                height += desiredSize.mHeight;
+                insideWidth += desiredSize.mWidth;
+                insideHeight += desiredSize.mHeight;
             }
             if (calculator instanceof CartesianAxisElementRenderer && mChartAxis.tickPosition == AxisElementPosition.Inside) {
                 // The axis line's stroke width is subtracted once, so inside ticks are not counted
                 // to overlap the line. Example: a tick 6 wide with a 1-wide stroke adds 5.
-                width += desiredSize.mWidth - mChartAxis.mLineStyle.getStrokeWidth();
-                height += desiredSize.mHeight - mChartAxis.mLineStyle.getStrokeWidth();
+                insideWidth += desiredSize.mWidth - mChartAxis.mLineStyle.getStrokeWidth();
+                insideHeight += desiredSize.mHeight - mChartAxis.mLineStyle.getStrokeWidth();
             }
 
-            desiredLogicalVal += desiredSize.mWidth;
-            desiredCrossVal += desiredSize.mHeight;
+            totalWidth += desiredSize.mWidth;
+            totalHeight += desiredSize.mHeight;
         }
 
         if (axisTitle != null && axisTitle.text != null) {
             axisTitle.measure();
             Size axisTitleSize = axisTitle.getDesiredSize();
 
-            desiredLogicalVal += axisTitleSize.mWidth;
-            desiredCrossVal += axisTitleSize.mHeight;
+            totalWidth += axisTitleSize.mWidth;
+            totalHeight += axisTitleSize.mHeight;
         }
 
         Size desiredSize;
         if (mChartAxis.mOrientation == Orientation.Vertical) {
-            mChartAxis.mInsidePadding = width;
-            desiredSize = new Size(desiredLogicalVal + padding, availableSize.mHeight);
+            mChartAxis.mInsidePadding = insideWidth;
+            desiredSize = new Size(totalWidth + padding, availableSize.mHeight);
         } else {
-            mChartAxis.mInsidePadding = height;
-            desiredSize = new Size(availableSize.mWidth, desiredCrossVal + padding);
+            mChartAxis.mInsidePadding = insideHeight;
+            desiredSize = new Size(availableSize.mWidth, totalHeight + padding);
         }
 
         return desiredSize;
