@@ -150,8 +150,8 @@ public abstract class ChartBehavior {
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e, float v,
-                               float v2) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                               float velocityY) {
             return true;
         }
 
