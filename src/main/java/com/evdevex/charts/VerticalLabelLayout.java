@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lays out labels for a vertical axis. Every label goes into one row map keyed by its visible
@@ -35,22 +34,22 @@ class VerticalLabelLayout extends AxisLabelLayout {
         final int len = labels.size();
 
         Integer firstKey = 0;
-        float labelCenterY, labelCenterX;
+        float labelTop, labelLeft;
         float translation = 0;
         for (int i = 0; i < len; i++) {
             ChartAxis.ChartAxisLabel label = labels.get(i);
 
-            labelCenterX = 0;
+            labelLeft = 0;
 
-            float rotateAdjust = this.mAxis.valueToCoefficient(label.position);
+            float coefficient = this.mAxis.valueToCoefficient(label.position);
             // Centers the label vertically on its value. For example, coefficient 0.25, length 400
             // and height 20 give a top of 290.
-            labelCenterY = ((1 - rotateAdjust) * length) - (this.mComputedSize.get(i).mHeight / 2);
+            labelTop = ((1 - coefficient) * length) - (this.mComputedSize.get(i).mHeight / 2);
             // Offsets by half the difference between the top and bottom margins, so unequal
             // margins keep the text centered.
             translation = (float)((marginTop - marginBottom) / 2.0);
-            labelCenterY -= translation;
-            RectF rect = new RectF(labelCenterX, labelCenterY, labelCenterX + this.mComputedSize.get(i).mWidth, labelCenterY + this.mComputedSize.get(i).mHeight);
+            labelTop -= translation;
+            RectF rect = new RectF(labelLeft, labelTop, labelLeft + this.mComputedSize.get(i).mWidth, labelTop + this.mComputedSize.get(i).mHeight);
             this.mRectByRowsAndCols.get(firstKey).put(i, rect);
         }
 
@@ -107,9 +106,9 @@ class VerticalLabelLayout extends AxisLabelLayout {
         super.layoutElements();
         float maxWidth = 0;
         // Total width is the sum, over rows, of each row's widest rect.
-        for (LinkedHashMap row : this.mRectByRowsAndCols) {
+        for (LinkedHashMap<Integer, RectF> row : this.mRectByRowsAndCols) {
             float rowWidth = 0.0f;
-            for (Map.Entry<Integer, RectF> entry : (Set<Map.Entry<Integer, RectF>>)row.entrySet()) {
+            for (Map.Entry<Integer, RectF> entry : row.entrySet()) {
                 float width = entry.getValue().width();
                 if (width > rowWidth) {
                     rowWidth = width;
@@ -148,15 +147,15 @@ class VerticalLabelLayout extends AxisLabelLayout {
             rowX += availableSize.mWidth;
         }
 
-        float rowWidth;
-        float labelCenterY;
+        float labelWidth;
+        float labelTop;
         // Widest label drawn so far; used to advance to the next row.
         float columnWidth = 0;
         float rotationTextX;
         float rotationTextY;
         float rotationCenterX, rotationCenterY;
         for (LinkedHashMap<Integer, RectF> row : this.mRectByRowsAndCols) {
-            rowWidth = 0;
+            labelWidth = 0;
 
             for (Iterator<Map.Entry<Integer, RectF>> iterator = row.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry<Integer, RectF> data = iterator.next();
@@ -168,18 +167,18 @@ class VerticalLabelLayout extends AxisLabelLayout {
                 }
                 Size desiredSize = this.mDesiredSize.get(key);
                 Size computedSize = this.mComputedSize.get(key);
-                float labelCenterX = rowX - (isOpposed ? 0 : desiredSize.mWidth);
+                float labelLeft = rowX - (isOpposed ? 0 : desiredSize.mWidth);
                 // Rect tops exclude the plot offset, so it is added back. The label is also
                 // recentered from computed to desired height.
-                labelCenterY = value.top + plotOffset - (desiredSize.mHeight / 2) + (computedSize.mHeight / 2);
-                rowWidth = computedSize.mWidth;
+                labelTop = value.top + plotOffset - (desiredSize.mHeight / 2) + (computedSize.mHeight / 2);
+                labelWidth = computedSize.mWidth;
                 String text = axisLabel.labelContent.toString();
                 paint.getTextBounds(text, 0, text.length(), rect);
 
-                rotationTextX = labelCenterX + marginLeft;
+                rotationTextX = labelLeft + marginLeft;
                 // Moves from the top of the box down to the text baseline using the measured text
                 // bounds.
-                rotationTextY = labelCenterY + marginTop + rect.height() - rect.bottom;
+                rotationTextY = labelTop + marginTop + rect.height() - rect.bottom;
                 if (this.mNeedToRotate) {
                     // Labels that extend leftward from the axis line (opposed Inside, or
                     // non-opposed Outside) use magnitude-based pivots; the other side compares the
@@ -191,34 +190,29 @@ class VerticalLabelLayout extends AxisLabelLayout {
                             rotationCenterX = rotationTextX + rect.width();
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX + rect.width() / 2;
-                            rotationTextY = rotationTextY + (float)(rect.height() / 2);
-                            labelCenterX = labelCenterX + (float)(rect.width() / 2);
-                            labelCenterY = labelCenterY + (float)(rect.height() / 2);
+                            rotationTextY = rotationTextY + rect.height() / 2;
+                            labelLeft = labelLeft + rect.width() / 2;
+                            labelTop = labelTop + rect.height() / 2;
                         } else if (Math.abs(angle) == 270) {
                             rotationCenterX = rotationTextX + rect.width();
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX + rect.width() / 2;
-                            rotationTextY = rotationTextY - (float)(rect.height() / 2);
-                            labelCenterX = labelCenterX + (float)(rect.width() / 2);
-                            labelCenterY = labelCenterY - (float)(rect.height() / 2);
+                            rotationTextY = rotationTextY - rect.height() / 2;
+                            labelLeft = labelLeft + rect.width() / 2;
+                            labelTop = labelTop - rect.height() / 2;
                         } else if (Math.abs(angle) > 0 && Math.abs(angle) < 90) {
                             rotationCenterX = rotationTextX + rect.width();
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX - rect.height() / 2;
-                            rotationTextY = rotationTextY;
-                            labelCenterX = labelCenterX - (float)(rect.height() / 2);
-                            labelCenterY = labelCenterY;
+                            labelLeft = labelLeft - rect.height() / 2;
                         } else if (Math.abs(angle) > 90 && Math.abs(angle) < 270) {
                             rotationCenterX = rotationTextX + rect.width();
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX + rect.width();
-                            rotationTextY = rotationTextY;
-                            labelCenterX = labelCenterX + (float)rect.width();
+                            labelLeft = labelLeft + rect.width();
                         } else if (Math.abs(angle) > 270 && Math.abs(angle) < 360) {
                             rotationCenterX = rotationTextX + rect.width();
                             rotationCenterY = rotationTextY - rect.height() / 2;
-                            rotationTextX = rotationTextX;
-                            rotationTextY = rotationTextY;
                         } else {
                             rotationCenterX = rotationTextX;
                             rotationCenterY = rotationTextY;
@@ -229,35 +223,28 @@ class VerticalLabelLayout extends AxisLabelLayout {
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX - rect.width() / 2;
                             rotationTextY = rotationTextY - rect.height() / 2;
-                            labelCenterX = labelCenterX - (float)(rect.width() / 2);
-                            labelCenterY = labelCenterY - (float)(rect.height() / 2);
+                            labelLeft = labelLeft - rect.width() / 2;
+                            labelTop = labelTop - rect.height() / 2;
                         } else if (angle == 270) {
                             rotationCenterX = rotationTextX + rect.width() / 2;
                             rotationCenterY = rotationTextY - rect.height() / 2;
-                            rotationTextX = rotationTextX;
-                            rotationTextY = rotationTextY - (float)(rect.height());
-                            labelCenterX = labelCenterX;
-                            labelCenterY = labelCenterY - (float)(rect.height());
+                            rotationTextY = rotationTextY - rect.height();
+                            labelTop = labelTop - rect.height();
                         } else if (angle > 0 && angle < 90) {
                             rotationCenterX = rotationTextX + rect.height() / 2;
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX + rect.height() / 2;
-                            rotationTextY = rotationTextY;
-                            labelCenterX = labelCenterX + (float)(rect.height() / 2);
-                            labelCenterY = labelCenterY;
+                            labelLeft = labelLeft + rect.height() / 2;
                         } else if (angle > 90 && angle < 270) {
                             rotationCenterX = rotationTextX;
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX - (rect.width() + rect.height() / 2);
-                            rotationTextY = rotationTextY;
-                            labelCenterX = labelCenterX - (float)(rect.width() + rect.height() / 2);
+                            labelLeft = labelLeft - (rect.width() + rect.height() / 2);
                         } else if (angle > 270 && angle < 360) {
                             rotationCenterX = rotationTextX + rect.height() / 2;
                             rotationCenterY = rotationTextY - rect.height() / 2;
                             rotationTextX = rotationTextX + rect.height() / 2;
-                            rotationTextY = rotationTextY;
-                            labelCenterX = labelCenterX + (float)(rect.height() / 2);
-                            labelCenterY = labelCenterY;
+                            labelLeft = labelLeft + rect.height() / 2;
                         } else {
                             rotationCenterX = rotationTextX;
                             rotationCenterY = rotationTextY;
@@ -272,14 +259,14 @@ class VerticalLabelLayout extends AxisLabelLayout {
                 canvas.rotate(angle, rotationCenterX, rotationCenterY);
 
                 if (style.canDraw()) {
-                    this.drawLabelBackground(canvas, labelCenterX, labelCenterY, desiredSize);
+                    this.drawLabelBackground(canvas, labelLeft, labelTop, desiredSize);
                 }
 
                 canvas.drawText(text, rotationTextX, rotationTextY, paint);
                 canvas.restore();
 
-                if (rowWidth > columnWidth) {
-                    columnWidth = rowWidth;
+                if (labelWidth > columnWidth) {
+                    columnWidth = labelWidth;
                 }
             }
 
