@@ -107,19 +107,19 @@ public class DateTimeAxis extends RangeAxisBase {
      * Example: 24 months over 8 desired intervals is 3 months each, which gives 3.
      */
     @Override
-    protected double calculateNiceInterval(DoubleRange range, Size labelsSize) {
-        DateTimeIntervalType type = calculateDateTimeIntervalType(range, labelsSize);
+    protected double calculateNiceInterval(DoubleRange range, Size availableSize) {
+        DateTimeIntervalType type = calculateDateTimeIntervalType(range, availableSize);
         double units = range.getDelta() / getUnitLength(type);
         int[] steps = getIntervalSteps(type);
         if (steps != null) {
-            double perInterval = units / getActualDesiredIntervalsCount(labelsSize);
+            double perInterval = units / getActualDesiredIntervalsCount(availableSize);
             for (int step : steps) {
                 if (step >= perInterval)
                     return step;
             }
             return steps[steps.length - 1];
         }
-        return Math.max(1, super.calculateNiceInterval(new DoubleRange(0, units), labelsSize));
+        return Math.max(1, super.calculateNiceInterval(new DoubleRange(0, units), availableSize));
     }
 
     /**
