@@ -322,20 +322,20 @@ public class ChartTrackballBehavior extends ChartBehavior {
      * method to generate all the points.
      */
     private void generateAllPoints() {
-        float clipRectRight = 0;
+        float nearestXPos = 0;
         RectF clipRect = sfChart.getSeriesBounds();
-        ArrayList<ChartAxis> arrayList = new ArrayList<ChartAxis>();
+        ArrayList<ChartAxis> visitedXAxes = new ArrayList<ChartAxis>();
         int index = 0;
         boolean isSbsSeries = false;
         // Points are gathered once per distinct x axis, and all series registered on that axis are
-        // searched together. The arrayList of seen axes stops a shared axis from adding the same
+        // searched together. visitedXAxes stops a shared axis from adding the same
         // points twice.
         for (ChartSeries series : sfChart.mVisibleSeries) {
             ChartAxis xaxis = ((CartesianSeries) series).getActualXAxis();
             if (xaxis == null)
                 continue;
-            if (!arrayList.contains(xaxis)) {
-                arrayList.add(xaxis);
+            if (!visitedXAxes.contains(xaxis)) {
+                visitedXAxes.add(xaxis);
                 for (ChartSeries chartSeries : xaxis.mRegisteredSeries) {
                     if (chartSeries.mVisibility == Visibility.Gone) {
                         continue;
@@ -345,7 +345,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                             && !chartSeries.isSideBySide()) {
                         continue;
                     }
-                    CartesianSeries series1 = (CartesianSeries) chartSeries;
+                    CartesianSeries cartesianSeries = (CartesianSeries) chartSeries;
                     if (((CartesianSeries) chartSeries).mDataCount > 0) {
                         List<ChartDataPoint> nearbyPoints = ((CartesianSeries) chartSeries)
                                 .findNearestChartPoints(this.touchXPos - sfChart.getPaddingLeft(),
@@ -360,23 +360,23 @@ public class ChartTrackballBehavior extends ChartBehavior {
                             // they hold the values of the last point handled. onDraw and the axis
                             // labels read them.
                             this.mXValue = ((CartesianSeries) chartSeries).getXValues()[nearpoint.index];
-                            this.mXPos = (float) sfChart.valueToPoint(((CartesianSeries) series1).getXAxis(), this.mXValue);
+                            this.mXPos = (float) sfChart.valueToPoint(((CartesianSeries) cartesianSeries).getXAxis(), this.mXValue);
 
                             if (Double.isNaN(this.mXPos))
                                 continue;
 
-                            // clipRectRight is seeded from the first series handled. It then
+                            // nearestXPos is seeded from the first series handled. It then
                             // moves to any x position that lies closer to the touch than the
                             // current value, so it ends as the x pixel that the label and group
                             // validation compare against.
                             if (index == 0)
-                                clipRectRight = mXPos;
+                                nearestXPos = mXPos;
 
                             float touchPosition = series.isActualTransposed() ? touchYPos - sfChart.getPaddingTop()
                                     : touchXPos - sfChart.getPaddingLeft();
-                            float xValue = Math.abs(clipRectRight - touchPosition);
-                            if (xValue > Math.abs(this.mXPos - touchPosition))
-                                clipRectRight = this.mXPos;
+                            float distance = Math.abs(nearestXPos - touchPosition);
+                            if (distance > Math.abs(this.mXPos - touchPosition))
+                                nearestXPos = this.mXPos;
 
                             if (((CartesianSeries) chartSeries).isSideBySide() && sfChart.isSideBySideSeriesPlacement()) {
                                 isSbsSeries = true;
@@ -405,7 +405,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                                     // The label is formatted from the raw y value, before the
                                     // stacked total replaces it. A stacked point therefore shows
                                     // its own value while its marker sits at the stack top.
-                                    String mLabel = getFormattedValue(mYValue);
+                                    String label = getFormattedValue(mYValue);
                                     if (chartSeries instanceof StackingSeriesBase) {
                                         // A NaN raw y is skipped before topValues is read, so gaps
                                         // in stacked data produce no label.
@@ -419,34 +419,34 @@ public class ChartTrackballBehavior extends ChartBehavior {
                                     // In a transposed chart the value axis is horizontal, so the
                                     // two pixel coordinates swap places.
                                     if (series.isActualTransposed()) {
-                                        float decimalValue = mYPos;
+                                        float swap = mYPos;
                                         mYPos = mXPos;
-                                        mXPos = decimalValue;
+                                        mXPos = swap;
                                     }
                                     // The one-pixel intersect test keeps points that lie exactly
                                     // on the bound edge, where contains alone would miss them.
                                     if (clipRect.contains(mXPos, mYPos) ||
                                             clipRect.intersects(mXPos - 1, mYPos - 1, mXPos + 1, mYPos + 1)) {
-                                        addChartPointInfo(((CartesianSeries) chartSeries), this.mXPos, this.mYPos, dataPointIndex, mLabel);
+                                        addChartPointInfo(((CartesianSeries) chartSeries), this.mXPos, this.mYPos, dataPointIndex, label);
                                     } else
                                         continue;
 
                                     // In GroupAllPoints every label shares one line, so the line
-                                    // is placed at the nearest x (clipRectRight) whenever that
+                                    // is placed at the nearest x (nearestXPos) whenever that
                                     // lies inside the left bound.
                                     if (this.mLabelDisplayMode == TrackballLabelDisplayMode.GroupAllPoints) {
-                                        if (clipRectRight >= clipRect.left) {
+                                        if (nearestXPos >= clipRect.left) {
                                             if (series.isActualTransposed())
-                                                this.mYPos = clipRectRight;
+                                                this.mYPos = nearestXPos;
                                             else
-                                                this.mXPos = clipRectRight;
+                                                this.mXPos = nearestXPos;
                                         }
                                     }
                                 }
                             }
                         }
                         // index counts series handled, not points; only index 0 seeds
-                        // clipRectRight.
+                        // nearestXPos.
                         index = index + 1;
                     }
                 }
@@ -459,10 +459,10 @@ public class ChartTrackballBehavior extends ChartBehavior {
         if (mTrackballInfo.size() > 0) {
             Collections.sort(mTrackballInfo);
             if (mLabelDisplayMode == TrackballLabelDisplayMode.NearestPoint) {
-                validateBehaviorForAllSeries(clipRectRight);
+                validateBehaviorForAllSeries(nearestXPos);
             } else if (isSbsSeries) {
                 if (mLabelDisplayMode != TrackballLabelDisplayMode.GroupAllPoints)
-                    validateBehaviorForAllSeries(clipRectRight);
+                    validateBehaviorForAllSeries(nearestXPos);
             }
         }
     }
@@ -470,9 +470,9 @@ public class ChartTrackballBehavior extends ChartBehavior {
     /**
      * method to validate trackball label after touch interaction.
      *
-     * @param clipRectRight
+     * @param nearestXPos
      */
-    private void validateBehaviorForAllSeries(float clipRectRight) {
+    private void validateBehaviorForAllSeries(float nearestXPos) {
         // The loop walks a copy because it removes entries from mTrackballInfo as it goes;
         // iterating the live list while removing would throw or skip entries.
         List<ChartPointInfo> tempChartPointInfo = (List<ChartPointInfo>) mTrackballInfo.clone();
@@ -515,19 +515,19 @@ public class ChartTrackballBehavior extends ChartBehavior {
                 // A side-by-side point whose x position is not the nearest x found while
                 // collecting points is dropped outright; only points at that nearest x compete on
                 // the side-by-side slot rules below.
-                if (this.mXPos != clipRectRight) {
+                if (this.mXPos != nearestXPos) {
                     mTrackballInfo.remove(point);
                 } else {
                     // The touch lies before the nearest x and this series holds the first slot, so
                     // it also keeps the label when the touch falls before its slot start, not only
                     // inside its slot.
-                    if (mouseXPosition < clipRectRight && isFirst) {
+                    if (mouseXPosition < nearestXPos && isFirst) {
                         if (!(mouseXPosition < start)
                                 && !(mouseXPosition < end && mouseXPosition >= start)) {
                             mTrackballInfo.remove(point);
                         }
 
-                    } else if (mouseXPosition > clipRectRight && isLast) {
+                    } else if (mouseXPosition > nearestXPos && isLast) {
                         // Mirror of the case above: the last slot also keeps the label when the
                         // touch lies past both of its edges.
                         if (!(mouseXPosition > end && mouseXPosition > start)
@@ -610,44 +610,44 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     (isAnyContinuesSeries ||
                             (!(point.mSeries.isActualTransposed())
                                     && !sfChart.isSideBySideSeriesPlacement()))) {
-                if (clipRectRight != this.mXPos) {
+                if (nearestXPos != this.mXPos) {
                     this.mTrackballInfo.remove(point);
                 }
                 int pointIndex = tempChartPointInfo.indexOf(point);
-                float yValue = touchYPos - sfChart.getPaddingTop();
+                float touchY = touchYPos - sfChart.getPaddingTop();
                 if (pointIndex < tempChartPointInfo.size() - 1) {
-                    float previousPointPos = tempChartPointInfo.get(pointIndex + 1).mYPosition;
+                    float nextPointPos = tempChartPointInfo.get(pointIndex + 1).mYPosition;
                     // Points at the same y as the next one, or a first point lying below the
                     // touch, are left as they are.
-                    if (previousPointPos == point.mYPosition || point.mYPosition > yValue && pointIndex == 0)
+                    if (nextPointPos == point.mYPosition || point.mYPosition > touchY && pointIndex == 0)
                         continue;
                     // Example: this point at y 100 and the next at 160 give a midpoint of 130. A
                     // touch at 130 or below it on screen belongs to the next point, so this one is
                     // removed.
-                    if (yValue >= previousPointPos - (previousPointPos - point.mYPosition) / 2) {
+                    if (touchY >= nextPointPos - (nextPointPos - point.mYPosition) / 2) {
                         this.mTrackballInfo.remove(point);
                     } else if (pointIndex != 0) {
                         pointIndex = pointIndex - 1;
-                        ChartPointInfo pervPoint = tempChartPointInfo.get(pointIndex);
+                        ChartPointInfo prevPoint = tempChartPointInfo.get(pointIndex);
                         // Same midpoint rule against the previous point. With the previous point
                         // at 40 and this one at 100, a touch above 70 belongs to the previous
                         // point.
-                        if (yValue < point.mYPosition - (point.mYPosition - pervPoint.mYPosition) / 2)
+                        if (touchY < point.mYPosition - (point.mYPosition - prevPoint.mYPosition) / 2)
                             this.mTrackballInfo.remove(point);
                     }
                 } else if (pointIndex != 0 && pointIndex == tempChartPointInfo.size() - 1) {
                     pointIndex = pointIndex - 1;
-                    ChartPointInfo pervPoint = tempChartPointInfo.get(pointIndex);
-                    if (yValue < pervPoint.mYPosition)
+                    ChartPointInfo prevPoint = tempChartPointInfo.get(pointIndex);
+                    if (touchY < prevPoint.mYPosition)
                         this.mTrackballInfo.remove(point);
-                    if (yValue < point.mYPosition - (point.mYPosition - pervPoint.mYPosition) / 2)
+                    if (touchY < point.mYPosition - (point.mYPosition - prevPoint.mYPosition) / 2)
                         this.mTrackballInfo.remove(point);
                 }
             }
             // In a transposed chart the shared line position sits on the y axis, so mYPos takes
             // the nearest x pixel.
             if (point.mSeries.isActualTransposed()) {
-                this.mYPos = clipRectRight;
+                this.mYPos = nearestXPos;
             }
 
         }
@@ -664,7 +664,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
      * @param label
      */
     private void addChartPointInfo(CartesianSeries cartesianSeries, float x, float y, int dataPointIndex, String label) {
-        List chart = (List) cartesianSeries.getDataSource();
+        List dataSource = (List) cartesianSeries.getDataSource();
         ChartPointInfo chartPointInfo = new ChartPointInfo();
         chartPointInfo.mSeries = cartesianSeries;
         chartPointInfo.mMarkerXPos = x;
@@ -744,7 +744,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
         else
             chartPointInfo.mColor = ((ChartSegment) cartesianSeries.getChartSegments()
                     .get(cartesianSeries.getChartSegments().size() - 1)).mColor;
-        chartPointInfo.mChartDataPoint = (ChartDataPoint) chart.get(dataPointIndex);
+        chartPointInfo.mChartDataPoint = (ChartDataPoint) dataSource.get(dataPointIndex);
         chartPointInfo.mDataPointIndex = dataPointIndex;
         chartPointInfo.mLabel = label;
         // Each point gets its own copy of the shared label style, so the per-point colour changes
@@ -777,7 +777,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
      */
     private void generateAxisLabel(Canvas canvas, float xPos, float yPos) {
         RectF clipRect = sfChart.getSeriesBounds();
-        String mLabel;
+        String label;
         // Each axis with trackball info enabled gets a label for mXValue, the value of the last
         // point handled. Horizontal labels sit just outside the axis line, vertical ones just
         // beside it.
@@ -785,31 +785,31 @@ public class ChartTrackballBehavior extends ChartBehavior {
             if (axis.mShowTrackballInfo) {
                 if (axis.mTrackballLabelStyle.labelFormat != null) {
                     DecimalFormat d = new DecimalFormat(axis.mTrackballLabelStyle.labelFormat);
-                    mLabel = d.format(this.mXValue);
+                    label = d.format(this.mXValue);
                 } else
-                    mLabel = (String) axis.getLabelContent(this.mXValue);
-                Size labelSize = axis.mTrackballLabelStyle.measureLabel(mLabel);
+                    label = (String) axis.getLabelContent(this.mXValue);
+                Size labelSize = axis.mTrackballLabelStyle.measureLabel(label);
                 if (axis.mOrientation == Orientation.Horizontal) {
                     if (axis.isOpposedPosition()) {
                         drawAxisLabel(canvas, axis,
-                                mLabel, xPos,
+                                label, xPos,
                                 clipRect.top - axis.mRenderedRect.top
                                         - axis.mAxisElementRenderer.getDesiredSize().mHeight - labelSize.mHeight / 2);
 
                     } else {
                         drawAxisLabel(canvas, axis,
-                                mLabel, xPos, axis.mRenderedRect.top
+                                label, xPos, axis.mRenderedRect.top
                                         + axis.mAxisElementRenderer.getDesiredSize().mHeight + labelSize.mHeight / 2 + clipRect.top);
 
                     }
 
                 } else {
                     if (axis.isOpposedPosition()) {
-                        drawAxisLabel(canvas, axis, mLabel,
+                        drawAxisLabel(canvas, axis, label,
                                 axis.mRenderedRect.left + axis.mAxisElementRenderer.getDesiredSize().mWidth + labelSize.mWidth / 2,
                                 yPos);
                     } else {
-                        drawAxisLabel(canvas, axis, mLabel,
+                        drawAxisLabel(canvas, axis, label,
                                 axis.mRenderedRect.right - axis.mAxisElementRenderer.getDesiredSize().mWidth - labelSize.mWidth / 2,
                                 yPos);
                     }
@@ -825,15 +825,15 @@ public class ChartTrackballBehavior extends ChartBehavior {
     protected void onDraw(Canvas canvas) {
         if (mIsActive) {
             RectF clipRect = sfChart.getSeriesBounds();
-            boolean add;
+            boolean isLineInBounds;
             // The line is drawn only while the shared position lies within the bound along the
             // primary axis; on a vertical one that position is in mYPos, where the line is drawn.
             if (sfChart.getPrimaryAxis().mOrientation == Orientation.Horizontal)
-                add = clipRect.left <= mXPos && mXPos <= clipRect.right;
+                isLineInBounds = clipRect.left <= mXPos && mXPos <= clipRect.right;
             else
-                add = clipRect.top <= mYPos && mYPos <= clipRect.bottom;
+                isLineInBounds = clipRect.top <= mYPos && mYPos <= clipRect.bottom;
 
-            if (add) {
+            if (isLineInBounds) {
                 if (mShowLine) {
                     if (sfChart.getPrimaryAxis() != null &&
                             sfChart.getPrimaryAxis().mOrientation == Orientation.Horizontal) {
@@ -895,15 +895,15 @@ public class ChartTrackballBehavior extends ChartBehavior {
      * method used to draw a straight line.
      *
      * @param canvas
-     * @param initial
-     * @param last
-     * @param min
-     * @param max
+     * @param startX
+     * @param endX
+     * @param startY
+     * @param endY
      */
-    protected void drawLine(Canvas canvas, float initial, float last, float min, float max) {
+    protected void drawLine(Canvas canvas, float startX, float endX, float startY, float endY) {
         Path path = new Path();
-        path.moveTo(initial, min);
-        path.lineTo(last, max);
+        path.moveTo(startX, startY);
+        path.lineTo(endX, endY);
         canvas.drawPath(path, mLineStyle.getPaint());
     }
 
@@ -918,12 +918,12 @@ public class ChartTrackballBehavior extends ChartBehavior {
      */
     protected void drawAxisLabel(Canvas canvas, ChartAxis axis, String label, float labelX, float labelY) {
         RectF clipRect = sfChart.getSeriesBounds();
-        PointF mPointf = axis.mTrackballLabelStyle.updateLabelAlignment(labelX, labelY);
+        PointF labelCenter = axis.mTrackballLabelStyle.updateLabelAlignment(labelX, labelY);
         PointF endPoint;
         PointF startPoint;
         Size labelSize = axis.mTrackballLabelStyle.measureLabel(label);
-        RectF rect = new RectF(mPointf.x - labelSize.mWidth / 2, mPointf.y - labelSize.mHeight / 2,
-                mPointf.x + labelSize.mWidth / 2, mPointf.y + labelSize.mHeight / 2);
+        RectF rect = new RectF(labelCenter.x - labelSize.mWidth / 2, labelCenter.y - labelSize.mHeight / 2,
+                labelCenter.x + labelSize.mWidth / 2, labelCenter.y + labelSize.mHeight / 2);
         float renderpoint;
         // The small triangle points from the label toward the axis line. Its tip is pushed 5 px
         // past the label edge, and in Shift mode the rectangle is slid back inside the bound with
@@ -1108,38 +1108,38 @@ public class ChartTrackballBehavior extends ChartBehavior {
     protected void drawGroupedLabels(Canvas canvas, List<ChartPointInfo> pointInfo, RectF labelRect) {
         float labelOffset = 3 * SfChart.DENSITY;
         PointF startPoint;
-        PointF mPointf;
+        PointF arrowTip;
         PointF endPoint;
         RectF clipRect = sfChart.getSeriesBounds();
-        ChartPointInfo temp = pointInfo.get(0);
+        ChartPointInfo firstPoint = pointInfo.get(0);
         // The connector is kept on the box unless the box centre lies above the point; then it
         // sits at the bottom edge. A point above the bound uses the top edge instead.
-        float yPos = (labelRect.centerY() > temp.mYPosition || temp.mSeries.isActualTransposed()) ?
+        float yPos = (labelRect.centerY() > firstPoint.mYPosition || firstPoint.mSeries.isActualTransposed()) ?
                 labelRect.centerY() : clipRect.bottom;
-        if (temp.mYPosition < clipRect.top) {
+        if (firstPoint.mYPosition < clipRect.top) {
             yPos = (labelRect.centerY() < mYPos) ?
                     labelRect.centerY() : clipRect.top;
         }
 
         if (mLabelDisplayMode != TrackballLabelDisplayMode.GroupAllPoints) {
-            if (!(temp.mLabelStyle.isBackgroundColorUpdated))
-                temp.mLabelStyle.getBackgroundPaint().setColor(temp.mColor);
+            if (!(firstPoint.mLabelStyle.isBackgroundColorUpdated))
+                firstPoint.mLabelStyle.getBackgroundPaint().setColor(firstPoint.mColor);
 
-            if (temp.mAlignment == RectAlignment.Top) {
+            if (firstPoint.mAlignment == RectAlignment.Top) {
                 startPoint = new PointF(labelRect.centerX() - labelOffset, labelRect.bottom);
                 endPoint = new PointF(labelRect.centerX() + labelOffset, labelRect.bottom);
-                mPointf = new PointF(labelRect.centerX(), labelRect.bottom + mConnectorHeight);
-                mPointf.y -= 2 * SfChart.DENSITY;
-            } else if (temp.mAlignment == RectAlignment.Bottom) {
+                arrowTip = new PointF(labelRect.centerX(), labelRect.bottom + mConnectorHeight);
+                arrowTip.y -= 2 * SfChart.DENSITY;
+            } else if (firstPoint.mAlignment == RectAlignment.Bottom) {
                 startPoint = new PointF(labelRect.centerX() - labelOffset, labelRect.top);
                 endPoint = new PointF(labelRect.centerX() + labelOffset, labelRect.top);
-                mPointf = new PointF(labelRect.centerX(), labelRect.top - mConnectorHeight);
-                mPointf.y += 2 * SfChart.DENSITY;
-            } else if (temp.mAlignment == RectAlignment.Right) {
+                arrowTip = new PointF(labelRect.centerX(), labelRect.top - mConnectorHeight);
+                arrowTip.y += 2 * SfChart.DENSITY;
+            } else if (firstPoint.mAlignment == RectAlignment.Right) {
                 startPoint = new PointF(labelRect.left, yPos - labelOffset);
                 endPoint = new PointF(labelRect.left, yPos + labelOffset);
-                mPointf = new PointF(labelRect.left - mConnectorHeight, yPos);
-                mPointf.x += 2 * SfChart.DENSITY;
+                arrowTip = new PointF(labelRect.left - mConnectorHeight, yPos);
+                arrowTip.x += 2 * SfChart.DENSITY;
                 if (startPoint.y < clipRect.top)
                     startPoint.y = clipRect.top;
                 if (endPoint.y > clipRect.bottom)
@@ -1147,18 +1147,18 @@ public class ChartTrackballBehavior extends ChartBehavior {
             } else {
                 startPoint = new PointF(labelRect.right, yPos - labelOffset);
                 endPoint = new PointF(labelRect.right, yPos + labelOffset);
-                mPointf = new PointF(labelRect.right + mConnectorHeight, yPos);
+                arrowTip = new PointF(labelRect.right + mConnectorHeight, yPos);
                 if (startPoint.y < clipRect.top)
                     startPoint.y = clipRect.top;
                 if (endPoint.y > clipRect.bottom)
                     endPoint.y = clipRect.bottom;
-                mPointf.x -= 2 * SfChart.DENSITY;
+                arrowTip.x -= 2 * SfChart.DENSITY;
             }
         } else {
-            if (temp.mSeries.isActualTransposed()) {
+            if (firstPoint.mSeries.isActualTransposed()) {
                 startPoint = new PointF(labelRect.left, mYPos - labelOffset);
                 endPoint = new PointF(labelRect.left, mYPos + labelOffset);
-                mPointf = new PointF(labelRect.left - mConnectorHeight, mYPos);
+                arrowTip = new PointF(labelRect.left - mConnectorHeight, mYPos);
                 if (startPoint.y < clipRect.top)
                     startPoint.y = clipRect.top;
                 if (endPoint.y > clipRect.bottom)
@@ -1166,7 +1166,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
             } else {
                 startPoint = new PointF(mXPos - labelOffset, labelRect.bottom);
                 endPoint = new PointF(mXPos + labelOffset, labelRect.bottom);
-                mPointf = new PointF(mXPos, labelRect.bottom + mConnectorHeight);
+                arrowTip = new PointF(mXPos, labelRect.bottom + mConnectorHeight);
                 if (startPoint.x < clipRect.left)
                     startPoint.x = clipRect.left;
                 if (endPoint.x > clipRect.right)
@@ -1176,14 +1176,14 @@ public class ChartTrackballBehavior extends ChartBehavior {
         Path path = new Path();
         path.reset();
         path.moveTo(startPoint.x, startPoint.y);
-        path.lineTo(mPointf.x, mPointf.y);
+        path.lineTo(arrowTip.x, arrowTip.y);
         path.lineTo(endPoint.x, endPoint.y);
         path.lineTo(startPoint.x, startPoint.y);
         path.addRoundRect(labelRect, 2 * SfChart.DENSITY, 2 * SfChart.DENSITY, Path.Direction.CW);
         path.close();
         float top = labelRect.top;
-        canvas.drawPath(path, temp.mLabelStyle.getStrokePaint());
-        canvas.drawPath(path, temp.mLabelStyle.getBackgroundPaint());
+        canvas.drawPath(path, firstPoint.mLabelStyle.getStrokePaint());
+        canvas.drawPath(path, firstPoint.mLabelStyle.getBackgroundPaint());
         for (ChartPointInfo point : pointInfo) {
             if (mShowLabel && point.isVisible()) {
                 if (!point.mLabelStyle.isTextColorUpdated
@@ -1191,11 +1191,11 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     point.mLabelStyle.getTextPaint().setColor(point.mColor);
                 // Each row advances by the first entry's label height, so rows are evenly spaced
                 // whatever each label measures.
-                top = top + temp.mLabelRect.height();
+                top = top + firstPoint.mLabelRect.height();
                 point.mLabelStyle.getTextPaint().getTextBounds(point.mLabel, 0,
                         point.mLabel.length(), point.mLabelStyle.rect);
                 canvas.drawText(point.mLabel, labelRect.left + point.mLabelStyle.marginLeft + SfChart.DENSITY,
-                        top - (temp.mLabelRect.height() / 2) + point.mLabelStyle.marginTop + SfChart.DENSITY,
+                        top - (firstPoint.mLabelRect.height() / 2) + point.mLabelStyle.marginTop + SfChart.DENSITY,
                         point.mLabelStyle.getTextPaint());
             }
         }
@@ -1347,9 +1347,9 @@ public class ChartTrackballBehavior extends ChartBehavior {
         // Called only with a non-empty point list; mTrackballInfo.get(0) would throw otherwise.
         RectF clipRect = sfChart.getSeriesBounds();
         Size labelSize = getTotalLabelSize(mTrackballInfo);
-        ChartPointInfo temp = mTrackballInfo.get(0);
-        if (temp.mSeries.isActualTransposed()) {
-            temp.mAlignment = RectAlignment.Right;
+        ChartPointInfo firstPoint = mTrackballInfo.get(0);
+        if (firstPoint.mSeries.isActualTransposed()) {
+            firstPoint.mAlignment = RectAlignment.Right;
             // The grouped box is centred on the shared line, at the top of the bound (or at the
             // right edge when transposed). The clamps below pull it back inside the bound.
             mGroupingBackground.set(clipRect.right - labelSize.mWidth, mYPos - labelSize.mHeight / 2, clipRect.right,
@@ -1464,13 +1464,13 @@ public class ChartTrackballBehavior extends ChartBehavior {
     /**
      * method to get the total label size of trackball points.
      *
-     * @param tempChartPointInfo
+     * @param points
      * @return Size
      */
-    private Size getTotalLabelSize(List<ChartPointInfo> tempChartPointInfo) {
+    private Size getTotalLabelSize(List<ChartPointInfo> points) {
         float maxWidth = 0;
         float totalHeight = 0;
-        for (ChartPointInfo point : tempChartPointInfo) {
+        for (ChartPointInfo point : points) {
             if (point.isVisible()) {
                 Size size = point.mLabelStyle.measureLabel(point.mLabel);
                 // Heights add up the stored label rectangles, margins included, while the width is
@@ -1508,17 +1508,17 @@ public class ChartTrackballBehavior extends ChartBehavior {
 
         // The four entries are added in this order, and the group box lists them that way, since
         // drawGroupedLabels draws one row per entry.
-        String mLabel = "High : " + getFormattedValue(high);
-        updateDataPointInfo(cartesianSeries, dataPointIndex, mLabel, high, xPos, highYPos);
+        String label = "High : " + getFormattedValue(high);
+        updateDataPointInfo(cartesianSeries, dataPointIndex, label, high, xPos, highYPos);
 
-        mLabel = "Low : " + getFormattedValue(low);
-        updateDataPointInfo(cartesianSeries, dataPointIndex, mLabel, low, xPos, lowYPos);
+        label = "Low : " + getFormattedValue(low);
+        updateDataPointInfo(cartesianSeries, dataPointIndex, label, low, xPos, lowYPos);
 
-        mLabel = "Open : " + getFormattedValue(open);
-        updateDataPointInfo(cartesianSeries, dataPointIndex, mLabel, open, xPos, openYPos);
+        label = "Open : " + getFormattedValue(open);
+        updateDataPointInfo(cartesianSeries, dataPointIndex, label, open, xPos, openYPos);
 
-        mLabel = "Close : " + getFormattedValue(close);
-        updateDataPointInfo(cartesianSeries, dataPointIndex, mLabel, close, xPos, closeYPos);
+        label = "Close : " + getFormattedValue(close);
+        updateDataPointInfo(cartesianSeries, dataPointIndex, label, close, xPos, closeYPos);
     }
 
     /**
@@ -1526,16 +1526,16 @@ public class ChartTrackballBehavior extends ChartBehavior {
      *
      * @param cartesianSeries
      * @param dataPointIndex
-     * @param mLabel
+     * @param label
      * @param value
      * @param markerXPos
      * @param markerYPos
      */
-    private void updateDataPointInfo(CartesianSeries cartesianSeries, int dataPointIndex, String mLabel, double value, float markerXPos, float markerYPos) {
+    private void updateDataPointInfo(CartesianSeries cartesianSeries, int dataPointIndex, String label, double value, float markerXPos, float markerYPos) {
         if (cartesianSeries.isActualTransposed()) {
-            float yPos = markerXPos;
+            float swap = markerXPos;
             markerXPos = markerYPos;
-            markerYPos = yPos;
+            markerYPos = swap;
         }
         RectF clipRect = sfChart.getSeriesBounds();
         // Values outside the bound get no entry, so a candle can show fewer than four rows; one
@@ -1546,7 +1546,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
         this.mYValue = (value);
         this.mXPos = markerXPos;
         this.mYPos = markerYPos;
-        this.addChartPointInfo(cartesianSeries, markerXPos, markerYPos, dataPointIndex, mLabel);
+        this.addChartPointInfo(cartesianSeries, markerXPos, markerYPos, dataPointIndex, label);
     }
 
     /**
@@ -1565,11 +1565,11 @@ public class ChartTrackballBehavior extends ChartBehavior {
         float xPos = (float) sfChart.valueToPoint(cartesianSeries.getXAxis(), cartesianSeries.getXValues()[dataPointIndex]);
         mYPos = lowYPos;
 
-        String mLabel = "High : " + getFormattedValue(high);
-        updateDataPointInfo(cartesianSeries, dataPointIndex, mLabel, high, xPos, highYPos);
+        String label = "High : " + getFormattedValue(high);
+        updateDataPointInfo(cartesianSeries, dataPointIndex, label, high, xPos, highYPos);
 
-        mLabel = "Low : " + getFormattedValue(low);
-        updateDataPointInfo(cartesianSeries, dataPointIndex, mLabel, low, xPos, lowYPos);
+        label = "Low : " + getFormattedValue(low);
+        updateDataPointInfo(cartesianSeries, dataPointIndex, label, low, xPos, lowYPos);
     }
 
     /**
