@@ -66,7 +66,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
     /**
      * list of points for range series group label calculation
      */
-    private ArrayList<ChartPointInfo> mFinancialPointInfo;
+    private ArrayList<ChartPointInfo> mRangePointInfo;
     /**
      * rectangle to maintain group label background for series.
      */
@@ -87,7 +87,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
         mLineStyle.setStrokeColor(Color.BLACK);
         mLineStyle.setStrokeWidth(1f);
         mTrackballInfo = new ArrayList<ChartPointInfo>();
-        mFinancialPointInfo = new ArrayList<ChartPointInfo>();
+        mRangePointInfo = new ArrayList<ChartPointInfo>();
         mGroupingBackground = new RectF();
         // The two updated flags are cleared after the setters run, so the drawing code still
         // applies each series colour unless the user sets a colour later.
@@ -228,7 +228,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
         // Float modes place the range-group box first, because the float labels then avoid it
         // through checkBottomCollision.
         if (mLabelDisplayMode != TrackballLabelDisplayMode.GroupAllPoints) {
-            if (mFinancialPointInfo.size() > 0)
+            if (mRangePointInfo.size() > 0)
                 updateRangeSeriesRect();
 
             updateFloatAllPointLabels(PointsInfo);
@@ -291,7 +291,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
         // Both lists and the cached values are rebuilt on every move, since generateAllPoints only
         // appends.
         mTrackballInfo.clear();
-        mFinancialPointInfo.clear();
+        mRangePointInfo.clear();
 
         mXValue = 0;
         mYValue = 0;
@@ -760,10 +760,10 @@ public class ChartTrackballBehavior extends ChartBehavior {
                 chartPointInfo.mXPosition + labelSize.mWidth / 2 + marginRight,
                 chartPointInfo.mYPosition + labelSize.mHeight / 2 + marginBottom);
 
-        // Range points are kept in both lists. mFinancialPointInfo drives the grouped range label,
+        // Range points are kept in both lists. mRangePointInfo drives the grouped range label,
         // while mTrackballInfo still drives the markers.
         if (chartPointInfo.mSeries.isRangeSeries())
-            mFinancialPointInfo.add(chartPointInfo);
+            mRangePointInfo.add(chartPointInfo);
 
         mTrackballInfo.add(chartPointInfo);
     }
@@ -865,9 +865,9 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     }
 
                     // The range-group box is drawn only if it fits wholly inside the bound.
-                    if (mFinancialPointInfo.size() > 0 && clipRect.contains(mGroupingBackground)
+                    if (mRangePointInfo.size() > 0 && clipRect.contains(mGroupingBackground)
                             && mShowLabel) {
-                        drawGroupedLabels(canvas, mFinancialPointInfo, mGroupingBackground);
+                        drawGroupedLabels(canvas, mRangePointInfo, mGroupingBackground);
                     }
 
                     if (mLabelDisplayMode == TrackballLabelDisplayMode.GroupAllPoints && mShowLabel)
@@ -1312,7 +1312,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                 // stack below it still fits above the bottom bound. totalHeight shrinks the space
                 // kept for each later label.
                 Size groupSize = getTotalLabelSize(mTrackballInfo);
-                groupSize.mHeight -= getTotalLabelSize(mFinancialPointInfo).mHeight;
+                groupSize.mHeight -= getTotalLabelSize(mRangePointInfo).mHeight;
                 groupSize.mHeight -= totalHeight;
                 if (chartPointInfo.mLabelRect.top + groupSize.mHeight >= clipRect.bottom)
                     chartPointInfo.mLabelRect.set(chartPointInfo.mLabelRect.left,
@@ -1579,8 +1579,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
         RectF clipRect = sfChart.getSeriesBounds();
         // The first range entry anchors the grouped box; the list is non-empty here because the
         // caller checks its size.
-        ChartPointInfo pointInfo = mFinancialPointInfo.get(0);
-        Size labelSize = getTotalLabelSize(mFinancialPointInfo);
+        ChartPointInfo pointInfo = mRangePointInfo.get(0);
+        Size labelSize = getTotalLabelSize(mRangePointInfo);
 
         if (pointInfo.mSeries.isActualTransposed()) {
             pointInfo.mAlignment = RectAlignment.Right;
