@@ -346,7 +346,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                         continue;
                     }
                     CartesianSeries cartesianSeries = (CartesianSeries) chartSeries;
-                    if (((CartesianSeries) chartSeries).mDataCount > 0) {
+                    if (chartSeries.mDataCount > 0) {
                         List<ChartDataPoint> nearbyPoints = ((CartesianSeries) chartSeries)
                                 .findNearestChartPoints(this.touchXPos - sfChart.getPaddingLeft(),
                                         this.touchYPos - sfChart.getPaddingTop());
@@ -359,8 +359,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                             // Every nearby point overwrites mXValue and mXPos, so after the loop
                             // they hold the values of the last point handled. onDraw and the axis
                             // labels read them.
-                            this.mXValue = ((CartesianSeries) chartSeries).getXValues()[nearpoint.index];
-                            this.mXPos = (float) sfChart.valueToPoint(((CartesianSeries) cartesianSeries).getXAxis(), this.mXValue);
+                            this.mXValue = chartSeries.getXValues()[nearpoint.index];
+                            this.mXPos = sfChart.valueToPoint(cartesianSeries.getXAxis(), this.mXValue);
 
                             if (Double.isNaN(this.mXPos))
                                 continue;
@@ -378,7 +378,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                             if (distance > Math.abs(this.mXPos - touchPosition))
                                 nearestXPos = this.mXPos;
 
-                            if (((CartesianSeries) chartSeries).isSideBySide() && sfChart.isSideBySideSeriesPlacement()) {
+                            if (chartSeries.isSideBySide() && sfChart.isSideBySideSeriesPlacement()) {
                                 isSbsSeries = true;
                             } else {
                                 isAnyContinuesSeries = true;
@@ -388,8 +388,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                             // slot. The x value is shifted by the middle of sbsInfo's start and
                             // end before it is converted to pixels. Example: start -0.4 and end
                             // -0.2 give x + (-0.3).
-                            if (((CartesianSeries) chartSeries).isSideBySide()) {
-                                this.mXPos = (float) sfChart.valueToPoint(
+                            if (chartSeries.isSideBySide()) {
+                                this.mXPos = sfChart.valueToPoint(
                                         ((CartesianSeries) chartSeries).getXAxis(), mXValue + ((CartesianSeries) chartSeries).sbsInfo.mStart
                                                 + (((CartesianSeries) chartSeries).sbsInfo.mEnd - ((CartesianSeries) chartSeries).sbsInfo.mStart) / 2.0);
                             }
@@ -415,7 +415,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                                     if (Double.isNaN(mYValue))
                                         continue;
 
-                                    mYPos = (float) sfChart.valueToPoint(((CartesianSeries) chartSeries).getYAxis(), mYValue);
+                                    mYPos = sfChart.valueToPoint(((CartesianSeries) chartSeries).getYAxis(), mYValue);
                                     // In a transposed chart the value axis is horizontal, so the
                                     // two pixel coordinates swap places.
                                     if (series.isActualTransposed()) {
@@ -477,18 +477,18 @@ public class ChartTrackballBehavior extends ChartBehavior {
         // iterating the live list while removing would throw or skip entries.
         List<ChartPointInfo> tempChartPointInfo = (List<ChartPointInfo>) mTrackballInfo.clone();
         for (ChartPointInfo point : tempChartPointInfo) {
-            ChartAxis primaryAxis = ((CartesianSeries) point.mSeries).getActualXAxis();
+            ChartAxis primaryAxis = point.mSeries.getActualXAxis();
             this.mXValue = point.mSeries.getXValues()[point.mDataPointIndex];
-            this.mXPos = (float) sfChart.valueToPoint(primaryAxis, this.mXValue);
+            this.mXPos = sfChart.valueToPoint(primaryAxis, this.mXValue);
             if (point.mSeries.isSideBySide() && sfChart.isSideBySideSeriesPlacement() && mLabelDisplayMode != TrackballLabelDisplayMode.GroupAllPoints) {
-                boolean isInversed = ((CartesianSeries) point.mSeries).getActualXAxis().isInversed();
-                double start = this.mXValue + ((CartesianSeries) point.mSeries).sbsInfo.mStart;
-                double end = this.mXValue + ((CartesianSeries) point.mSeries).sbsInfo.mEnd;
+                boolean isInversed = point.mSeries.getActualXAxis().isInversed();
+                double start = this.mXValue + point.mSeries.sbsInfo.mStart;
+                double end = this.mXValue + point.mSeries.sbsInfo.mEnd;
                 start = sfChart.valueToPoint(primaryAxis, start);
                 end = sfChart.valueToPoint(primaryAxis, end);
-                boolean isFirst = ((CartesianSeries) point.mSeries).sideBySideIndex == 0;
+                boolean isFirst = point.mSeries.sideBySideIndex == 0;
                 boolean isLast =
-                        ((CartesianSeries) point.mSeries).sideBySideIndex == primaryAxis.sideBySideSeriesCount - 1;
+                        point.mSeries.sideBySideIndex == primaryAxis.sideBySideSeriesCount - 1;
 
                 // In a transposed chart the category axis runs vertically, so the touch coordinate
                 // along that axis is the y value, taken relative to the top padding.
@@ -547,7 +547,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
             // between the bottom of its stack piece and its top; the bottom comes from
             // bottomValues.
             if (point.mSeries instanceof StackingSeriesBase && point.mSeries.isSideBySide()) {
-                boolean isInversed = ((CartesianSeries) point.mSeries).getActualYAxis().isInversed();
+                boolean isInversed = point.mSeries.getActualYAxis().isInversed();
                 double mouseYPosition;
                 if (point.mSeries.isActualTransposed()) {
                     mouseYPosition = this.touchXPos - sfChart.getPaddingLeft();
@@ -563,7 +563,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
                     continue;
                 }
 
-                float stackYPos = (float) sfChart.valueToPoint(((StackingSeriesBase) point.mSeries).getActualYAxis(), stackYValue);
+                float stackYPos = sfChart.valueToPoint(point.mSeries.getActualYAxis(), stackYValue);
                 double yPos = point.mSeries.isActualTransposed() ? point.mXPosition : point.mYPosition;
                 boolean isFirst = mouseYPosition < stackYPos && mouseYPosition >= yPos;
                 boolean isLast = mouseYPosition < stackYPos;
@@ -739,11 +739,11 @@ public class ChartTrackballBehavior extends ChartBehavior {
         // A point index past the segment list falls back to the last segment's colour. An empty
         // segment list would throw here.
         if (cartesianSeries.getChartSegments().size() > dataPointIndex)
-            chartPointInfo.mColor = ((ChartSegment) cartesianSeries.getChartSegments()
-                    .get(dataPointIndex)).mColor;
+            chartPointInfo.mColor = cartesianSeries.getChartSegments()
+                    .get(dataPointIndex).mColor;
         else
-            chartPointInfo.mColor = ((ChartSegment) cartesianSeries.getChartSegments()
-                    .get(cartesianSeries.getChartSegments().size() - 1)).mColor;
+            chartPointInfo.mColor = cartesianSeries.getChartSegments()
+                    .get(cartesianSeries.getChartSegments().size() - 1).mColor;
         chartPointInfo.mChartDataPoint = (ChartDataPoint) dataSource.get(dataPointIndex);
         chartPointInfo.mDataPointIndex = dataPointIndex;
         chartPointInfo.mLabel = label;
@@ -784,8 +784,7 @@ public class ChartTrackballBehavior extends ChartBehavior {
         for (ChartAxis axis : sfChart.mAxes) {
             if (axis.mShowTrackballInfo) {
                 if (axis.mTrackballLabelStyle.labelFormat != null) {
-                    DecimalFormat d = new DecimalFormat(axis.mTrackballLabelStyle.labelFormat);
-                    label = d.format(this.mXValue);
+                    label = new DecimalFormat(axis.mTrackballLabelStyle.labelFormat).format(this.mXValue);
                 } else
                     label = (String) axis.getLabelContent(this.mXValue);
                 Size labelSize = axis.mTrackballLabelStyle.measureLabel(label);
@@ -1020,7 +1019,6 @@ public class ChartTrackballBehavior extends ChartBehavior {
      */
     protected void drawLabel(Canvas canvas, ChartPointInfo chartPointInfo, RectF labelRect) {
         float labelOffset = 3 * SfChart.DENSITY;
-        float legnth = labelOffset;
         boolean isBubble = false;
         boolean isScatter = false;
         if (chartPointInfo.mSeries instanceof BubbleSeries) {
@@ -1044,8 +1042,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                         chartPointInfo.mLabelRect.right - mMarkerStyle.getMarkerWidthWithDensity() / 2,
                         chartPointInfo.mLabelRect.bottom);
             }
-            startPoint = new PointF(chartPointInfo.mLabelRect.right, chartPointInfo.mLabelRect.centerY() - legnth);
-            endPoint = new PointF(chartPointInfo.mLabelRect.right, chartPointInfo.mLabelRect.centerY() + legnth);
+            startPoint = new PointF(chartPointInfo.mLabelRect.right, chartPointInfo.mLabelRect.centerY() - labelOffset);
+            endPoint = new PointF(chartPointInfo.mLabelRect.right, chartPointInfo.mLabelRect.centerY() + labelOffset);
             chartPointInfo.mXPosition -= 2 * SfChart.DENSITY;
         } else if (chartPointInfo.mAlignment == RectAlignment.Right) {
             if (mMarkerStyle.mShowMarker && !(isBubble) && !(isScatter)) {
@@ -1055,8 +1053,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                         chartPointInfo.mLabelRect.right + mMarkerStyle.getMarkerWidthWithDensity() / 2,
                         chartPointInfo.mLabelRect.bottom);
             }
-            startPoint = new PointF(chartPointInfo.mLabelRect.left, chartPointInfo.mLabelRect.centerY() - legnth);
-            endPoint = new PointF(chartPointInfo.mLabelRect.left, chartPointInfo.mLabelRect.centerY() + legnth);
+            startPoint = new PointF(chartPointInfo.mLabelRect.left, chartPointInfo.mLabelRect.centerY() - labelOffset);
+            endPoint = new PointF(chartPointInfo.mLabelRect.left, chartPointInfo.mLabelRect.centerY() + labelOffset);
             chartPointInfo.mXPosition += 2 * SfChart.DENSITY;
         } else if (chartPointInfo.mAlignment == RectAlignment.Top) {
             if (mMarkerStyle.mShowMarker && !(isBubble) && !(isScatter)) {
@@ -1066,8 +1064,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                         chartPointInfo.mLabelRect.right,
                         chartPointInfo.mLabelRect.bottom - mMarkerStyle.getMarkerHeightWithDensity() / 2);
             }
-            startPoint = new PointF(chartPointInfo.mLabelRect.centerX() - legnth, chartPointInfo.mLabelRect.bottom);
-            endPoint = new PointF(chartPointInfo.mLabelRect.centerX() + legnth, chartPointInfo.mLabelRect.bottom);
+            startPoint = new PointF(chartPointInfo.mLabelRect.centerX() - labelOffset, chartPointInfo.mLabelRect.bottom);
+            endPoint = new PointF(chartPointInfo.mLabelRect.centerX() + labelOffset, chartPointInfo.mLabelRect.bottom);
             chartPointInfo.mYPosition -= 2 * SfChart.DENSITY;
         } else {
             if (mMarkerStyle.mShowMarker && !(isBubble) && !(isScatter)) {
@@ -1077,8 +1075,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                         chartPointInfo.mLabelRect.right,
                         chartPointInfo.mLabelRect.bottom + mMarkerStyle.getMarkerHeightWithDensity() / 2);
             }
-            startPoint = new PointF(chartPointInfo.mLabelRect.centerX() - legnth, chartPointInfo.mLabelRect.top);
-            endPoint = new PointF(chartPointInfo.mLabelRect.centerX() + legnth, chartPointInfo.mLabelRect.top);
+            startPoint = new PointF(chartPointInfo.mLabelRect.centerX() - labelOffset, chartPointInfo.mLabelRect.top);
+            endPoint = new PointF(chartPointInfo.mLabelRect.centerX() + labelOffset, chartPointInfo.mLabelRect.top);
             chartPointInfo.mYPosition += 2 * SfChart.DENSITY;
         }
 
@@ -1496,12 +1494,12 @@ public class ChartTrackballBehavior extends ChartBehavior {
         double low = chartDataManager.lowValues[dataPointIndex];
         double open = chartDataManager.openValues[dataPointIndex];
         double close = chartDataManager.closeValues[dataPointIndex];
-        float highYPos = (float) sfChart.valueToPoint(cartesianSeries.getYAxis(), high);
-        float lowYPos = (float) sfChart.valueToPoint(cartesianSeries.getYAxis(), low);
-        float openYPos = (float) sfChart.valueToPoint(cartesianSeries.getYAxis(), open);
-        float closeYPos = (float) sfChart.valueToPoint(cartesianSeries.getYAxis(), close);
+        float highYPos = sfChart.valueToPoint(cartesianSeries.getYAxis(), high);
+        float lowYPos = sfChart.valueToPoint(cartesianSeries.getYAxis(), low);
+        float openYPos = sfChart.valueToPoint(cartesianSeries.getYAxis(), open);
+        float closeYPos = sfChart.valueToPoint(cartesianSeries.getYAxis(), close);
         this.mXValue = cartesianSeries.getXValues()[dataPointIndex];
-        float xPos = (float) sfChart.valueToPoint(cartesianSeries.getXAxis(), cartesianSeries.getXValues()[dataPointIndex]);
+        float xPos = sfChart.valueToPoint(cartesianSeries.getXAxis(), cartesianSeries.getXValues()[dataPointIndex]);
         // mYPos ends as the low value's pixel, so the line and any grouped box line up with the
         // low price.
         mYPos = lowYPos;
@@ -1559,10 +1557,10 @@ public class ChartTrackballBehavior extends ChartBehavior {
         ChartDataManager chartDataManager = cartesianSeries.mChartDataManager;
         double high = chartDataManager.highValues[dataPointIndex];
         double low = chartDataManager.lowValues[dataPointIndex];
-        float highYPos = (float) sfChart.valueToPoint(cartesianSeries.getYAxis(), high);
-        float lowYPos = (float) sfChart.valueToPoint(cartesianSeries.getYAxis(), low);
+        float highYPos = sfChart.valueToPoint(cartesianSeries.getYAxis(), high);
+        float lowYPos = sfChart.valueToPoint(cartesianSeries.getYAxis(), low);
         this.mXValue = cartesianSeries.getXValues()[dataPointIndex];
-        float xPos = (float) sfChart.valueToPoint(cartesianSeries.getXAxis(), cartesianSeries.getXValues()[dataPointIndex]);
+        float xPos = sfChart.valueToPoint(cartesianSeries.getXAxis(), cartesianSeries.getXValues()[dataPointIndex]);
         mYPos = lowYPos;
 
         String label = "High : " + getFormattedValue(high);
@@ -1592,8 +1590,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
         }
 
         if (pointInfo.mSeries instanceof FinancialSeriesBase) {
-            HiLoOpenCloseSegment segment = (HiLoOpenCloseSegment) ((FinancialSeriesBase)
-                    pointInfo.mSeries).getChartSegments().get(pointInfo.mDataPointIndex);
+            HiLoOpenCloseSegment segment = (HiLoOpenCloseSegment)
+                    pointInfo.mSeries.getChartSegments().get(pointInfo.mDataPointIndex);
 
             if (pointInfo.mSeries instanceof CandleSeries) {
                 RectF rect;
@@ -1619,8 +1617,8 @@ public class ChartTrackballBehavior extends ChartBehavior {
                 }
             }
         } else if (pointInfo.mSeries instanceof RangeColumnSeries) {
-            ColumnSegment segment = (ColumnSegment) ((RangeSeriesBase)
-                    pointInfo.mSeries).getChartSegments().get(pointInfo.mDataPointIndex);
+            ColumnSegment segment = (ColumnSegment)
+                    pointInfo.mSeries.getChartSegments().get(pointInfo.mDataPointIndex);
             RectF rect = new RectF(clipRect.left + segment.mLeft, clipRect.top + segment.mTop,
                     clipRect.left + segment.mRight, clipRect.top + segment.mBottom);
             calculateRangeSeriesEdge(rect, pointInfo);
