@@ -141,12 +141,12 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
     }
 
     public void setXAxis(ChartAxis value) {
-        validateXAxis((ChartAxis)mXAxis, (ChartAxis)value);
+        validateXAxis(mXAxis, value);
         updateMinWidth();
     }
 
     public void setYAxis(RangeAxisBase value) {
-        validateYAxis((RangeAxisBase)mYAxis, (RangeAxisBase)value);
+        validateYAxis(mYAxis, value);
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         // not attached.
         ChartAxis actualAxis = mXAxis;
         if (actualAxis == null && mArea != null)
-            actualAxis = (ChartAxis)mArea.mPrimaryAxis;
+            actualAxis = mArea.mPrimaryAxis;
         return actualAxis;
     }
 
@@ -291,15 +291,11 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
                     yValues = mChartDataManager.yValues;
 
                 if (xValues != null && xValues.length > 0) {
-                    double minValue = xValues[0];
-                    double maxValue = xValues[0];
-                    mXRange = new DoubleRange(minValue, maxValue);
+                    mXRange = new DoubleRange(xValues[0], xValues[0]);
                 }
 
                 if (yValues != null && yValues.length > 0) {
-                    double minValue = yValues[0];
-                    double maxValue = yValues[0];
-                    mYRange = new DoubleRange(minValue, maxValue);
+                    mYRange = new DoubleRange(yValues[0], yValues[0]);
                 }
             }
         }
@@ -328,17 +324,17 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             }
             return null;
         }
-        double nearestX = Double.NaN, nearestY = Double.NaN, nearestDist;
+        double nearestX = Double.NaN, nearestY = Double.NaN, nearestXValue;
         // The search starts with no candidate, and ties go to the later point because of <=.
-        nearestDist = Double.POSITIVE_INFINITY;
+        nearestXValue = Double.POSITIVE_INFINITY;
         yValues = mChartDataManager.getActualYValues();
 
         point.x = (float)mArea.pointToValue(xAxis, point.x, point.y);
 
         for (int i = 0; i < mDataCount; i++) {
             double xValue = xValues[i];
-            if (Math.abs(point.x - xValue) <= Math.abs(point.x - nearestDist)) {
-                nearestDist = xValue;
+            if (Math.abs(point.x - xValue) <= Math.abs(point.x - nearestXValue)) {
+                nearestXValue = xValue;
                 nearestX = xValue;
                 nearestY = yValues[i];
             }
@@ -368,21 +364,21 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             }
             return dataPoints;
         }
-        double nearestDist, nearestPoint;
-        nearestDist = Double.POSITIVE_INFINITY;
-        nearestPoint = 0.0;
+        double nearestXValue, nearestOffset;
+        nearestXValue = Double.POSITIVE_INFINITY;
+        nearestOffset = 0.0;
 
         double xValue = mArea.pointToValue(xAxis, x, y);
 
         for (int i = 0; i < mDataCount; i++) {
             // Exact double equality, so only points at the identical X offset are grouped.
-            if (nearestPoint == (xValue - xValues[i])) {
+            if (nearestOffset == (xValue - xValues[i])) {
                 ChartDataPoint dataPoint = ((List<ChartDataPoint>) getDataSource()).get(i);
                 dataPoint.index = i;
                 dataPoints.add(dataPoint);
-            } else if (Math.abs(xValue - xValues[i]) <= Math.abs(xValue - nearestDist)) {
-                nearestDist = xValues[i];
-                nearestPoint = xValue - xValues[i];
+            } else if (Math.abs(xValue - xValues[i]) <= Math.abs(xValue - nearestXValue)) {
+                nearestXValue = xValues[i];
+                nearestOffset = xValue - xValues[i];
                 ChartDataPoint dataPoint = ((List<ChartDataPoint>) getDataSource()).get(i);
                 dataPoint.index = i;
                 dataPoints.clear();
@@ -415,7 +411,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         ChartDataPoint dataPoint = ((List<ChartDataPoint>) getDataSource()).get(index);
         toolTipXValue = xValues[index];
 
-        seriesX = (float)mArea.valueToPoint(getXAxis(), toolTipXValue);
+        seriesX = mArea.valueToPoint(getXAxis(), toolTipXValue);
         // The X axis passed here is the explicit one, which may be null.
         if (Double.isNaN(seriesX))
             return null;
@@ -427,7 +423,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
             toolTipXValue = xValues[index];
             // Moves the tooltip to the centre of this series' side-by-side slot.
             toolTipXValue = (toolTipXValue + minValue) + ((maxValue - minValue) / 2);
-            seriesX = (float)mArea.valueToPoint(getXAxis(), toolTipXValue);
+            seriesX = mArea.valueToPoint(getXAxis(), toolTipXValue);
         }
 
         Number value = dataPoint.yValue;
@@ -445,7 +441,7 @@ public abstract class CartesianSeries extends ChartSeries implements AxisBase {
         }
         if (Double.isNaN(yValue))
             return null;
-        seriesY = (float)mArea.valueToPoint(getYAxis(), yValue);
+        seriesY = mArea.valueToPoint(getYAxis(), yValue);
 
         // After this swap, seriesX holds the vertical coordinate and seriesY the horizontal one;
         // the clamping below swaps them back.
