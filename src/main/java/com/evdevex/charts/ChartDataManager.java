@@ -37,7 +37,7 @@ public class ChartDataManager {
 	 */
 	Double getTotalY() {
 		if (totalY == null) {
-			Double totalY = (double) 0;
+			Double totalY = 0.0;
 			for (int i = 0; i < this.chartSeries.mDataCount; i++) {
 				if (!((Double.isNaN(yValues[i])))) {
 					totalY += yValues[i];
@@ -54,7 +54,7 @@ public class ChartDataManager {
 	 */
 	Double getTotalHigh() {
 		if (this.totalHigh == null) {
-			Double high = (double) 0;
+			Double high = 0.0;
 			for (int i = 0; i < this.chartSeries.mDataCount; i++) {
 				high += highValues[i];
 			}
@@ -65,7 +65,7 @@ public class ChartDataManager {
 
 	Double getTotalLow() {
 		if (this.totalLow == null) {
-			Double low = (double) 0;
+			Double low = 0.0;
 			for (int i = 0; i < this.chartSeries.mDataCount; i++) {
 				low += lowValues[i];
 			}
@@ -76,7 +76,7 @@ public class ChartDataManager {
 
 	Double getTotalOpen() {
 		if (this.totalOpen == null) {
-			Double open = (double) 0;
+			Double open = 0.0;
 			for (int i = 0; i < this.chartSeries.mDataCount; i++) {
 				open += openValues[i];
 			}
@@ -87,7 +87,7 @@ public class ChartDataManager {
 
 	Double getTotalClose() {
 		if (this.totalClose == null) {
-			Double close = (double) 0;
+			Double close = 0.0;
 			for (int i = 0; i < this.chartSeries.mDataCount; i++) {
 				close += closeValues[i];
 			}
@@ -254,8 +254,8 @@ public class ChartDataManager {
 			this.sizeValues = new double[CAPACITY];
 
 		int count = 0;
-		for (Object rangeColumnSeries : mDataSource) {
-			DataPoint dp = (DataPoint) rangeColumnSeries;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int offset = mSize;
 			// Arrays grow by 12 slots while small and by half their size after that. For example
 			// 12 becomes 24, 24 becomes 36 and 36 becomes 54.
@@ -278,17 +278,17 @@ public class ChartDataManager {
 			Comparable x = dp.getX();
 
 			// An x that is neither a Number nor a Date is stored as 0.
-			double getdoubleValue = 0;
+			double xValue = 0;
 			if (x instanceof Number) {
-				getdoubleValue = ((Number) x).doubleValue();
+				xValue = ((Number) x).doubleValue();
 			} else if (x instanceof Date) {
-				getdoubleValue = ((Date) x).getTime();
+				xValue = ((Date) x).getTime();
 			}
 
 			double yValue = dp.getY().doubleValue();
 			double sizeValue = dp.getSize().doubleValue();
 
-			xValues[offset] = getdoubleValue;
+			xValues[offset] = xValue;
 			this.yValues[offset] = yValue;
 			this.sizeValues[offset] = sizeValue;
 			mSize++;
@@ -305,8 +305,8 @@ public class ChartDataManager {
 			this.sizeValues = new double[CAPACITY];
 
 		int count = 0;
-		for (Object bubbleSeries : mDataSource) {
-			DataPoint dp = (DataPoint) bubbleSeries;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int offset = this.mSize;
 			int defaultCapacity = (offset < 6) ? CAPACITY : (offset >> 1);
 			// In string mode xValues is null and x goes into mXStringValues, so each numeric array
@@ -342,8 +342,8 @@ public class ChartDataManager {
 
 		int count = 0;
 
-		for (Object rangeColumnSeries : mDataSource) {
-			DataPoint dp = (DataPoint) rangeColumnSeries;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int offset = mSize;
 			int defaultCapacity = (offset < 6) ? CAPACITY : (offset >> 1);
 			if (offset == this.xValues.length) {
@@ -361,16 +361,16 @@ public class ChartDataManager {
 			}
 			Comparable x = dp.getX();
 
-			double getdoubleValue = 0;
+			double xValue = 0;
 			if (x instanceof Number) {
-				getdoubleValue = ((Number) x).doubleValue();
+				xValue = ((Number) x).doubleValue();
 			} else if (x instanceof Date) {
-				getdoubleValue = ((Date) x).getTime();
+				xValue = ((Date) x).getTime();
 			}
 
 			double highValue = dp.getHigh().doubleValue();
 			double lowValue = dp.getLow().doubleValue();
-			xValues[offset] = getdoubleValue;
+			xValues[offset] = xValue;
 			this.highValues[offset] = highValue;
 			this.lowValues[offset] = lowValue;
 			mSize++;
@@ -388,8 +388,8 @@ public class ChartDataManager {
 
 		int count = 0;
 
-		for (Object rangeColumnSeries : mDataSource) {
-			DataPoint dp = (DataPoint) rangeColumnSeries;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int offset = mSize;
 			int defaultCapacity = (offset < 6) ? CAPACITY : (offset >> 1);
 			if (offset == this.highValues.length) {
@@ -418,8 +418,8 @@ public class ChartDataManager {
 		if (this.yValues == null)
 			this.yValues = new double[CAPACITY];
 		int count = 0;
-		for (Object series : mDataSource) {
-			DataPoint dp = (DataPoint) series;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int offset = mSize;
 			int defaultCapacity = (offset < 6) ? CAPACITY : (offset >> 1);
 			if (offset == this.xValues.length) {
@@ -433,15 +433,15 @@ public class ChartDataManager {
 				this.yValues = tempValues;
 			}
 
-			double getdoubleValue = 0;
+			double xValue = 0;
 			Comparable x = dp.getX();
 			if (x instanceof Number) {
-				getdoubleValue = ((Number) x).doubleValue();
+				xValue = ((Number) x).doubleValue();
 			} else if (x instanceof Date) {
-				getdoubleValue = ((Date) x).getTime();
+				xValue = ((Date) x).getTime();
 			}
 			double yValue = dp.getY().doubleValue();
-			xValues[offset] = getdoubleValue;
+			xValues[offset] = xValue;
 			this.yValues[offset] = yValue;
 			this.mSize++;
 			count++;
@@ -454,8 +454,8 @@ public class ChartDataManager {
 			this.yValues = new double[CAPACITY];
 
 		int count = 0;
-		for (Object series : mDataSource) {
-			DataPoint dp = (DataPoint) series;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int offset = mSize;
 			int defaultCapacity = (offset < 6) ? CAPACITY : (offset >> 1);
 			if (offset == this.yValues.length) {
@@ -476,8 +476,8 @@ public class ChartDataManager {
 
 		int count = 0;
 
-		for (Object financialSeries : mDataSource) {
-			DataPoint dp = (DataPoint) financialSeries;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int oldsize = mSize;
 			// In string mode, highValues stands in for the length of all four financial arrays.
 			if (oldsize == this.highValues.length) {
@@ -493,8 +493,8 @@ public class ChartDataManager {
 
 	private int generateDoubleFinancialValues() {
 		int count = 0;
-		for (Object financialSeries : mDataSource) {
-			DataPoint dp = (DataPoint) financialSeries;
+		for (Object item : mDataSource) {
+			DataPoint dp = (DataPoint) item;
 			int oldsize = mSize;
 			// Financial arrays grow together with xValues at the same oldsize, so all five keep
 			// the same length.
@@ -505,15 +505,15 @@ public class ChartDataManager {
 				this.xValues = tempValues;
 				checkArrayLength(oldsize);
 			}
-			double getDoubleValue = 0;
+			double xValue = 0;
 			Comparable x = dp.getX();
 			if (x instanceof Number) {
-				getDoubleValue = ((Number) x).doubleValue();
+				xValue = ((Number) x).doubleValue();
 
 			} else if (x instanceof Date) {
-				getDoubleValue = ((Date) x).getTime();
+				xValue = ((Date) x).getTime();
 			}
-			xValues[oldsize] = getDoubleValue;
+			xValues[oldsize] = xValue;
 			addFinancialValues(dp, oldsize);
 			mSize++;
 			count++;
@@ -571,19 +571,19 @@ public class ChartDataManager {
 		int count = this.mSize;
 		if (count != 0) {
 			if (xValues != null)
-				Arrays.fill(xValues, 0, count, (double) 0);
+				Arrays.fill(xValues, 0, count, 0);
 			if (yValues != null)
-				Arrays.fill(yValues, 0, count, (double) 0);
+				Arrays.fill(yValues, 0, count, 0);
 			if (highValues != null)
-				Arrays.fill(highValues, 0, count, (double) 0);
+				Arrays.fill(highValues, 0, count, 0);
 			if (lowValues != null)
-				Arrays.fill(lowValues, 0, count, (double) 0);
+				Arrays.fill(lowValues, 0, count, 0);
 			if (openValues != null)
-				Arrays.fill(openValues, 0, count, (double) 0);
+				Arrays.fill(openValues, 0, count, 0);
 			if (closeValues != null)
-				Arrays.fill(closeValues, 0, count, (double) 0);
+				Arrays.fill(closeValues, 0, count, 0);
 			if (sizeValues != null)
-				Arrays.fill(sizeValues, 0, count, (double) 0);
+				Arrays.fill(sizeValues, 0, count, 0);
 			if (mXStringValues != null)
 				mXStringValues.clear();
 			this.mSize = 0;
@@ -646,8 +646,7 @@ public class ChartDataManager {
 			// A null xValues means string mode, so the string is inserted into the list instead of
 			// shifting the array.
 			if (xValues == null) {
-				String stringValue = (String) dp.getX();
-				mXStringValues.add(index, stringValue);
+				mXStringValues.add(index, (String) dp.getX());
 			} else {
 				// Shifts the slots from index to mSize - 1 one place to the right. The index must
 				// be between 0 and mSize, and the length check above guarantees room for the extra
@@ -837,8 +836,7 @@ public class ChartDataManager {
 				this.xValues[index] = ((Date) xValue).getTime();
 			}
 		} else {
-			String stringValue = (String) xValue;
-			mXStringValues.add(stringValue);
+			mXStringValues.add((String) xValue);
 		}
 	}
 
@@ -914,8 +912,7 @@ public class ChartDataManager {
 			}
 			checkBubbleValuesLength();
 			if (xValues == null) {
-				String stringValue = (String) dp.getX();
-				mXStringValues.add(index, stringValue);
+				mXStringValues.add(index, (String) dp.getX());
 			} else {
 				System.arraycopy(xValues, index, xValues, index + 1,
 						mSize - index);
@@ -1013,8 +1010,7 @@ public class ChartDataManager {
 			}
 			checkRangeValuesLength();
 			if (xValues == null) {
-				String stringValue = (String) dp.getX();
-				mXStringValues.add(index, stringValue);
+				mXStringValues.add(index, (String) dp.getX());
 			} else {
 				System.arraycopy(xValues, index, xValues, index + 1,
 						mSize - index);
@@ -1112,8 +1108,7 @@ public class ChartDataManager {
 			}
 			checkFinancialValuesLength();
 			if (xValues == null) {
-				String stringValue = (String) dp.getX();
-				mXStringValues.add(index, stringValue);
+				mXStringValues.add(index, (String) dp.getX());
 			} else {
 				System.arraycopy(xValues, index, xValues, index + 1,
 						mSize - index);
