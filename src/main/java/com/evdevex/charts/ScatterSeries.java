@@ -87,11 +87,11 @@ public class ScatterSeries extends XyDataSeries {
     void drawInnerLabel(int index, Canvas canvas, String labelDisplayText,
                         float centerX, float centerY, float labelWidth, float labelHeight,
                         double labelValue, float offset) {
-        boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
+        boolean hasNoConnector = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
         // With no connector, the label is pulled up from the centre by half the marker height and
         // pushed down by half the label height plus the offset; any other connector height leaves
         // the label where it is.
-        centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 + (labelHeight / 2) + offset : centerY;
+        centerY = hasNoConnector ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 + (labelHeight / 2) + offset : centerY;
         drawDataMarkerLabel(index, canvas, labelDisplayText, centerX, centerY);
     }
 
@@ -99,8 +99,8 @@ public class ScatterSeries extends XyDataSeries {
     void drawOuterLabel(int index, Canvas canvas, String labelDisplayText,
                         float centerX, float centerY, float labelWidth, float labelHeight, double labelValue,
                         float offset) {
-        boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
-        centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
+        boolean hasNoConnector = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
+        centerY = hasNoConnector ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
         drawDataMarkerLabel(index, canvas, labelDisplayText, centerX, centerY);
     }
 
@@ -111,8 +111,8 @@ public class ScatterSeries extends XyDataSeries {
         // When neither axis is zoomed past factor 1, the label sits above the marker. Otherwise it
         // is clamped inside the series clip rect.
         if (getXAxis().getZoomFactor() < 1 && getYAxis().getZoomFactor() < 1) {
-            boolean connectorLineHeight = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
-            centerY = connectorLineHeight ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
+            boolean hasNoConnector = getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0;
+            centerY = hasNoConnector ? centerY - ((ScatterSegment) mChartSegments.get(index)).mScatterHeight / 2 - (labelHeight / 2) - offset : centerY;
         } else {
             // Keeps the label horizontally inside the clip rect by pinning its centre at half the
             // label width plus the offset from either edge.
