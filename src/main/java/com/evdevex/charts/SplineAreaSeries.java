@@ -16,7 +16,7 @@ public class SplineAreaSeries extends AreaSeries {
     protected void createSegments() {
         double[] xValues = getXValues();
         double[] yValues = getYValues();
-        double[] ys2 = SplineSeries.getNatuarlSpline(this, xValues, yValues);
+        double[] ys2 = SplineSeries.getNaturalSpline(this, xValues, yValues);
         ArrayList<Double> xs = null, ys = null, c1xs = null, c1ys = null, c2xs = null, c2ys = null, exs = null,
                 eys = null;
         for (int i = 0; i < mDataCount; i++) {

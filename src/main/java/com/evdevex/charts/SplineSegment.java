@@ -68,12 +68,12 @@ public class SplineSegment extends ChartSegment {
      * Stores one cubic Bezier in data units, start, two control points, end, and widens the series
      * ranges. mSeries must be set before this call.
      */
-    public void setData(double start, double y1, double c1x, double c1y, double c2x, double c2y,
-            double next, double y2) {
-        mStartPointX = start;
+    public void setData(double x1, double y1, double c1x, double c1y, double c2x, double c2y,
+            double x2, double y2) {
+        mStartPointX = x1;
         mStartControlPointX = c1x;
         mEndControlPointX = c2x;
-        mEndPointX = next;
+        mEndPointX = x2;
 
         mStartPointY = y1;
         mStartControlPointY = c1y;
@@ -134,17 +134,17 @@ public class SplineSegment extends ChartSegment {
 
         // Control points are mapped through the same transform as the endpoints, so the curve is
         // drawn in screen space.
-        startX = (float) mSeries.transformToVisibleX(mStartPointX, mStartPointY);
-        startY = (float) mSeries.transformToVisibleY(mStartPointX, mStartPointY);
+        startX = mSeries.transformToVisibleX(mStartPointX, mStartPointY);
+        startY = mSeries.transformToVisibleY(mStartPointX, mStartPointY);
 
-        endX = (float) mSeries.transformToVisibleX(mEndPointX, mEndPointY);
-        endY = (float) mSeries.transformToVisibleY(mEndPointX, mEndPointY);
+        endX = mSeries.transformToVisibleX(mEndPointX, mEndPointY);
+        endY = mSeries.transformToVisibleY(mEndPointX, mEndPointY);
 
-        float c1x = (float) mSeries.transformToVisibleX(mStartControlPointX, mStartControlPointY);
-        float c1y = (float) mSeries.transformToVisibleY(mStartControlPointX, mStartControlPointY);
+        float c1x = mSeries.transformToVisibleX(mStartControlPointX, mStartControlPointY);
+        float c1y = mSeries.transformToVisibleY(mStartControlPointX, mStartControlPointY);
 
-        float c2x = (float) mSeries.transformToVisibleX(mEndControlPointX, mEndControlPointY);
-        float c2y = (float) mSeries.transformToVisibleY(mEndControlPointX, mEndControlPointY);
+        float c2x = mSeries.transformToVisibleX(mEndControlPointX, mEndControlPointY);
+        float c2y = mSeries.transformToVisibleY(mEndControlPointX, mEndControlPointY);
 
         path.moveTo(startX, startY);
         path.cubicTo(c1x, c1y, c2x, c2y, endX, endY);

@@ -50,35 +50,35 @@ public class SplineSeries extends XyDataSeries {
                         Double.NaN, Double.NaN, Double.NaN);
             } else {
                 for (int i = 0, j = 1; i < (mDataCount - 1); i++, j++) {
-                    double y1 = ys2[i];
-                    double y2 = ys2[j];
+                    double d2y1 = ys2[i];
+                    double d2y2 = ys2[j];
                     double x1 = xValues[i];
-                    double yy1 = yValues[i];
+                    double y1 = yValues[i];
                     double x2 = xValues[j];
-                    double yy2 = yValues[j];
-                    double[] c = getControlPoints(x1, yy1, x2, yy2, y1, y2);
+                    double y2 = yValues[j];
+                    double[] c = getControlPoints(x1, y1, x2, y2, d2y1, d2y2);
 
-                    createSplineSegment(x1, yy1, c[0], c[1], c[2], c[3], x2, yy2);
+                    createSplineSegment(x1, y1, c[0], c[1], c[2], c[3], x2, y2);
                 }
             }
         }
     }
 
     /**
-     * The control points {c1x, c1y, c2x, c2y} of the cubic Bezier from (x1, yy1) to (x2, yy2),
-     * whose second derivatives there are y1 and y2.
+     * The control points {c1x, c1y, c2x, c2y} of the cubic Bezier from (x1, y1) to (x2, y2),
+     * whose second derivatives there are d2y1 and d2y2.
      */
-    static double[] getControlPoints(double x1, double yy1, double x2, double yy2, double y1, double y2) {
+    static double[] getControlPoints(double x1, double y1, double x2, double y2, double d2y1, double d2y2) {
         double deltaX = x2 - x1;
-        // Derived from the cubic through both points with second derivatives y1 and
-        // y2. Example: x1=0, x2=3, y values 0 and 3, all derivatives 0 gives c1=(1,1)
+        // Derived from the cubic through both points with second derivatives d2y1 and
+        // d2y2. Example: x1=0, x2=3, y values 0 and 3, all derivatives 0 gives c1=(1,1)
         // and c2=(2,2), a straight line.
         double first = (deltaX * deltaX) * (1.0 / 3.0);
 
         double c1x = (x1 * 2 + x2) * (1.0 / 3.0);
-        double c1y = (yy1 * 2 + yy2 - (y1 + y2 * 0.5) * first) * (1.0 / 3.0);
+        double c1y = (y1 * 2 + y2 - (d2y1 + d2y2 * 0.5) * first) * (1.0 / 3.0);
         double c2x = (x1 + x2 * 2) * (1.0 / 3.0);
-        double c2y = (yy1 + yy2 * 2 - (y1 * 0.5 + y2) * first) * (1.0 / 3.0);
+        double c2y = (y1 + y2 * 2 - (d2y1 * 0.5 + d2y2) * first) * (1.0 / 3.0);
         return new double[]{c1x, c1y, c2x, c2y};
     }
 
@@ -97,23 +97,23 @@ public class SplineSeries extends XyDataSeries {
     }
 
     protected double[] naturalSpline(double[] xs, double[] ys) {
-        return getNatuarlSpline(this, xs, ys);
+        return getNaturalSpline(this, xs, ys);
     }
 
     /**
      * Natural cubic spline second derivatives, with both ends fixed at 0. Uses series.mDataCount,
      * not the array lengths, and needs at least one point.
      */
-    static double[] getNatuarlSpline(ChartSeries series, double[] xs, double[] ys) {
-        final int n2 = series.mDataCount;
+    static double[] getNaturalSpline(ChartSeries series, double[] xs, double[] ys) {
+        final int count = series.mDataCount;
         double p, qn, sig, un;
-        final double u[] = new double[n2];
-        double[] ys2 = new double[n2];
+        final double u[] = new double[count];
+        double[] ys2 = new double[count];
 
         ys2[0] = u[0] = 0;
-        ys2[n2 - 1] = 0;
+        ys2[count - 1] = 0;
 
-        for (int i = 1; i < n2 - 1; i++) {
+        for (int i = 1; i < count - 1; i++) {
             // A point with NaN in it or next to it keeps derivative 0 and u 0.
             if (!Double.isNaN(ys[i + 1]) && !Double.isNaN(ys[i - 1]) && !Double.isNaN(ys[i])) {
                 sig = (xs[i] - xs[i - 1]);
@@ -136,7 +136,7 @@ public class SplineSeries extends XyDataSeries {
 
         // Back-substitution of the tridiagonal system, from the second-to-last point down to the
         // first.
-        for (int k = n2 - 2; k >= 0; k--)
+        for (int k = count - 2; k >= 0; k--)
             ys2[k] = ys2[k] * ys2[k + 1] + u[k];
 
         return ys2;
@@ -157,21 +157,21 @@ public class SplineSeries extends XyDataSeries {
 
     @Override
     void drawAutoLabel(int i, Canvas canvas, String label, float x, float y, float labelWidth,
-            float labelHeight, double y1, float padding) {
+            float labelHeight, double yValue, float padding) {
         ChartDataMarkerHelper.drawLineAutoPosition(this, i, canvas, label, x, y, labelWidth,
                 labelHeight, padding, mArea.mSeriesClipRect);
     }
 
     @Override
     void drawInnerLabel(int i, Canvas canvas, String label, float x, float y, float labelWidth,
-            float labelHeight, double y1, float padding) {
+            float labelHeight, double yValue, float padding) {
         ChartDataMarkerHelper.drawLineInnerPosition(this, i, canvas, label, x, y, labelWidth,
                 labelHeight, padding);
     }
 
     @Override
     void drawOuterLabel(int i, Canvas canvas, String label, float x, float y, float labelWidth,
-            float labelHeight, double y1, float padding) {
+            float labelHeight, double yValue, float padding) {
         ChartDataMarkerHelper.drawLineOuterPosition(this, i, canvas, label, x, y, labelWidth,
                 labelHeight, padding);
     }
