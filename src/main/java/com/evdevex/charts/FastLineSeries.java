@@ -77,23 +77,23 @@ public class FastLineSeries extends XyDataSeries {
     }
 
     @Override
-    void drawAutoLabel(int index, Canvas canvas, String text, float centerX, float centerY, float padding,
-                       float angle, double poolRadius, float textAngle) {
-        ChartDataMarkerHelper.drawLineAutoPosition(this, index, canvas, text, centerX, centerY, padding,
-                angle, textAngle, mArea.mSeriesClipRect);
+    void drawAutoLabel(int index, Canvas canvas, String text, float x, float y, float labelWidth,
+                       float labelHeight, double yValue, float padding) {
+        ChartDataMarkerHelper.drawLineAutoPosition(this, index, canvas, text, x, y, labelWidth,
+                labelHeight, padding, mArea.mSeriesClipRect);
     }
 
     @Override
-    void drawInnerLabel(int index, Canvas canvas, String text, float x1, float y1, float y, float x, double radius,
-                        float anglerad) {
-        ChartDataMarkerHelper.drawLineInnerPosition(this, index, canvas, text, x1, y1, y, x, anglerad);
+    void drawInnerLabel(int index, Canvas canvas, String text, float x, float y, float labelWidth, float labelHeight, double yValue,
+                        float padding) {
+        ChartDataMarkerHelper.drawLineInnerPosition(this, index, canvas, text, x, y, labelWidth, labelHeight, padding);
     }
 
     @Override
-    void drawOuterLabel(int index, Canvas canvas, String text, float centerX, float centerY, float padding, float angle,
-                        double polarRadius, float textAngle) {
-        ChartDataMarkerHelper.drawLineOuterPosition(this, index, canvas, text, centerX, centerY, padding, angle,
-                textAngle);
+    void drawOuterLabel(int index, Canvas canvas, String text, float x, float y, float labelWidth, float labelHeight,
+                        double yValue, float padding) {
+        ChartDataMarkerHelper.drawLineOuterPosition(this, index, canvas, text, x, y, labelWidth, labelHeight,
+                padding);
     }
 
     @Override
