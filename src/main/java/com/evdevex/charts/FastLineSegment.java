@@ -88,10 +88,10 @@ public class FastLineSegment extends ChartSegment {
         double end = xAxis.mVisibleRange.mEnd, start = xAxis.mVisibleRange.mStart;
         // Data units per pixel; for example, a range of 1000 over 500 px gives 2. A point closer
         // than this on both axes to the last kept point is skipped.
-        double dblXDiff = Math.abs(xRange * 1.0 / (mSeries.isActualTransposed() ? xAxis.mArrangeRect.height() : xAxis.mArrangeRect.width()));
-        double dblYDiff = Math.abs(yRange * 1.0 / (mSeries.isActualTransposed() ? yAxis.mArrangeRect.width() : yAxis.mArrangeRect.height()));
+        double dblXDiff = Math.abs(xRange / (mSeries.isActualTransposed() ? xAxis.mArrangeRect.height() : xAxis.mArrangeRect.width()));
+        double dblYDiff = Math.abs(yRange / (mSeries.isActualTransposed() ? yAxis.mArrangeRect.width() : yAxis.mArrangeRect.height()));
 
-        int xCount = 0;
+        int floatCount = 0;
         float curX = 0, curY = 0;
         // Each kept point adds 4 floats, so dataCount*4 is an upper bound; the array is trimmed at
         // the end.
@@ -112,10 +112,10 @@ public class FastLineSegment extends ChartSegment {
                         ((Math.abs(preX - dblX) >= dblXDiff) || (Math.abs(preY - dblY) >= dblYDiff))) {
                     curX = mSeries.transformToVisibleX(dblX, dblY);
                     curY = mSeries.transformToVisibleY(dblX, dblY);
-                    xyPoints[xCount++] = preLX;
-                    xyPoints[xCount++] = preLY;
-                    xyPoints[xCount++] = curX;
-                    xyPoints[xCount++] = curY;
+                    xyPoints[floatCount++] = preLX;
+                    xyPoints[floatCount++] = preLY;
+                    xyPoints[floatCount++] = curX;
+                    xyPoints[floatCount++] = curY;
                     preY = dblY;
                     preX = dblX;
                     preLY = curY;
@@ -140,10 +140,10 @@ public class FastLineSegment extends ChartSegment {
                         ((Math.abs(preX - dblX) >= dblXDiff) || (Math.abs(preY - dblY) >= dblYDiff))) {
                     curX = mSeries.transformToVisibleX(dblX, dblY);
                     curY = mSeries.transformToVisibleY(dblX, dblY);
-                    xyPoints[xCount++] = preLX;
-                    xyPoints[xCount++] = preLY;
-                    xyPoints[xCount++] = curX;
-                    xyPoints[xCount++] = curY;
+                    xyPoints[floatCount++] = preLX;
+                    xyPoints[floatCount++] = preLY;
+                    xyPoints[floatCount++] = curX;
+                    xyPoints[floatCount++] = curY;
                     preY = dblY;
                     preX = dblX;
                     preLY = curY;
@@ -152,8 +152,8 @@ public class FastLineSegment extends ChartSegment {
             }
         }
         // The trimmed copy holds exactly the emitted line pairs.
-        mPoints = new float[xCount];
-        System.arraycopy(xyPoints, 0, mPoints, 0, xCount);
+        mPoints = new float[floatCount];
+        System.arraycopy(xyPoints, 0, mPoints, 0, floatCount);
     }
 
     @Override
