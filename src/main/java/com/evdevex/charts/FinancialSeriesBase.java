@@ -171,20 +171,20 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
     }
 
     /**
-     * Draws the connector from (treshold, value) along the style's height and angle, and returns
+     * Draws the connector from (startX, startY) along the style's height and angle, and returns
      * its far end so the label can be placed there. The angle is in degrees and is measured
      * counter-clockwise, which is why sin is subtracted from y. For example, height 10 at 90
      * degrees ends 10 pixels above the start.
      */
-    final PointF updateConnectorLine(int index, Canvas canvas, float treshold, float value) {
+    final PointF updateConnectorLine(int index, Canvas canvas, float startX, float startY) {
         float connectorHeight = dataMarker.getConnectorLineStyle().connectorHeight;
         float connectorAngle = (float) Math.toRadians(this.dataMarker.getConnectorLineStyle().connectorRotationAngle);
         Paint paint = dataMarker.connectorLineStyle.getPaint();
         Path connectorPath = new Path();
         connectorPath.reset();
-        connectorPath.moveTo(treshold, value);
-        float x = (float) (treshold + connectorHeight * Math.cos(connectorAngle));
-        float y = (float) (value - connectorHeight * Math.sin(connectorAngle));
+        connectorPath.moveTo(startX, startY);
+        float x = (float) (startX + connectorHeight * Math.cos(connectorAngle));
+        float y = (float) (startY - connectorHeight * Math.sin(connectorAngle));
         // Only in Auto position at zoom 1 is the end clamped into the series clip rect. When
         // zoomed, the end may leave the visible area along with its point.
         if (dataMarker.labelStyle.getLabelPosition() == DataMarkerLabelPosition.Auto && getXAxis().getZoomFactor() == 1 && getYAxis().getZoomFactor() == 1) {
@@ -313,7 +313,6 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
                 x = x - (labelSize.mWidth / 2) - padding;
             }
         } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto) {
-            float labelPaddingWithDensity = padding;
             // While either axis is zoomed in, Auto labels are not clamped, since points may lie
             // outside the visible area.
             if (!(this.getXAxis().getZoomFactor() < 1 || this.getYAxis().getZoomFactor() < 1)) {
@@ -321,11 +320,11 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
                 // x 5 is moved to 20 plus padding.
                 if (x <= labelSize.mWidth / 2) {
                     x = labelSize.mWidth / 2;
-                    x = x + labelPaddingWithDensity;
+                    x = x + padding;
                 } else if (x >= mArea.mSeriesClipRect.width()
                         - labelSize.mWidth / 2) {
                     x = mArea.mSeriesClipRect.width() - labelSize.mWidth / 2;
-                    x = x - labelPaddingWithDensity;
+                    x = x - padding;
                 }
 
                 // Vertical clamping adds no padding, unlike the horizontal one.
@@ -360,15 +359,14 @@ public abstract class FinancialSeriesBase extends CartesianSeries {
                 x = x + (labelSize.mWidth / 2) + padding;
             }
         } else if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto) {
-            float labelPaddingWithDensity = padding;
             if (!(this.getXAxis().getZoomFactor() < 1 || this.getYAxis().getZoomFactor() < 1)) {
                 if (x <= labelSize.mWidth / 2) {
                     x = labelSize.mWidth / 2;
-                    x = x + labelPaddingWithDensity;
+                    x = x + padding;
                 } else if (x >= mArea.mSeriesClipRect.width()
                         - labelSize.mWidth / 2) {
                     x = mArea.mSeriesClipRect.width() - labelSize.mWidth / 2;
-                    x = x - labelPaddingWithDensity;
+                    x = x - padding;
                 }
 
                 if (y <= labelSize.mHeight / 2) {
