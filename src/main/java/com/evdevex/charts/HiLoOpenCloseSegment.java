@@ -95,14 +95,14 @@ public class HiLoOpenCloseSegment extends ChartSegment {
         if (this.open < this.close) {
             setColor(series.bullFillColor);
             if (series instanceof CandleSeries) {
-                mStrokeColor = ((CandleSeries) series).strokeColor;
+                mStrokeColor = series.strokeColor;
             } else {
                 mStrokeColor = series.bullFillColor;
             }
         } else {
             setColor(series.bearFillColor);
             if (series instanceof CandleSeries) {
-                mStrokeColor = ((CandleSeries) series).strokeColor;
+                mStrokeColor = series.strokeColor;
             } else {
                 mStrokeColor = series.bearFillColor;
             }
@@ -187,37 +187,37 @@ public class HiLoOpenCloseSegment extends ChartSegment {
             // drawing animation
             if (chartSeries.isActualTransposed()) {
                 // animation for transposed (horizontal) series.
-                float highLowYDiff = Math.abs(closePointX - openPointX) / 2;
-                canvas.drawLine(centerHigh - highLowYDiff + mAnimationValue
-                        * (highLowYDiff), highPointY, centerLow
-                        + highLowYDiff - (mAnimationValue * (highLowYDiff)),
+                float openCloseXDiff = Math.abs(closePointX - openPointX) / 2;
+                canvas.drawLine(centerHigh - openCloseXDiff + mAnimationValue
+                        * (openCloseXDiff), highPointY, centerLow
+                        + openCloseXDiff - (mAnimationValue * (openCloseXDiff)),
                         lowPointY, paint);
                 // The sign flips for falling points so the ticks grow toward the correct side.
                 if (open > close) {
-                    highLowYDiff = -highLowYDiff;
+                    openCloseXDiff = -openCloseXDiff;
                 }
                 // animation check for inversion of Horizontal series.
                 if (this.chartSeries.getActualXAxis().isInversed()) {
-                    float openCloseYDiff = -highLowYDiff;
-                    canvas.drawLine(closePointX + openCloseYDiff - openCloseYDiff
+                    float invertedXDiff = -openCloseXDiff;
+                    canvas.drawLine(closePointX + invertedXDiff - invertedXDiff
                                     * mAnimationValue,
-                            openPointY, closePointX + openCloseYDiff - mAnimationValue
-                                    * openCloseYDiff, highPointY,
+                            openPointY, closePointX + invertedXDiff - mAnimationValue
+                                    * invertedXDiff, highPointY,
                             paint);
-                    canvas.drawLine(openPointX - openCloseYDiff + openCloseYDiff
+                    canvas.drawLine(openPointX - invertedXDiff + invertedXDiff
                                     * mAnimationValue,
-                            highPointY, openPointX - openCloseYDiff + openCloseYDiff
+                            highPointY, openPointX - invertedXDiff + invertedXDiff
                                     * mAnimationValue, closePointY,
                             paint);
                 } else {
-                    canvas.drawLine(openPointX + highLowYDiff - highLowYDiff
+                    canvas.drawLine(openPointX + openCloseXDiff - openCloseXDiff
                                     * mAnimationValue,
-                            openPointY, openPointX + highLowYDiff - mAnimationValue
-                                    * highLowYDiff, highPointY,
+                            openPointY, openPointX + openCloseXDiff - mAnimationValue
+                                    * openCloseXDiff, highPointY,
                             paint);
-                    canvas.drawLine(closePointX - highLowYDiff + highLowYDiff
+                    canvas.drawLine(closePointX - openCloseXDiff + openCloseXDiff
                                     * mAnimationValue,
-                            highPointY, closePointX - highLowYDiff + highLowYDiff
+                            highPointY, closePointX - openCloseXDiff + openCloseXDiff
                                     * mAnimationValue, closePointY,
                             paint);
                 }
@@ -232,15 +232,15 @@ public class HiLoOpenCloseSegment extends ChartSegment {
                 }
                 // animation check for inversion of Vertical series.
                 if (this.chartSeries.getActualXAxis().isInversed()) {
-                    float highLowXDiff = -openCloseYDiff;
+                    float invertedYDiff = -openCloseYDiff;
                     canvas.drawLine(closePointX, openPointY - (-openCloseYDiff)
-                                    + highLowXDiff * (mAnimationValue),
+                                    + invertedYDiff * (mAnimationValue),
                             centerLow, openPointY - (-openCloseYDiff)
-                            + (mAnimationValue * highLowXDiff), paint);
-                    canvas.drawLine(centerLow, closePointY + highLowXDiff
-                            - (highLowXDiff * mAnimationValue), openPointX,
-                            closePointY + highLowXDiff
-                                    - (mAnimationValue * highLowXDiff), paint);
+                            + (mAnimationValue * invertedYDiff), paint);
+                    canvas.drawLine(centerLow, closePointY + invertedYDiff
+                            - (invertedYDiff * mAnimationValue), openPointX,
+                            closePointY + invertedYDiff
+                                    - (mAnimationValue * invertedYDiff), paint);
                 } else {
                     canvas.drawLine(openPointX, openPointY - openCloseYDiff
                             + (mAnimationValue * (openCloseYDiff)),
