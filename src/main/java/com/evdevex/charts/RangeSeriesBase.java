@@ -43,13 +43,13 @@ public abstract class RangeSeriesBase extends CartesianSeries {
     connectorRotationAngle = dataMarker.getConnectorLineStyle().connectorRotationAngle;
     connectorHeight = dataMarker.getConnectorLineStyle().connectorHeight;
 	
-		final Paint makerFillPaint = dataMarker.markerFillPaint;
+		final Paint markerFillPaint = dataMarker.markerFillPaint;
     final Paint markerStrokePaint = dataMarker.markerStrokePaint;
  
 
     float angle = (float) Math.toRadians(connectorRotationAngle);
 
-	Paint connectorLineStyleFillPaint=dataMarker.connectorLineStyle.getPaint();
+	Paint connectorPaint=dataMarker.connectorLineStyle.getPaint();
  
    if(this.connectorLineColor == -1){
         this.connectorLineColor = dataMarker.connectorLineStyle.getStrokeColor();
@@ -59,55 +59,53 @@ public abstract class RangeSeriesBase extends CartesianSeries {
       final double highValue = highValues[markIndex];
       final double lowValue = lowValues[markIndex];
       if (!Double.isNaN(highValue) && !Double.isNaN(lowValue)) {
-        float top, high, bottom, low;
+        float highX, lowY, lowX, highY;
 
         // When transposed, the value axis is horizontal, so the high/low pixel positions go into
-        // top/bottom (x) and the shared x position into low/high (y). The variable names keep
-        // their untransposed meaning, so in the normal branch low holds the high-value pixel and
-        // high holds the low-value pixel.
+        // highX/lowX and the shared x position into highY/lowY.
         if (isActualTransposed()) {
-          bottom =getMarkerLowPos(markIndex,lowValue);
-          top = getMarkerHighPos(markIndex,highValue);
-          low = getMarkerXPos( markIndex,x);
-          high = getMarkerXPos(markIndex,x);
+          lowX =getMarkerLowPos(markIndex,lowValue);
+          highX = getMarkerHighPos(markIndex,highValue);
+          highY = getMarkerXPos( markIndex,x);
+          lowY = getMarkerXPos(markIndex,x);
         } else {
-          top = getMarkerXPos(markIndex,x);
-          bottom = getMarkerXPos( markIndex,x);
-          low = getMarkerHighPos(markIndex,highValue);
-          high = getMarkerLowPos(markIndex,lowValue);
+          highX = getMarkerXPos(markIndex,x);
+          lowX = getMarkerXPos( markIndex,x);
+          highY = getMarkerHighPos(markIndex,highValue);
+          lowY = getMarkerLowPos(markIndex,lowValue);
         }
           if (showMarker) {
-          drawDataMarker(markIndex, canvas, makerFillPaint, markerStrokePaint, top,low);
-          drawDataMarker(markIndex, canvas, makerFillPaint, markerStrokePaint, bottom,high);
+          drawDataMarker(markIndex, canvas, markerFillPaint, markerStrokePaint, highX,highY);
+          drawDataMarker(markIndex, canvas, markerFillPaint, markerStrokePaint, lowX,lowY);
           }
         final String highValueStr = getHighLabel(markIndex);
         final String lowValueStr = getLowLabel(markIndex);
 
         // The label measured is the one for the larger of the two values, and that size is reused
         // for both the high and the low label of this point.
-        String value = (highValue > lowValue) ? highValueStr : lowValueStr;
-        final Size size = dataMarker.labelStyle.measureLabel(value);
+        String largerLabel = (highValue > lowValue) ? highValueStr : lowValueStr;
+        final Size size = dataMarker.labelStyle.measureLabel(largerLabel);
         // Connector lines are only built when they have length; with a zero height the label
         // anchors stay at the marker position and the label functions add padding instead.
         if(connectorHeight > 0) {
             Path topConnectorLinePath=new Path();
             Path bottomConnectorLinePath=new Path();
-            topConnectorLinePath.moveTo(top, low);
-            bottomConnectorLinePath.moveTo(bottom, high);
+            topConnectorLinePath.moveTo(highX, highY);
+            bottomConnectorLinePath.moveTo(lowX, lowY);
            // Both ends move by cos(angle) * connectorHeight along x. At 90 degrees the cosine is
            // about zero, so the connector is vertical; at 0 degrees it is horizontal with the full
            // height.
-           top=getConnectorLineEndPointX(markIndex, top, highValue, angle, connectorHeight);
-           bottom=getConnectorLineEndPointX(markIndex, bottom, lowValue, angle, connectorHeight);
+           highX=getConnectorLineEndPointX(markIndex, highX, highValue, angle, connectorHeight);
+           lowX=getConnectorLineEndPointX(markIndex, lowX, lowValue, angle, connectorHeight);
                 // The y offset goes away from the marker for whichever value is larger, so the
                 // connector of the upper value points up and that of the lower value points down
                 // even when high is less than low.
                 if (highValue > lowValue) {
-                    low = getConnectorLineEndPointHighY(markIndex, low, highValue, angle, connectorHeight);
-                    high = getConnectorLineEndPointLowY(markIndex, high, lowValue, angle, connectorHeight);
+                    highY = getConnectorLineEndPointHighY(markIndex, highY, highValue, angle, connectorHeight);
+                    lowY = getConnectorLineEndPointLowY(markIndex, lowY, lowValue, angle, connectorHeight);
                 } else {
-                    low = getConnectorLineEndPointLowY(markIndex, low, highValue, angle, connectorHeight);
-                    high = getConnectorLineEndPointHighY(markIndex, high, lowValue, angle, connectorHeight);
+                    highY = getConnectorLineEndPointLowY(markIndex, highY, highValue, angle, connectorHeight);
+                    lowY = getConnectorLineEndPointHighY(markIndex, lowY, lowValue, angle, connectorHeight);
                 }
              
                 // Clamping to the clip rect only applies in Auto placement with both axes
@@ -116,48 +114,48 @@ public abstract class RangeSeriesBase extends CartesianSeries {
                 if(dataMarker.labelStyle.getLabelPosition() == DataMarkerLabelPosition.Auto
                         && getXAxis().getZoomFactor() == 1
                         && getYAxis().getZoomFactor() == 1) { 
-                if (top < 0) {
-                    top = 0;
-                } else if (top > mArea.mSeriesClipRect.width()) {
-                    top = mArea.mSeriesClipRect.width();
+                if (highX < 0) {
+                    highX = 0;
+                } else if (highX > mArea.mSeriesClipRect.width()) {
+                    highX = mArea.mSeriesClipRect.width();
                 }
-                if (bottom < 0) {
-                    bottom = 0;
-                } else if (bottom > mArea.mSeriesClipRect.width()) {
-                    bottom = mArea.mSeriesClipRect.width();
+                if (lowX < 0) {
+                    lowX = 0;
+                } else if (lowX > mArea.mSeriesClipRect.width()) {
+                    lowX = mArea.mSeriesClipRect.width();
                 }
-                if (low < 0) {
-                    low = 0;
-                } else if (low > mArea.mSeriesClipRect.height()) {
-                    low = mArea.mSeriesClipRect.height();
+                if (highY < 0) {
+                    highY = 0;
+                } else if (highY > mArea.mSeriesClipRect.height()) {
+                    highY = mArea.mSeriesClipRect.height();
                 }
-                if (high < 0) {
-                    high = 0;
-                } else if (high > mArea.mSeriesClipRect.height()) {
-                    high = mArea.mSeriesClipRect.height();
+                if (lowY < 0) {
+                    lowY = 0;
+                } else if (lowY > mArea.mSeriesClipRect.height()) {
+                    lowY = mArea.mSeriesClipRect.height();
                 }
                 }
-                topConnectorLinePath.lineTo(top,low);
-                bottomConnectorLinePath.lineTo(bottom,high);
+                topConnectorLinePath.lineTo(highX,highY);
+                bottomConnectorLinePath.lineTo(lowX,lowY);
                 // With the series palette in use and no explicit connector stroke color, the
                 // connector follows the point color; otherwise it uses connectorLineColor, which
                 // is taken once from the style on the first draw while it is -1.
                 if (this.dataMarker.mUseSeriesPalette && !this.dataMarker.connectorLineStyle.isStrokeColorChanged) {
                     if ((markIndex == (getSelectedDataPointIndex())) && this.mDataPointSelectionEnabled && this.mSelectedDataPointColor != Integer.MAX_VALUE) {
-                        connectorLineStyleFillPaint.setColor(getSelectedDataPointColor());
+                        connectorPaint.setColor(getSelectedDataPointColor());
                     } else {
-                        connectorLineStyleFillPaint.setColor(getSeriesColor(markIndex));
+                        connectorPaint.setColor(getSeriesColor(markIndex));
                     }
                 } else {
                     if ((markIndex == (getSelectedDataPointIndex())) && this.mDataPointSelectionEnabled && this.mSelectedDataPointColor != Integer.MAX_VALUE) {
-                        connectorLineStyleFillPaint.setColor(getSelectedDataPointColor());
+                        connectorPaint.setColor(getSelectedDataPointColor());
                     } else {
-                        connectorLineStyleFillPaint.setColor(connectorLineColor);                              
+                        connectorPaint.setColor(connectorLineColor);                              
                     }
                 }
 		  if(this.dataMarker.connectorLineStyle.canDraw()) {
                       // The paint drawn with is the one just recolored, since
-                      // connectorLineStyleFillPaint was fetched from the same style.
+                      // connectorPaint was fetched from the same style.
                       canvas.drawPath(topConnectorLinePath,this.dataMarker.connectorLineStyle.getPaint());
                       canvas.drawPath(bottomConnectorLinePath,this.dataMarker.connectorLineStyle.getPaint());
           }
@@ -165,7 +163,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
 			// The label anchors passed here are the connector end points when connectors are
 			// drawn, otherwise the marker positions.
 			if (showLabel) {
-				drawShowLabel(canvas, markIndex, bottom, top, low, high, highValue, lowValue, highValueStr, lowValueStr,
+				drawShowLabel(canvas, markIndex, lowX, highX, highY, lowY, highValue, lowValue, highValueStr, lowValueStr,
 						size);
 			}
 		}
@@ -173,10 +171,10 @@ public abstract class RangeSeriesBase extends CartesianSeries {
     }
 
 	/**
-	 * The label offset applies to the x pair (bottom, top) and the y pair (low, high) in screen
+	 * The label offset applies to the x pair (lowX, highX) and the y pair (highY, lowY) in screen
 	 * terms, in both orientations.
 	 */
-	private void drawShowLabel(Canvas canvas, int markIndex, float bottom, float top, float low, float high,
+	private void drawShowLabel(Canvas canvas, int markIndex, float lowX, float highX, float highY, float lowY,
 			double highValue, double lowValue, final String highValueStr, final String lowValueStr, final Size size) {
 		if (markIndex == getSelectedDataPointIndex() && this.mDataPointSelectionEnabled
 				&& this.mSelectedDataPointColor != Integer.MAX_VALUE) {
@@ -188,18 +186,18 @@ public abstract class RangeSeriesBase extends CartesianSeries {
 		}
 		float offsetLeft= this.dataMarker.labelStyle.getOffsetX();
 		float offsetTop= this.dataMarker.labelStyle.getOffsetY();
-	    bottom+=offsetLeft;
-	    top+=offsetLeft;
-	    low+=offsetTop;
-	    high+=offsetTop;
+	    lowX+=offsetLeft;
+	    highX+=offsetLeft;
+	    highY+=offsetTop;
+	    lowY+=offsetTop;
         // If the data has low above high, the strings are swapped so the larger value is always
         // drawn with the high-label placement rules.
         if (highValue > lowValue) {
-          drawRangeSeriesHighLabel(canvas, highValueStr, markIndex, top, low, size);
-          drawRangeSeriesLowLabel( canvas,lowValueStr, markIndex, bottom, high, size);
+          drawRangeSeriesHighLabel(canvas, highValueStr, markIndex, highX, highY, size);
+          drawRangeSeriesLowLabel( canvas,lowValueStr, markIndex, lowX, lowY, size);
         }else{
-          drawRangeSeriesHighLabel(canvas, lowValueStr, markIndex, bottom, high, size);
-          drawRangeSeriesLowLabel( canvas,highValueStr, markIndex, top, low, size);
+          drawRangeSeriesHighLabel(canvas, lowValueStr, markIndex, lowX, lowY, size);
+          drawRangeSeriesLowLabel( canvas,highValueStr, markIndex, highX, highY, size);
         }
 	}
 
@@ -359,7 +357,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
     else if (this.dataMarker.labelContent ==  LabelContent.Percentage) {
       // Percentage divides by the total of all high values, so a zero total yields Infinity or NaN
       // text.
-      label = String.valueOf(((double[]) mChartDataManager.highValues)[index]
+      label = String.valueOf(mChartDataManager.highValues[index]
           / mChartDataManager.getTotalHigh().doubleValue() * 100);
     }
     
@@ -394,7 +392,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
       label = String.valueOf(mChartDataManager.lowValues[index]);
     }
     else if (this.dataMarker.labelContent == LabelContent.Percentage) {
-      label = String.valueOf(((double[]) mChartDataManager.lowValues)[index]
+      label = String.valueOf(mChartDataManager.lowValues[index]
           / mChartDataManager.getTotalLow().doubleValue() * 100);
     }
     
@@ -464,9 +462,8 @@ public abstract class RangeSeriesBase extends CartesianSeries {
 
     final ChartDataPoint data = ((List<ChartDataPoint>) getDataSource()).get(seekIndex);
     final double xData = getXValues()[seekIndex];
-    final float tooltipX = mArea.valueToPoint(getXAxis(), xData);
     // NaN x values map to a NaN pixel position, which means no tooltip.
-    final float left = (float) tooltipX;
+    final float left = mArea.valueToPoint(getXAxis(), xData);
 
     if (Double.isNaN(left))
       return null;
@@ -478,7 +475,7 @@ public abstract class RangeSeriesBase extends CartesianSeries {
     final double lowValue = low[seekIndex];
 
     // The tooltip anchors at the high value, not at the middle of the range.
-    float top = (float) mArea.valueToPoint(getYAxis(), highValue);
+    float top = mArea.valueToPoint(getYAxis(), highValue);
 
     float positionX = left;
     
@@ -492,23 +489,23 @@ public abstract class RangeSeriesBase extends CartesianSeries {
 
     String label = "High : " + tooltipBehavior.getFormattedValue(highValue) + "\n  Low  : " + tooltipBehavior.getFormattedValue(lowValue);
 
-    float x1;
-    float y1;
+    float tooltipX;
+    float tooltipY;
     // When transposed, the value axis is horizontal, so the coordinates are swapped.
     if (isActualTransposed()) {
-      x1 = top;
-      y1 = positionX;
+      tooltipX = top;
+      tooltipY = positionX;
     }
     else {
-      x1 = positionX;
-      y1 = top;
+      tooltipX = positionX;
+      tooltipY = top;
     }
 
     TooltipInfo tooltipInfo = new TooltipInfo();
 
     tooltipInfo.mSeries = this;
-    tooltipInfo.mXPosition = x1;
-    tooltipInfo.mYPosition = y1;
+    tooltipInfo.mXPosition = tooltipX;
+    tooltipInfo.mYPosition = tooltipY;
     tooltipInfo.mDataPointIndex = seekIndex;
     tooltipInfo.mChartDataPoint = data;
     tooltipInfo.mLabel = label;
