@@ -210,34 +210,34 @@ public class ChartDataMarkerHelper {
 
         if (series.mDataCount > 1) {
             double[] yValues = series.getYValues();
-            double current1 = yValues[k];
+            double currentValue = yValues[k];
             if ((k == 0)) {
                 // Here k is 0, so only the next point is compared. A NaN on either side counts as
                 // a top.
-                double next1 = yValues[(k + 1)];
-                if ((!(Double.isNaN(current1))) && (!(Double.isNaN(next1)))) {
-                    isTop = (current1 > next1);
+                double nextValue = yValues[(k + 1)];
+                if ((!(Double.isNaN(currentValue))) && (!(Double.isNaN(nextValue)))) {
+                    isTop = (currentValue > nextValue);
                 } else {
                     isTop = true;
                 }
             } else if (k == (series.mDataCount - 1)) {
-                double prev1 = yValues[(k - 1)];
-                if ((!(Double.isNaN(current1))) && (!(Double.isNaN(prev1)))) {
-                    isTop = (current1 > prev1);
+                double previousValue = yValues[(k - 1)];
+                if ((!(Double.isNaN(currentValue))) && (!(Double.isNaN(previousValue)))) {
+                    isTop = (currentValue > previousValue);
                 } else {
                     isTop = true;
                 }
             } else {
-                double previousValue1 = yValues[(k - 1)];
-                double nextValue1 = yValues[(k + 1)];
+                double previousValue = yValues[(k - 1)];
+                double nextValue = yValues[(k + 1)];
                 // A middle point compares against whichever neighbours are not NaN. Ties count as
                 // a top in the single-neighbour cases.
-                if ((Double.isNaN(nextValue1)) && (Double.isNaN(previousValue1))) {
+                if ((Double.isNaN(nextValue)) && (Double.isNaN(previousValue))) {
                     isTop = true;
-                } else if (Double.isNaN(nextValue1)) {
-                    isTop = (previousValue1 <= current1);
-                } else if (Double.isNaN(previousValue1)) {
-                    isTop = (nextValue1 <= current1);
+                } else if (Double.isNaN(nextValue)) {
+                    isTop = (previousValue <= currentValue);
+                } else if (Double.isNaN(previousValue)) {
+                    isTop = (nextValue <= currentValue);
                 } else {
                     // Compare the point with the line through its neighbours
                     double[] xValues = series.getXValues();
@@ -247,10 +247,10 @@ public class ChartDataMarkerHelper {
                     // Line through the two neighbours. For neighbours (0,2) and (2,6), m = 2 and c
                     // = 2, so at x = 1 the line gives 4, and a y above 4 is a top. Equal neighbour
                     // X values divide by zero.
-                    double m = (nextValue1 - previousValue1) / (x2 - x1);
-                    double c = nextValue1 - (x2 * m);
-                    double vce1 = (m * currentXValue) + c;
-                    isTop = (vce1 < current1);
+                    double m = (nextValue - previousValue) / (x2 - x1);
+                    double c = nextValue - (x2 * m);
+                    double valueOnLine = (m * currentXValue) + c;
+                    isTop = (valueOnLine < currentValue);
                 }
             }
         }
