@@ -294,15 +294,15 @@ public abstract class CircularSeries extends AccumulationSeries {
             // No crossing: the arc lies inside one quadrant, so the center moves opposite to
             // whichever end reaches farther from it on each axis.
             case 0:
-                float diffCenterOuterX = (Math.abs(centerX - startPoint.x) > (Math.abs(centerX - endPoint.x))) ?
+                float fartherEndX = (Math.abs(centerX - startPoint.x) > (Math.abs(centerX - endPoint.x))) ?
                         startPoint.x : endPoint.x;
-                float diffCenterOuterY = (Math.abs(centerY - startPoint.y) > Math.abs(centerY - endPoint.y)) ?
+                float fartherEndY = (Math.abs(centerY - startPoint.y) > Math.abs(centerY - endPoint.y)) ?
                         startPoint.y : endPoint.y;
                 PointF p = new PointF();
                 // Halfway between the layout center and the farther end; for example center 100
                 // and farther end 160 give 130, so the center moves to 70.
-                p.set(Math.abs(diffCenterOuterX + centerX) / 2,
-                        Math.abs(diffCenterOuterY + centerY) / 2);
+                p.set(Math.abs(fartherEndX + centerX) / 2,
+                        Math.abs(fartherEndY + centerY) / 2);
                 point.x = (centerX - p.x) + centerX;
                 point.y = (centerY - p.y) + centerY;
                 break;
@@ -314,23 +314,23 @@ public abstract class CircularSeries extends AccumulationSeries {
      * Picks the box edge an axis angle bounds: 0 and 360 give the smaller x, 90 the smaller y, 180
      * the larger x, 270 the larger y; any other angle gives 0.
      */
-    float getMinMaxValue(PointF startPoint, PointF endPoint, int item) {
-        float x1 = Math.min(startPoint.x, endPoint.x);
-        float ex1 = Math.min(startPoint.y, endPoint.y);
-        float x2 = Math.max(startPoint.x, endPoint.x);
-        float ex2 = Math.max(startPoint.y, endPoint.y);
+    float getMinMaxValue(PointF startPoint, PointF endPoint, int axisAngle) {
+        float minX = Math.min(startPoint.x, endPoint.x);
+        float minY = Math.min(startPoint.y, endPoint.y);
+        float maxX = Math.max(startPoint.x, endPoint.x);
+        float maxY = Math.max(startPoint.y, endPoint.y);
 
-        switch (item) {
+        switch (axisAngle) {
             case 0:
-                return x1;
+                return minX;
             case 90:
-                return ex1;
+                return minY;
             case 180:
-                return x2;
+                return maxX;
             case 270:
-                return ex2;
+                return maxY;
             case 360:
-                return x1;
+                return minX;
         }
         return 0;
     }
@@ -350,18 +350,18 @@ public abstract class CircularSeries extends AccumulationSeries {
      * labels push downward in order.
      */
     @Override
-    void drawMarkerAndLabel(Canvas mCanvas) {
+    void drawMarkerAndLabel(Canvas canvas) {
         double[] xValue = getXValues();
         double[] yValue = getYValues();
-        boolean value = false;
-        float explodeRadius = 0;
+        boolean isOutsideExtended = false;
+        float connectorLength = 0;
         float[] labelPositionX = null;
 
-        float angle1;
+        float angle;
         if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.OutsideExtended)
-            value = true;
+            isOutsideExtended = true;
 
-        if (value && mSmartLabelsEnabled) {
+        if (isOutsideExtended && mSmartLabelsEnabled) {
             HashMap<Integer, Float> indexValue = new HashMap<Integer, Float>();
             for (int index = 0; index < mDataCount; index++) {
                 // Angles between about pi/2 and 3pi/2 (1.57 to 4.71 rad) lie on the left half;
@@ -389,9 +389,9 @@ public abstract class CircularSeries extends AccumulationSeries {
 
         // OutsideExtended uses a tenth of the radius as the first connector leg; other positions
         // use the configured connector height, and 0 means no connector.
-        explodeRadius = (value) ? radius * 0.1f : dataMarker.connectorLineStyle.connectorHeight;
+        connectorLength = (isOutsideExtended) ? radius * 0.1f : dataMarker.connectorLineStyle.connectorHeight;
 
-        labelPositionX = (value) ? getLabelPosition() : null;
+        labelPositionX = (isOutsideExtended) ? getLabelPosition() : null;
 
         // The stroke color is read on every draw, so a color set since the last one is used; the
         // connectors paint point colors over it and it is put back after them.
@@ -403,34 +403,34 @@ public abstract class CircularSeries extends AccumulationSeries {
             int index = getIndex(k);
 
             int segmentColor = mChartSegments.get(index).getColor();
-            double dataXValue1 = xValue[index];
-            double dataYValue1 = yValue[index];
+            double dataXValue = xValue[index];
+            double dataYValue = yValue[index];
 
             // Points with a NaN y value get neither marker nor label.
-            if (Double.isNaN(dataYValue1)) {
+            if (Double.isNaN(dataYValue)) {
                 continue;
             }
 
-            float markerXPos = getMarkerXPos(index, dataXValue1);
-            float markerYPos = getMarkerYPos(index, dataYValue1);
+            float markerXPos = getMarkerXPos(index, dataXValue);
+            float markerYPos = getMarkerYPos(index, dataYValue);
 
-            if ((explodeRadius > 0)) {
-                float X;
-                float Y;
+            if ((connectorLength > 0)) {
+                float elbowX;
+                float elbowY;
 
                 mConnectorLine = new Path();
-                angle1 = getAngle(index);
+                angle = getAngle(index);
                 mConnectorLine.moveTo(markerXPos, markerYPos);
-                X = (float) (markerXPos + explodeRadius * Math.cos(angle1));
-                Y = (float) (markerYPos + explodeRadius * Math.sin(angle1));
+                elbowX = (float) (markerXPos + connectorLength * Math.cos(angle));
+                elbowY = (float) (markerYPos + connectorLength * Math.sin(angle));
                 // The overflow flag is reset for each point so one hidden label does not hide the
                 // next.
                 mLabelsIntersected = false;
-                renderConnectorLine(index, angle1, X, Y, markerXPos, markerYPos, labelPositionX, mConnectorLine, mCanvas);
+                renderConnectorLine(index, angle, elbowX, elbowY, markerXPos, markerYPos, labelPositionX, mConnectorLine, canvas);
 
             } else {
                 renderMarkerAndLabel(index, markerXPos, markerYPos, markerXPos,
-                        markerYPos, segmentColor, mCanvas);
+                        markerYPos, segmentColor, canvas);
             }
         }
 
@@ -482,15 +482,15 @@ public abstract class CircularSeries extends AccumulationSeries {
 
     /**
      * Builds the connector path from the marker through the elbow point to the label and draws it
-     * with the label. receiptWidth and receiptHeight are the elbow coordinates, not sizes.
+     * with the label.
      */
-    private void renderConnectorLine(int index, float angle, float receiptWidth,
-                                     float receiptHeight, float markerXPos, float markerYPos,
-                                     float[] labelPositionX, Path mConnectorLine, Canvas mCanvas) {
+    private void renderConnectorLine(int index, float angle, float elbowX,
+                                     float elbowY, float markerXPos, float markerYPos,
+                                     float[] labelPositionX, Path connectorLine, Canvas canvas) {
         float labelXPos = 0;
-        float labelYPos = receiptHeight;
+        float labelYPos = elbowY;
         float bendXPos = 0;
-        boolean value = false;
+        boolean labelShifted = false;
 
         double normalizedAngle = angle % (2 * Math.PI);
         int segmentColor = mChartSegments.get(index).getColor();
@@ -517,7 +517,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
                 // The gap to the label grows with the distance between marker and label
                 float labelGap = (float) (Math.sqrt(Math.pow((markerXPos - labelXPos), 2)
-                        + Math.pow((markerYPos - receiptHeight), 2))) / 10;
+                        + Math.pow((markerYPos - elbowY), 2))) / 10;
 
                 // Shifts the label outward by the gap and half its width so its inner edge clears
                 // the column line.
@@ -543,7 +543,7 @@ public abstract class CircularSeries extends AccumulationSeries {
                         labelYPos = mPrevRect.bottom + dataMarker.labelStyle.marginBottom + mCurrentRect.height() / 2;
 
                         mCurrentRect = dataMarker.labelStyle.getLabelRect(labelXPos, labelYPos, labelSize.mWidth, labelSize.mHeight);
-                        value = true;
+                        labelShifted = true;
                     }
                     mPrevRect = mCurrentRect;
 
@@ -561,27 +561,27 @@ public abstract class CircularSeries extends AccumulationSeries {
                 // Outside places the label half the connector height beyond the elbow, on the side
                 // the slice faces.
                 float labelPositionXEnd = dataMarker.connectorLineStyle.connectorHeight / 2;
-                labelYPos = receiptHeight;
+                labelYPos = elbowY;
 
                 if (labelToLeft)
                     labelPositionXEnd = -labelPositionXEnd;
 
-                labelXPos = receiptWidth + labelPositionXEnd;
+                labelXPos = elbowX + labelPositionXEnd;
 
             }
 
             // Auto keeps the elbow and the label inside the plot area, pulling any coordinate at
             // or past an edge back by half the label size.
             if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto && !mSmartLabelsEnabled) {
-                if (receiptWidth <= 0)
-                    receiptWidth = labelWidth / 2;
-                else if (receiptWidth >= mArea.mSeriesClipRect.width())
-                    receiptWidth = mArea.mSeriesClipRect.width() - labelWidth / 2;
+                if (elbowX <= 0)
+                    elbowX = labelWidth / 2;
+                else if (elbowX >= mArea.mSeriesClipRect.width())
+                    elbowX = mArea.mSeriesClipRect.width() - labelWidth / 2;
 
-                if (receiptHeight <= 0)
-                    receiptHeight = labelHeight / 2;
-                else if (receiptHeight >= mArea.mSeriesClipRect.height())
-                    receiptHeight = mArea.mSeriesClipRect.height() - labelHeight / 2;
+                if (elbowY <= 0)
+                    elbowY = labelHeight / 2;
+                else if (elbowY >= mArea.mSeriesClipRect.height())
+                    elbowY = mArea.mSeriesClipRect.height() - labelHeight / 2;
 
                 if (labelXPos <= 0)
                     labelXPos = labelWidth / 2;
@@ -596,48 +596,48 @@ public abstract class CircularSeries extends AccumulationSeries {
             }
 
             if (mConnectorType == ConnectorType.Line) {
-                mConnectorLine.lineTo(receiptWidth, receiptHeight);
+                connectorLine.lineTo(elbowX, elbowY);
 
-                if (value) {
+                if (labelShifted) {
                     if (labelToLeft) {
                         // The bend is drawn only when it lies outward of the elbow; otherwise the
                         // line runs straight to the label.
-                        if (bendXPos < receiptWidth) {
-                            mConnectorLine.lineTo(bendXPos, labelYPos + labelHeight / 2);
-                            mConnectorLine.lineTo(labelXPos, labelYPos);
+                        if (bendXPos < elbowX) {
+                            connectorLine.lineTo(bendXPos, labelYPos + labelHeight / 2);
+                            connectorLine.lineTo(labelXPos, labelYPos);
                         } else {
-                            mConnectorLine.lineTo(labelXPos, labelYPos);
+                            connectorLine.lineTo(labelXPos, labelYPos);
                         }
                     } else {
-                        if (bendXPos > receiptWidth) {
-                            mConnectorLine.lineTo(bendXPos, labelYPos + labelHeight / 2);
-                            mConnectorLine.lineTo(labelXPos, labelYPos);
+                        if (bendXPos > elbowX) {
+                            connectorLine.lineTo(bendXPos, labelYPos + labelHeight / 2);
+                            connectorLine.lineTo(labelXPos, labelYPos);
                         } else {
-                            mConnectorLine.lineTo(labelXPos, labelYPos);
+                            connectorLine.lineTo(labelXPos, labelYPos);
                         }
                     }
                 } else {
-                    mConnectorLine.lineTo(labelXPos, labelYPos);
+                    connectorLine.lineTo(labelXPos, labelYPos);
                 }
             } else if (mConnectorType == ConnectorType.Bezier) {
-                mConnectorLine.quadTo(receiptWidth, receiptHeight, labelXPos, labelYPos);
+                connectorLine.quadTo(elbowX, elbowY, labelXPos, labelYPos);
             }
         } else {
             if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Auto) {
-                if (receiptWidth <= 0)
-                    receiptWidth = labelWidth / 2;
-                else if (receiptWidth >= mArea.mSeriesClipRect.width())
-                    receiptWidth = mArea.mSeriesClipRect.width() - labelWidth / 2;
+                if (elbowX <= 0)
+                    elbowX = labelWidth / 2;
+                else if (elbowX >= mArea.mSeriesClipRect.width())
+                    elbowX = mArea.mSeriesClipRect.width() - labelWidth / 2;
 
-                if (receiptHeight <= 0)
-                    receiptHeight = labelHeight / 2;
-                else if (receiptHeight >= mArea.mSeriesClipRect.height())
-                    receiptHeight = mArea.mSeriesClipRect.height() - labelHeight / 2;
+                if (elbowY <= 0)
+                    elbowY = labelHeight / 2;
+                else if (elbowY >= mArea.mSeriesClipRect.height())
+                    elbowY = mArea.mSeriesClipRect.height() - labelHeight / 2;
             }
 
-            mConnectorLine.lineTo(receiptWidth, receiptHeight);
-            labelXPos = receiptWidth;
-            labelYPos = receiptHeight;
+            connectorLine.lineTo(elbowX, elbowY);
+            labelXPos = elbowX;
+            labelYPos = elbowY;
         }
 
         // With the series palette and no explicit stroke color the connector matches its segment;
@@ -660,18 +660,18 @@ public abstract class CircularSeries extends AccumulationSeries {
         // With smart labels in other positions the connector is drawn by the smart-label placement
         // instead, so it is not drawn here.
         if ((!mSmartLabelsEnabled || mDataMarkerPosition == CircularSeriesDataMarkerPosition.OutsideExtended) && dataMarker.connectorLineStyle.canDraw() && !mLabelsIntersected)
-            mCanvas.drawPath(mConnectorLine, dataMarker.connectorLineStyle.getPaint());
+            canvas.drawPath(connectorLine, dataMarker.connectorLineStyle.getPaint());
 
         if (!mLabelsIntersected)
-            renderMarkerAndLabel(index, markerXPos, markerYPos, labelXPos, labelYPos, segmentColor, mCanvas);
+            renderMarkerAndLabel(index, markerXPos, markerYPos, labelXPos, labelYPos, segmentColor, canvas);
 
     }
 
     private void renderMarkerAndLabel(int index, float markerXPos, float markerYPos, float labelXPos,
-                                      float labelYPos, int segmentColor, Canvas mCanvas) {
+                                      float labelYPos, int segmentColor, Canvas canvas) {
         // Markers are drawn here only when smart placement does not draw them itself.
         if (dataMarker.showMarker && (!mSmartLabelsEnabled || mDataMarkerPosition == CircularSeriesDataMarkerPosition.OutsideExtended))
-            drawDataMarker(index, mCanvas, dataMarker.markerFillPaint, dataMarker.markerStrokePaint, markerXPos, markerYPos);
+            drawDataMarker(index, canvas, dataMarker.markerFillPaint, dataMarker.markerStrokePaint, markerXPos, markerYPos);
         if (dataMarker.showLabel) {
             float labelOffsetX = dataMarker.labelStyle.offsetX;
             float labelOffsetY = dataMarker.labelStyle.offsetY;
@@ -686,13 +686,12 @@ public abstract class CircularSeries extends AccumulationSeries {
             Size labelSize = dataMarker.labelStyle.measureLabel(labelText);
 
             double angle = getAngle(index)%(2*Math.PI);
-            boolean isRightSide = false;
+            boolean isLeftSide = false;
             boolean isBottomSide = false;
 
-            // isRightSide is true on the left half of the circle (about pi/2 to 3pi/2); the label
-            // helpers read it in that sense.
+            // isLeftSide is true on the left half of the circle (about pi/2 to 3pi/2).
             if (angle > 1.57 && angle < 4.71)
-                isRightSide = true;
+                isLeftSide = true;
 
             // Angles below about pi (3.14) are the lower half in screen coordinates, where y grows
             // downward.
@@ -707,23 +706,23 @@ public abstract class CircularSeries extends AccumulationSeries {
 
             switch (dataMarker.labelStyle.labelPosition) {
                 case Auto: {
-                    drawAutoLabel(index, mCanvas, labelText, labelXPos + labelOffsetX, labelYPos + labelOffsetY, labelSize.mWidth, labelSize.mHeight, padding);
+                    drawAutoLabel(index, canvas, labelText, labelXPos + labelOffsetX, labelYPos + labelOffsetY, labelSize.mWidth, labelSize.mHeight, padding);
                     break;
                 }
                 case Inner:
-                    drawInnerLabel(index, mCanvas, labelText, labelXPos + labelOffsetX, labelYPos + labelOffsetY, isRightSide, isBottomSide, labelSize.mWidth, labelSize.mHeight, padding);
+                    drawInnerLabel(index, canvas, labelText, labelXPos + labelOffsetX, labelYPos + labelOffsetY, isLeftSide, isBottomSide, labelSize.mWidth, labelSize.mHeight, padding);
                     break;
                 case Outer:
-                    drawOuterLabel(index, mCanvas, labelText, labelXPos + labelOffsetX, labelYPos + labelOffsetY, isRightSide, isBottomSide, labelSize.mWidth, labelSize.mHeight, padding);
+                    drawOuterLabel(index, canvas, labelText, labelXPos + labelOffsetX, labelYPos + labelOffsetY, isLeftSide, isBottomSide, labelSize.mWidth, labelSize.mHeight, padding);
                     break;
                 case Center: {
                     if ((mSmartLabelsEnabled && mDataMarkerPosition != CircularSeriesDataMarkerPosition.OutsideExtended)) {
-                        PointF position = getSmartLabelsPosition(index, mCanvas, labelText, labelXPos, labelYPos, labelSize.mWidth, labelSize.mHeight);
+                        PointF position = getSmartLabelsPosition(index, canvas, labelText, labelXPos, labelYPos, labelSize.mWidth, labelSize.mHeight);
                         labelXPos = position.x;
                         labelYPos = position.y;
                     }
 
-                    drawDataMarkerLabel(index, mCanvas, labelText, labelXPos, labelYPos);
+                    drawDataMarkerLabel(index, canvas, labelText, labelXPos, labelYPos);
                 }
 
             }
@@ -734,10 +733,10 @@ public abstract class CircularSeries extends AccumulationSeries {
      * Inner pushes the label toward the center relative to its anchor; the direction depends on
      * marker position and half of the circle.
      */
-    void drawInnerLabel(int index, Canvas canvas, String markerlText, float labelXPos, float labelYPos, boolean isRightSide, boolean isBottomSide, float labelWidth, float labelHeight, float padding) {
+    void drawInnerLabel(int index, Canvas canvas, String text, float labelXPos, float labelYPos, boolean isLeftSide, boolean isBottomSide, float labelWidth, float labelHeight, float padding) {
         if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.Inside) {
 
-            if (isRightSide) {
+            if (isLeftSide) {
                 labelXPos = labelWidth / 2 + labelXPos + padding;
                 if (!isBottomSide)
                     labelYPos = labelHeight / 2 + labelYPos + padding;
@@ -753,7 +752,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
         } else if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.Outside) {
             if (getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0) {
-                if (isRightSide) {
+                if (isLeftSide) {
                     labelXPos = labelWidth / 2 + labelXPos + padding;
                     if (isBottomSide)
                         labelYPos = labelYPos - labelHeight / 2 - padding;
@@ -768,35 +767,35 @@ public abstract class CircularSeries extends AccumulationSeries {
                 }
             } else {
                 float labelPositionXStart = labelWidth / 2;
-                labelXPos = (isRightSide) ? labelXPos + labelPositionXStart : labelXPos - labelPositionXStart;
+                labelXPos = (isLeftSide) ? labelXPos + labelPositionXStart : labelXPos - labelPositionXStart;
                 labelXPos += padding;
             }
 
         } else if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.OutsideExtended) {
 
             float labelPositionXStart = labelWidth / 2;
-            labelXPos = (isRightSide) ? labelXPos + labelPositionXStart : labelXPos - labelPositionXStart;
+            labelXPos = (isLeftSide) ? labelXPos + labelPositionXStart : labelXPos - labelPositionXStart;
 
         }
 
         if (mSmartLabelsEnabled && mDataMarkerPosition != CircularSeriesDataMarkerPosition.OutsideExtended) {
-            PointF position = getSmartLabelsPosition(index, canvas, markerlText, labelXPos, labelYPos, labelWidth, labelHeight);
+            PointF position = getSmartLabelsPosition(index, canvas, text, labelXPos, labelYPos, labelWidth, labelHeight);
             labelXPos = position.x;
             labelYPos = position.y;
         }
 
-        drawDataMarkerLabel(index, canvas, markerlText, labelXPos, labelYPos);
+        drawDataMarkerLabel(index, canvas, text, labelXPos, labelYPos);
     }
 
     /**
      * Outer mirrors drawInnerLabel, pushing the label away from the center instead.
      */
-    void drawOuterLabel(int index, Canvas mCanvas, String text, float labelXPos, float labelYPos, boolean isRightSide, boolean isBottomSide, float labelWidth, float labelHeight, float padding) {
+    void drawOuterLabel(int index, Canvas canvas, String text, float labelXPos, float labelYPos, boolean isLeftSide, boolean isBottomSide, float labelWidth, float labelHeight, float padding) {
         float labelPositionXStart = 0;
 
         if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.Inside) {
 
-            if (isRightSide) {
+            if (isLeftSide) {
                 labelXPos = labelXPos - labelWidth / 2 - padding;
                 if (!isBottomSide)
                     labelYPos = labelYPos - labelHeight / 2 - padding;
@@ -813,7 +812,7 @@ public abstract class CircularSeries extends AccumulationSeries {
 
         } else if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.Outside) {
             if (getDataMarker().getConnectorLineStyle().getConnectorHeight() <= 0) {
-                if (isRightSide) {
+                if (isLeftSide) {
                     labelXPos = labelXPos - labelWidth / 2 - padding;
                     if (isBottomSide)
                         labelYPos = labelHeight / 2 + labelYPos + padding;
@@ -828,49 +827,49 @@ public abstract class CircularSeries extends AccumulationSeries {
                 }
             } else {
                 labelPositionXStart = labelWidth / 2;
-                labelXPos = (isRightSide) ? labelXPos - labelPositionXStart - padding : labelXPos + labelPositionXStart + padding;
+                labelXPos = (isLeftSide) ? labelXPos - labelPositionXStart - padding : labelXPos + labelPositionXStart + padding;
             }
         } else if (mDataMarkerPosition == CircularSeriesDataMarkerPosition.OutsideExtended) {
 
             labelPositionXStart = labelWidth / 2;
-            labelXPos = (isRightSide) ? labelXPos - labelPositionXStart : labelXPos + labelPositionXStart;
+            labelXPos = (isLeftSide) ? labelXPos - labelPositionXStart : labelXPos + labelPositionXStart;
 
         }
 
         if (mSmartLabelsEnabled && mDataMarkerPosition != CircularSeriesDataMarkerPosition.OutsideExtended) {
-            PointF position = getSmartLabelsPosition(index, mCanvas, text, labelXPos, labelYPos, labelWidth, labelHeight);
+            PointF position = getSmartLabelsPosition(index, canvas, text, labelXPos, labelYPos, labelWidth, labelHeight);
             labelXPos = position.x;
             labelYPos = position.y;
         }
 
-        drawDataMarkerLabel(index, mCanvas, text, labelXPos, labelYPos);
+        drawDataMarkerLabel(index, canvas, text, labelXPos, labelYPos);
     }
 
     /**
      * Moves the label so its box plus padding stays inside the plot area; for example, width 40 at
      * x 10 with no padding moves to x 20.
      */
-    void drawAutoLabel(int index, Canvas mCanvas, String text, float labelXPos, float labelYPos, float labelWidth, float labelHeight, float padding) {
+    void drawAutoLabel(int index, Canvas canvas, String text, float labelXPos, float labelYPos, float labelWidth, float labelHeight, float padding) {
 
-        float xPadding = labelWidth / 2;
+        float halfLabelWidth = labelWidth / 2;
         if ((labelXPos - labelWidth / 2) - padding <= 0)
-            labelXPos = xPadding + padding;
+            labelXPos = halfLabelWidth + padding;
         else if ((labelXPos + labelWidth / 2) + padding >= mArea.mSeriesClipRect.width())
             labelXPos = mArea.mSeriesClipRect.width() - labelWidth / 2 - padding;
 
-        float yPadding = labelHeight / 2;
+        float halfLabelHeight = labelHeight / 2;
         if ((labelYPos - labelHeight / 2) - padding <= 0)
-            labelYPos = yPadding + padding;
+            labelYPos = halfLabelHeight + padding;
         else if ((labelYPos + labelHeight / 2) + padding >= mArea.mSeriesClipRect.height())
             labelYPos = mArea.mSeriesClipRect.height() - labelHeight / 2 - padding;
 
         if ((mSmartLabelsEnabled && mDataMarkerPosition != CircularSeriesDataMarkerPosition.OutsideExtended)) {
-            PointF position = getSmartLabelsPosition(index, mCanvas, text, labelXPos, labelYPos, labelWidth, labelHeight);
+            PointF position = getSmartLabelsPosition(index, canvas, text, labelXPos, labelYPos, labelWidth, labelHeight);
             labelXPos = position.x;
             labelYPos = position.y;
         }
 
-        drawDataMarkerLabel(index, mCanvas, text, labelXPos, labelYPos);
+        drawDataMarkerLabel(index, canvas, text, labelXPos, labelYPos);
     }
 
 
@@ -939,7 +938,7 @@ public abstract class CircularSeries extends AccumulationSeries {
      * stepping 0.01 rad until no earlier label overlaps, for at most one turn.
      */
     private PointF getSmartLabelsForInside(int index, float cX, float cY, float rectWidth,
-                                           float rectHeight, Canvas mCanvas) {
+                                           float rectHeight, Canvas canvas) {
         PointF point = new PointF();
         float angle = getAngle(index);
         float distance = radius * 2 + dataMarker.getConnectorLineStyle().connectorHeight
@@ -948,15 +947,15 @@ public abstract class CircularSeries extends AccumulationSeries {
         float labelYPos = cY;
         double[] segmentXValues = getXValues();
         double[] segmentYValues = getYValues();
-        boolean value = false;
+        boolean drawConnector = false;
         PointF points = getEdges(labelXPos, labelYPos, rectWidth, rectHeight);
 
         labelXPos = points.x;
         labelYPos = points.y;
 
-        boolean newValue = false;
+        boolean labelMoved = false;
         if (dataMarker.connectorLineStyle.connectorHeight > 0) {
-            value = drawSmartLabelsConnectorLineforInside(labelXPos, labelYPos, segmentXValues, segmentYValues, index);
+            drawConnector = drawSmartLabelsConnectorLineforInside(labelXPos, labelYPos, segmentXValues, segmentYValues, index);
         }
 
         // Move the label around the center until it no longer overlaps an earlier one; after a
@@ -971,20 +970,20 @@ public abstract class CircularSeries extends AccumulationSeries {
             labelXPos = points.x;
             labelYPos = points.y;
 
-            newValue = true;
+            labelMoved = true;
         }
 
         // Any move needs a new connector to the new label position.
-        if (newValue) {
+        if (labelMoved) {
             mLabelsIntersected = true;
-            value = drawSmartLabelsConnectorLineforInside(labelXPos, labelYPos, segmentXValues, segmentYValues, index);
+            drawConnector = drawSmartLabelsConnectorLineforInside(labelXPos, labelYPos, segmentXValues, segmentYValues, index);
         }
 
-        if (value)
-            mCanvas.drawPath(mConnectorLine, dataMarker.connectorLineStyle.getPaint());
+        if (drawConnector)
+            canvas.drawPath(mConnectorLine, dataMarker.connectorLineStyle.getPaint());
 
         if (dataMarker.showMarker) {
-            drawDataMarker(index, mCanvas, dataMarker.markerFillPaint, dataMarker.markerStrokePaint,
+            drawDataMarker(index, canvas, dataMarker.markerFillPaint, dataMarker.markerStrokePaint,
                     getMarkerXPos(index, segmentXValues[index]), getMarkerYPos(index, segmentYValues[index]));
         }
 
@@ -998,7 +997,7 @@ public abstract class CircularSeries extends AccumulationSeries {
      * plus half the label size.
      */
     private PointF getSmartLabelsForOutside(int index, float cX, float cY, float rectWidth,
-                                            float rectHeight, Canvas mCanvas) {
+                                            float rectHeight, Canvas canvas) {
         PointF point = new PointF();
         float angle = getAngle(index);
         float distance = radius + dataMarker.getConnectorLineStyle().connectorHeight
@@ -1007,15 +1006,15 @@ public abstract class CircularSeries extends AccumulationSeries {
         float labelYPos = cY;
         double[] segmentXValues = getXValues();
         double[] segmentYValues = getYValues();
-        boolean value = false;
+        boolean drawConnector = false;
 
         PointF points = getEdges(labelXPos, labelYPos, rectWidth, rectHeight);
         labelXPos = points.x;
         labelYPos = points.y;
 
-        boolean newValue = false;
+        boolean labelMoved = false;
         if (dataMarker.connectorLineStyle.connectorHeight > 0) {
-            value = drawSmartLabelsConnectorLineforOutside(labelXPos, labelYPos, segmentXValues, segmentYValues, index, angle);
+            drawConnector = drawSmartLabelsConnectorLineforOutside(labelXPos, labelYPos, segmentXValues, segmentYValues, index, angle);
         }
 
         // Move the label around the center until it no longer overlaps an earlier one, for at most
@@ -1030,18 +1029,18 @@ public abstract class CircularSeries extends AccumulationSeries {
             labelXPos = points.x;
             labelYPos = points.y;
 
-            newValue = true;
+            labelMoved = true;
         }
 
-        if (newValue) {
-            value = drawSmartLabelsConnectorLineforOutside(labelXPos, labelYPos, segmentXValues, segmentYValues, index, angle);
+        if (labelMoved) {
+            drawConnector = drawSmartLabelsConnectorLineforOutside(labelXPos, labelYPos, segmentXValues, segmentYValues, index, angle);
         }
 
-        if (value)
-            mCanvas.drawPath(mConnectorLine, dataMarker.connectorLineStyle.getPaint());
+        if (drawConnector)
+            canvas.drawPath(mConnectorLine, dataMarker.connectorLineStyle.getPaint());
 
         if (dataMarker.showMarker) {
-            drawDataMarker(index, mCanvas, dataMarker.markerFillPaint, dataMarker.markerStrokePaint,
+            drawDataMarker(index, canvas, dataMarker.markerFillPaint, dataMarker.markerStrokePaint,
                     getMarkerXPos(index, segmentXValues[index]), getMarkerYPos(index, segmentYValues[index]));
         }
 
@@ -1112,31 +1111,31 @@ public abstract class CircularSeries extends AccumulationSeries {
      */
     private PointF getEdges(float x, float y, float rectWidth, float rectHeight) {
         PointF point = new PointF();
-        boolean flag = false;
+        boolean moved = false;
         float labelXPos = x;
         float labelYPos = y;
 
         if (mCurrentRect.right > mArea.mSeriesClipRect.width()) {
-            flag = true;
+            moved = true;
             labelXPos = mArea.mSeriesClipRect.width() - mCurrentRect.width() / 2;
         }
 
         if (mCurrentRect.bottom > mArea.mSeriesClipRect.height()) {
-            flag = true;
+            moved = true;
             labelYPos = mArea.mSeriesClipRect.height() - mCurrentRect.height() / 2;
         }
 
         if (mCurrentRect.left < 0) {
-            flag = true;
+            moved = true;
             labelXPos = mCurrentRect.width() / 2;
         }
         if (mCurrentRect.top < 0) {
-            flag = true;
+            moved = true;
             labelYPos = mCurrentRect.height() / 2;
         }
 
 
-        if (flag)
+        if (moved)
             mCurrentRect = dataMarker.labelStyle.getLabelRect(labelXPos, labelYPos, rectWidth, rectHeight);
 
         point.set(labelXPos, labelYPos);
@@ -1148,15 +1147,15 @@ public abstract class CircularSeries extends AccumulationSeries {
      * Places one label with collision avoidance and records its final rectangle, so later labels
      * avoid it.
      */
-    private PointF getSmartLabelsPosition(int index, Canvas mCanvas, String text, float labelXPos, float labelYPos, float labelWidth, float labelHeight) {
+    private PointF getSmartLabelsPosition(int index, Canvas canvas, String text, float labelXPos, float labelYPos, float labelWidth, float labelHeight) {
 
         mCurrentRect = dataMarker.labelStyle.getLabelRect(labelXPos, labelYPos, labelWidth, labelHeight);
 
         PointF point;
         if (getDataMarkerPosition() == CircularSeriesDataMarkerPosition.Outside) {
-            point = getSmartLabelsForOutside(index, labelXPos, labelYPos, labelWidth, labelHeight, mCanvas);
+            point = getSmartLabelsForOutside(index, labelXPos, labelYPos, labelWidth, labelHeight, canvas);
         } else {
-            point = getSmartLabelsForInside(index, labelXPos, labelYPos, labelWidth, labelHeight, mCanvas);
+            point = getSmartLabelsForInside(index, labelXPos, labelYPos, labelWidth, labelHeight, canvas);
         }
 
         labelXPos = point.x;
