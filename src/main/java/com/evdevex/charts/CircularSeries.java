@@ -202,9 +202,8 @@ public abstract class CircularSeries extends AccumulationSeries {
                 angle1 = (float) (angles.get(0) * Math.PI / 180);
                 PointF tempPoint = new PointF((float) (centerX + radius *
                         Math.cos(angle1)), (float) (centerY + radius * Math.sin(angle1)));
-                float tempangle = angles.get(0);
 
-                switch ((int) tempangle) {
+                switch (angles.get(0)) {
                     case 0:
                     case 360:
                         tempX = centerX;
@@ -1054,7 +1053,6 @@ public abstract class CircularSeries extends AccumulationSeries {
      * minus a third of the connector height, then on to the label.
      */
     private boolean drawSmartLabelsConnectorLineforOutside(float labelXPos, float labelYPos, double[] segmentXValues, double[] segmentYValues, int index, float angle) {
-        boolean value = true;
         mConnectorLine = new Path();
         mLabelsIntersected = true;
 
@@ -1077,18 +1075,17 @@ public abstract class CircularSeries extends AccumulationSeries {
                                     - dataMarker.connectorLineStyle.connectorHeight / 1.5) * Math.sin(angle)),
                     labelXPos, labelYPos);
         }
-        return value;
+        return true;
     }
 
     private boolean drawSmartLabelsConnectorLineforInside(float labelXPos, float labelYPos, double[] segmentXValues, double[] segmentYValues, int index) {
-        boolean value = true;
         mConnectorLine = new Path();
         mLabelsIntersected = true;
 
         mConnectorLine.moveTo(getMarkerXPos(index, segmentXValues[index]), getMarkerYPos(index, segmentYValues[index]));
 
         mConnectorLine.lineTo(labelXPos, labelYPos);
-        return value;
+        return true;
     }
 
 
@@ -1158,12 +1155,7 @@ public abstract class CircularSeries extends AccumulationSeries {
             point = getSmartLabelsForInside(index, labelXPos, labelYPos, labelWidth, labelHeight, canvas);
         }
 
-        labelXPos = point.x;
-        labelYPos = point.y;
-
         bounds.add(mCurrentRect);
-
-        point.set(labelXPos, labelYPos);
 
         return point;
     }
