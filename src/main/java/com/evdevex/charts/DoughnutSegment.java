@@ -22,15 +22,15 @@ public class DoughnutSegment extends PieSegment {
     }
 
     @Override
-    public void setData(float startAngle, float endAngle, float yValue) {
+    public void setData(float startAngle, float sweepAngle, float yValue) {
         mStartAngle = startAngle;
-        mEndAngle = endAngle;
+        mSweepAngle = sweepAngle;
 
-        // Slightly shrinks the end angle when the start angle has no effect on the sum
-        if (startAngle + endAngle == endAngle) {
-            // A float sum equals endAngle when startAngle is 0 or negligible beside it; the sweep
+        // Slightly shrinks the sweep when the start angle has no effect on the sum
+        if (startAngle + sweepAngle == sweepAngle) {
+            // A float sum equals sweepAngle when startAngle is 0 or negligible beside it; the sweep
             // is then cut by 0.0001 degree.
-            mEndAngle = (float) (endAngle - 0.0001);
+            mSweepAngle = (float) (sweepAngle - 0.0001);
         }
         this.yValue = yValue;
     }
@@ -38,7 +38,7 @@ public class DoughnutSegment extends PieSegment {
     void updateSegmentPath() {
         segmentPath.reset();
         final float startAngle = mStartAngle;
-        final float endAngle = mEndAngle;
+        final float endAngle = mSweepAngle;
         // Degrees-to-radians factor (π/180).
         final float deg = 0.017453292f;
         int explodeIndex = series.mExplodeIndex;
@@ -100,12 +100,12 @@ public class DoughnutSegment extends PieSegment {
         centerAngle = (startAngle + (endAngle / 2)) * deg;
 
         series.radius = mRadius;
-        float ellipseX = index != series.getExplodeIndex() && !explodeAll ? series.radius : series.radius +
+        float tooltipRadius = index != series.getExplodeIndex() && !explodeAll ? series.radius : series.radius +
                 series.mExplodeRadius;
 
         RectF seriesBounds = series.mArea.getSeriesBounds();
-        tooltipX = centerX + (ellipseX * (float) Math.cos(centerAngle)) + seriesBounds.left;
-        tooltipY = centerY + (ellipseX * (float) Math.sin(centerAngle)) + seriesBounds.top;
+        tooltipX = centerX + (tooltipRadius * (float) Math.cos(centerAngle)) + seriesBounds.left;
+        tooltipY = centerY + (tooltipRadius * (float) Math.sin(centerAngle)) + seriesBounds.top;
 
         if (series.mDataMarkerPosition == CircularSeriesDataMarkerPosition.Inside) {
             // side/4 + innerRadius/2 is the midpoint of the ring, (R + r)/2; for example, R 120
@@ -113,10 +113,10 @@ public class DoughnutSegment extends PieSegment {
             series.radius = (side / 4) + (innerRadius / 2);
         }
 
-        ellipseX = index != series.getExplodeIndex() && !explodeAll ? series.radius : series.radius +
+        float labelRadius = index != series.getExplodeIndex() && !explodeAll ? series.radius : series.radius +
                 series.mExplodeRadius;
-        labelX = centerX + (ellipseX * (float) Math.cos(centerAngle));
-        labelY = centerY + (ellipseX * (float) Math.sin(centerAngle));
+        labelX = centerX + (labelRadius * (float) Math.cos(centerAngle));
+        labelY = centerY + (labelRadius * (float) Math.sin(centerAngle));
     }
 
     @Override
@@ -147,15 +147,14 @@ public class DoughnutSegment extends PieSegment {
         // Normalises atan2 output to [0, 360).
         angle = angle < 0 ? 360 + angle : angle;
         double distancesq = xd * xd + yd * yd;
-        // mEndAngle is the sweep, so the slice ends at start plus sweep (below the start when the
-        // series runs backwards).
-        double visibleAngle = mStartAngle + mEndAngle;
+        // The slice ends at start plus sweep (below the start when the series runs backwards).
+        double visibleAngle = mStartAngle + mSweepAngle;
         if (series.mStartAngle < series.mEndAngle) {
             if (series.mStartAngle > 0 && visibleAngle > 360 && angle < series.mStartAngle) {
                 angle += 360;
             }
         }
-        else if (mEndAngle > 0 && visibleAngle  < 360 && angle > mStartAngle) {
+        else if (mSweepAngle > 0 && visibleAngle  < 360 && angle > mStartAngle) {
             angle += 360;
         }
         // Squared distances avoid sqrt; a hit must lie between the inner and outer circles.

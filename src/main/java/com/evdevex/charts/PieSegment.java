@@ -8,14 +8,13 @@ import android.graphics.RectF;
 import com.evdevex.charts.enums.CircularSeriesDataMarkerPosition;
 
 /**
- * One slice of a pie. mEndAngle holds the slice's sweep, not its end: the slice runs from
- * mStartAngle to mStartAngle + mEndAngle degrees, clockwise from the positive x axis, as
- * DoughnutSegment and the tooltip read it.
+ * One slice of a pie. The slice runs from mStartAngle to mStartAngle + mSweepAngle degrees,
+ * clockwise from the positive x axis, as DoughnutSegment and the tooltip read it.
  */
 public class PieSegment extends ChartSegment {
     CircularSeries series;
     float mStartAngle;
-    float mEndAngle;
+    float mSweepAngle;
     float yValue;
     float centerX;
     float centerY;
@@ -35,9 +34,9 @@ public class PieSegment extends ChartSegment {
     RectF mCurrentBounds = new RectF();
     private final Path mSlicePath = new Path();
 
-    public void setData(float startAngle, float endAngle, float yValue) {
+    public void setData(float startAngle, float sweepAngle, float yValue) {
         mStartAngle = startAngle;
-        mEndAngle = endAngle;
+        mSweepAngle = sweepAngle;
         this.yValue = yValue;
     }
 
@@ -49,7 +48,7 @@ public class PieSegment extends ChartSegment {
      * The sweep of the slice in degrees; negative when the series' end angle lies below its start.
      */
     public float getEndAngle() {
-        return mEndAngle;
+        return mSweepAngle;
     }
 
     @Override
@@ -76,8 +75,8 @@ public class PieSegment extends ChartSegment {
 
         // While animating, the slice turns in from the series' start angle as its sweep grows.
         float currentStartAngle = ((mStartAngle - series.mStartAngle) * mAnimationValue) + series.mStartAngle;
-        float currentSweep = mEndAngle * mAnimationValue;
-        centerAngle = (mStartAngle + (mEndAngle / 2)) * deg;
+        float currentSweep = mSweepAngle * mAnimationValue;
+        centerAngle = (mStartAngle + (mSweepAngle / 2)) * deg;
 
         if (exploded)
             series.explodeBounds(mActualBounds, (currentStartAngle + currentSweep / 2) * deg);
@@ -129,8 +128,8 @@ public class PieSegment extends ChartSegment {
         if (xd * xd + yd * yd > mRadius * mRadius)
             return -1;
         double angle = Math.toDegrees(Math.atan2(yd, xd));
-        double first = Math.min(mStartAngle, mStartAngle + mEndAngle);
+        double first = Math.min(mStartAngle, mStartAngle + mSweepAngle);
         double offset = ((angle - first) % 360 + 360) % 360;
-        return offset <= Math.abs(mEndAngle) ? series.getChartSegments().indexOf(this) : -1;
+        return offset <= Math.abs(mSweepAngle) ? series.getChartSegments().indexOf(this) : -1;
     }
 }
