@@ -249,7 +249,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
 	 *            - Index of the data point.
      * @param connectorStartPointX
 	 *            - Float value specifies the X start point of the connector line.
-     * @param consumedAngleVal
+     * @param yValue
 	 *            - Double value of the data point.
      * @param angle
 	 *            - Float value specifies the connector rotation angle in radians.
@@ -258,8 +258,8 @@ public abstract class TriangularSeries extends AccumulationSeries {
      *
      * This method computes and returns the X end point of the connector line.
      */
-    float getConnectorLineEndPointX(int pointIndex, float connectorStartPointX, double consumedAngleVal, float angle, float connectorHeight) {
-        // consumedAngleVal and pointIndex are unused here; subclasses may use them.
+    float getConnectorLineEndPointX(int pointIndex, float connectorStartPointX, double yValue, float angle, float connectorHeight) {
+        // yValue and pointIndex are unused here; subclasses may use them.
         return (float)(connectorStartPointX + Math.cos(angle) * connectorHeight);
     }
 
@@ -268,7 +268,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
 	 *            - Index of the data point.
      * @param connectorStartPointY
 	 *            - Float value specifies the Y start point of the connector line.
-     * @param consumedAngleVal
+     * @param yValue
 	 *            - Double value of the data point.
      * @param angle
 	 *            - Float value specifies the connector rotation angle in radians.
@@ -277,7 +277,7 @@ public abstract class TriangularSeries extends AccumulationSeries {
      *
      * This method computes and returns the Y end point of the connector line.
      */
-    float getConnectorLineEndPointY(int pointIndex, float connectorStartPointY, double consumedAngleVal, float angle, float connectorHeight) {
+    float getConnectorLineEndPointY(int pointIndex, float connectorStartPointY, double yValue, float angle, float connectorHeight) {
         return (float)(connectorStartPointY - Math.sin(angle) * connectorHeight);
     }
 
