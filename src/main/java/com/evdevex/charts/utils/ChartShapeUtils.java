@@ -69,16 +69,16 @@ public class ChartShapeUtils {
      * A horizontal line has zero height and a vertical one zero width; drawShape leaves that side
      * unscaled.
      */
-    public static void drawHorizontalLine(Path lineStyle, float x, float y, float w, float h) {
-        lineStyle.moveTo(0, 0);
-        lineStyle.lineTo(10, 0);
-        drawShape(x, y, w, h, lineStyle);
+    public static void drawHorizontalLine(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 0);
+        path.lineTo(10, 0);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawVerticalLine(Path lineStyle, float x, float y, float w, float h) {
-        lineStyle.moveTo(0, 0);
-        lineStyle.lineTo(0, 10);
-        drawShape(x, y, w, h, lineStyle);
+    public static void drawVerticalLine(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 0);
+        path.lineTo(0, 10);
+        drawShape(x, y, w, h, path);
     }
 
     public static void drawInvertedTriangle(Path triangle, float x, float y, float w, float h) {
@@ -121,87 +121,87 @@ public class ChartShapeUtils {
         drawShape(x, y, w, h, plus);
     }
 
-    public static void drawSplineSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(0, 10);
-        s.cubicTo(0, 10, 3, 3, 7, 7);
-        s.cubicTo(7, 7, 11, 11, 15, 4);
-        s.cubicTo(15, 4, 11, 11, 7, 7);
-        s.cubicTo(7, 7, 3, 3, 0, 10);
-        drawShape(x, y, w, h, s);
+    public static void drawSplineSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 10);
+        path.cubicTo(0, 10, 3, 3, 7, 7);
+        path.cubicTo(7, 7, 11, 11, 15, 4);
+        path.cubicTo(15, 4, 11, 11, 7, 7);
+        path.cubicTo(7, 7, 3, 3, 0, 10);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawPieSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(0, 4);
-        s.cubicTo(0, 4, 7, 0, 15, 4);
-        s.lineTo(7.5f, 15);
-        s.lineTo(0, 4);
-        drawShape(x, y, w, h, s);
+    public static void drawPieSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 4);
+        path.cubicTo(0, 4, 7, 0, 15, 4);
+        path.lineTo(7.5f, 15);
+        path.lineTo(0, 4);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawDoughnutSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(0, 4);
-        s.cubicTo(0, 4, 7, 0, 15, 4);
-        s.lineTo(10, 15);
-        s.cubicTo(10, 15, 7.5f, 13, 5, 15);
-        s.lineTo(0, 4);
-        drawShape(x, y, w, h, s);
+    public static void drawDoughnutSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 4);
+        path.cubicTo(0, 4, 7, 0, 15, 4);
+        path.lineTo(10, 15);
+        path.cubicTo(10, 15, 7.5f, 13, 5, 15);
+        path.lineTo(0, 4);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawAreaSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(0, 3);
-        s.lineTo(4, 6);
-        s.lineTo(10, 2);
-        s.lineTo(15, 6);
-        s.lineTo(15, 15);
-        s.lineTo(0, 15);
-        s.lineTo(0, 3);
-        drawShape(x, y, w, h, s);
+    public static void drawAreaSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 3);
+        path.lineTo(4, 6);
+        path.lineTo(10, 2);
+        path.lineTo(15, 6);
+        path.lineTo(15, 15);
+        path.lineTo(0, 15);
+        path.lineTo(0, 3);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawCandleSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(7.5f, 0);
-        s.lineTo(7.5f, 5);
-        s.lineTo(0.0f, 5);
-        s.lineTo(0.0f, 15);
-        s.lineTo(15f, 15);
-        s.lineTo(15f, 5f);
-        s.lineTo(7.5f, 5);
-        drawShape(x, y, w, h, s);
+    public static void drawCandleSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(7.5f, 0);
+        path.lineTo(7.5f, 5);
+        path.lineTo(0.0f, 5);
+        path.lineTo(0.0f, 15);
+        path.lineTo(15f, 15);
+        path.lineTo(15f, 5f);
+        path.lineTo(7.5f, 5);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawHiLoOpenCloseSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(7.5f, 0);
-        s.lineTo(7.5f, 15);
-        s.lineTo(0.0f, 15);
-        s.lineTo(7.5f, 15);
-        s.lineTo(7.5f, 7.5f);
-        s.lineTo(15f, 7.5f);
-        s.lineTo(7.5f, 7.5f);
-        drawShape(x, y, w, h, s);
+    public static void drawHiLoOpenCloseSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(7.5f, 0);
+        path.lineTo(7.5f, 15);
+        path.lineTo(0.0f, 15);
+        path.lineTo(7.5f, 15);
+        path.lineTo(7.5f, 7.5f);
+        path.lineTo(15f, 7.5f);
+        path.lineTo(7.5f, 7.5f);
+        drawShape(x, y, w, h, path);
     }
 
     /**
      * No moveTo, so the path starts at the origin or at the Path's last point.
      */
-    public static void drawStepLineSeriesShape(Path s, float x, float y, float w, float h) {
-        s.lineTo(5, 0);
-        s.lineTo(5, -10);
-        s.lineTo(10, -10);
-        s.lineTo(10, 15);
-        s.lineTo(15, 15);
-        drawShape(x, y, w, h, s);
+    public static void drawStepLineSeriesShape(Path path, float x, float y, float w, float h) {
+        path.lineTo(5, 0);
+        path.lineTo(5, -10);
+        path.lineTo(10, -10);
+        path.lineTo(10, 15);
+        path.lineTo(15, 15);
+        drawShape(x, y, w, h, path);
     }
 
-    public static void drawLineSeriesShape(Path s, float x, float y, float w, float h) {
-        s.moveTo(0, 10);
-        s.lineTo(0, 10);
-        s.lineTo(5, 10);
-        s.lineTo(10, 1);
-        s.lineTo(15, 15);
-        s.lineTo(10, 1);
-        s.lineTo(5, 10);
-        s.lineTo(0, 10);
-        drawShape(x, y, w, h, s);
+    public static void drawLineSeriesShape(Path path, float x, float y, float w, float h) {
+        path.moveTo(0, 10);
+        path.lineTo(0, 10);
+        path.lineTo(5, 10);
+        path.lineTo(10, 1);
+        path.lineTo(15, 15);
+        path.lineTo(10, 1);
+        path.lineTo(5, 10);
+        path.lineTo(0, 10);
+        drawShape(x, y, w, h, path);
     }
 
     /**
@@ -209,72 +209,72 @@ public class ChartShapeUtils {
      * to x, y. Example: bounds 0..10 wide, w = 20, x = 50 gives scaled bounds -5..15, shifted by
      * 50 - 10 - 0 + 5 = 45 to 40..60.
      */
-    private static void drawShape(float x, float y, float w, float h, Path lineStyle) {
+    private static void drawShape(float x, float y, float w, float h, Path path) {
         RectF bounds = new RectF();
         // Exact bounds, so curve bulges are included in the fitted size.
-        lineStyle.computeBounds(bounds, true);
+        path.computeBounds(bounds, true);
         Matrix matrix = new Matrix();
         matrix.preScale(bounds.width() == 0 ? 1 : w / bounds.width(), bounds.height() == 0 ? 1 : h / bounds.height(),
                 bounds.centerX(), bounds.centerY());
         matrix.postTranslate(x - w / 2f - bounds.left - (bounds.width() - w) / 2f, y - h / 2f - bounds.top - (bounds.height() - h) / 2f);
-        lineStyle.transform(matrix);
+        path.transform(matrix);
     }
 
     /**
      * Draws a rounded label box with a triangular pointer from x, y back to the box edge facing
-     * the point. strokeWidth is the pointer base width, not a line width.
+     * the point.
      */
-    public static void drawBackground(Canvas canvas, RectF clipRect, float x, float y, Paint paint, Paint strokePaint, ChartElementPosition labelPosition, float strokeWidth, float labelPadding, float xOffset, float yOffset) {
+    public static void drawBackground(Canvas canvas, RectF clipRect, float x, float y, Paint paint, Paint strokePaint, ChartElementPosition labelPosition, float pointerWidth, float cornerRadius, float xOffset, float yOffset) {
         // Extent of the pointer base before and after its center; near a clip edge the whole base goes to one side
-        float halfOfStroke = strokeWidth / 2;
+        float startHalf = pointerWidth / 2;
         float endHalf = 0;
         if (labelPosition != ChartElementPosition.Top && labelPosition != ChartElementPosition.Bottom) {
             float top;
             // Floor on both sides, so fractional differences below one pixel still count as
             // touching the top edge.
-            if ((Math.floor(y - halfOfStroke) <= Math.floor(clipRect.top))) {
-                top = clipRect.top + labelPadding;
-                endHalf = halfOfStroke * 2;
+            if ((Math.floor(y - startHalf) <= Math.floor(clipRect.top))) {
+                top = clipRect.top + cornerRadius;
+                endHalf = startHalf * 2;
                 // At the top edge the whole base extends downward; at the bottom edge it extends
                 // upward; otherwise it is split evenly around the point.
-                halfOfStroke = 0;
-            } else if ((Math.floor(y + halfOfStroke) >= Math.floor(clipRect.bottom))) {
-                top = clipRect.bottom - labelPadding;
-                halfOfStroke *= 2;
+                startHalf = 0;
+            } else if ((Math.floor(y + startHalf) >= Math.floor(clipRect.bottom))) {
+                top = clipRect.bottom - cornerRadius;
+                startHalf *= 2;
             } else {
                 top = y;
-                endHalf = halfOfStroke;
+                endHalf = startHalf;
             }
             // A Left label points from its right edge toward the point; other side positions point
             // from the left edge.
             if (labelPosition == ChartElementPosition.Left) {
                 float right = clipRect.right;
-                drawLabelBackground(canvas, clipRect, paint, x - xOffset, y, right, top - halfOfStroke, right, top + endHalf, strokePaint, strokeWidth, labelPadding);
+                drawLabelBackground(canvas, clipRect, paint, x - xOffset, y, right, top - startHalf, right, top + endHalf, strokePaint, pointerWidth, cornerRadius);
             } else {
                 float left = clipRect.left;
-                drawLabelBackground(canvas, clipRect, paint, x + xOffset, y, left, top - halfOfStroke, left, top + endHalf, strokePaint, strokeWidth, labelPadding);
+                drawLabelBackground(canvas, clipRect, paint, x + xOffset, y, left, top - startHalf, left, top + endHalf, strokePaint, pointerWidth, cornerRadius);
             }
         } else {
             // Top and Bottom labels place the pointer base along the horizontal edge using the
             // same edge rule with x. No floor is taken here.
             float left;
-            if (x - halfOfStroke <= clipRect.left) {
-                left = clipRect.left + labelPadding;
-                endHalf = halfOfStroke * 2;
-                halfOfStroke = 0;
-            } else if (x + halfOfStroke >= clipRect.right) {
-                left = clipRect.right - labelPadding;
-                halfOfStroke *= 2;
+            if (x - startHalf <= clipRect.left) {
+                left = clipRect.left + cornerRadius;
+                endHalf = startHalf * 2;
+                startHalf = 0;
+            } else if (x + startHalf >= clipRect.right) {
+                left = clipRect.right - cornerRadius;
+                startHalf *= 2;
             } else {
                 left = x;
-                endHalf = halfOfStroke;
+                endHalf = startHalf;
             }
             if (labelPosition == ChartElementPosition.Top) {
                 float bottom = clipRect.bottom;
-                drawLabelBackground(canvas, clipRect, paint, x, y - yOffset, left - halfOfStroke, bottom, left + endHalf, bottom, strokePaint, strokeWidth, labelPadding);
+                drawLabelBackground(canvas, clipRect, paint, x, y - yOffset, left - startHalf, bottom, left + endHalf, bottom, strokePaint, pointerWidth, cornerRadius);
             } else {
                 float top = clipRect.top;
-                drawLabelBackground(canvas, clipRect, paint, x, y + yOffset, left - halfOfStroke, top, left + endHalf, top, strokePaint, strokeWidth, labelPadding);
+                drawLabelBackground(canvas, clipRect, paint, x, y + yOffset, left - startHalf, top, left + endHalf, top, strokePaint, pointerWidth, cornerRadius);
             }
         }
     }
@@ -283,18 +283,17 @@ public class ChartShapeUtils {
      * Paints the pointer triangle and the rounded rect as one path, first with the stroke paint
      * and then with the fill paint on top.
      */
-    static void drawLabelBackground(Canvas canvas, RectF rect, Paint labelPaint, float x, float y, float stx, float sty, float etx, float ety, Paint strokePaint, float strokeWidth, float padding) {
+    static void drawLabelBackground(Canvas canvas, RectF rect, Paint labelPaint, float x, float y, float stx, float sty, float etx, float ety, Paint strokePaint, float pointerWidth, float cornerRadius) {
         Path path = new Path();
         path.reset();
-        // A zero or negative strokeWidth drops the pointer and only the rounded rect is drawn.
-        if (strokeWidth > 0) {
+        // A zero or negative pointerWidth drops the pointer and only the rounded rect is drawn.
+        if (pointerWidth > 0) {
             path.moveTo(stx, sty);
             path.lineTo(x, y);
             path.lineTo(etx, ety);
             path.lineTo(stx, sty);
         }
-        // Padding is also used as the corner radius.
-        path.addRoundRect(rect, padding, padding, Path.Direction.CW);
+        path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
         canvas.drawPath(path, strokePaint);
         canvas.drawPath(path, labelPaint);
     }
