@@ -696,16 +696,16 @@ public class ChartTooltipBehavior extends ChartBehavior {
                 else
                     return false;
             } else if (series instanceof StackingColumnSeries) {
-                StackingColumnSeries stackColSeries = (StackingColumnSeries)series;
-                if (stackColSeries.getDataMarkerPosition() == DataMarkerPosition.Center
-                        || stackColSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
+                StackingColumnSeries stackingColumnSeries = (StackingColumnSeries)series;
+                if (stackingColumnSeries.getDataMarkerPosition() == DataMarkerPosition.Center
+                        || stackingColumnSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
                     return true;
                 else
                     return false;
             } else if (series instanceof StackingBarSeries) {
-                StackingBarSeries stackColSeries = (StackingBarSeries)series;
-                if (stackColSeries.getDataMarkerPosition() == DataMarkerPosition.Center
-                        || stackColSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
+                StackingBarSeries stackingBarSeries = (StackingBarSeries)series;
+                if (stackingBarSeries.getDataMarkerPosition() == DataMarkerPosition.Center
+                        || stackingBarSeries.getDataMarkerPosition() == DataMarkerPosition.Bottom)
                     return true;
                 else
                     return false;
@@ -813,7 +813,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
         if (mTooltipInfo.mSeries instanceof BubbleSeries) {
             // For bubbles the full diameter is added, so the label clears the whole bubble and not
             // just its center.
-            markerWidth = ((BubbleSegment)((BubbleSeries)mTooltipInfo.mSeries).getChartSegments().get(mTooltipInfo.mDataPointIndex)).getRadius() * 2;
+            markerWidth = ((BubbleSegment)mTooltipInfo.mSeries.getChartSegments().get(mTooltipInfo.mDataPointIndex)).getRadius() * 2;
             markerHeight = markerWidth;
         } else if (mTooltipInfo.mSeries instanceof ScatterSeries) {
             ScatterSeries scatterSeries = (ScatterSeries)mTooltipInfo.mSeries;
@@ -851,7 +851,7 @@ public class ChartTooltipBehavior extends ChartBehavior {
 
     void edgeDetectionforCircularSeries(RectF bounds) {
         PieSegment segment = (PieSegment)mTooltipInfo.mSeries.getChartSegments().get(mTooltipInfo.mDataPointIndex);
-        float angle = (float)(segment.getStartAngle());
+        float angle = segment.getStartAngle();
         // For a start angle in (45, 225] or (260, 290], start plus end angle is used, taken mod
         // 360 below. For example 90 and 180 give 270 degrees. Otherwise the start angle is used as
         // is.
@@ -939,19 +939,19 @@ public class ChartTooltipBehavior extends ChartBehavior {
         }
         // The segment coordinates are relative to the series bounds and are shifted into chart
         // coordinates.
-        ColumnSegment segment = (ColumnSegment)((RangeSeriesBase)info.mSeries).getChartSegments().get(mTooltipInfo.mDataPointIndex);
+        ColumnSegment segment = (ColumnSegment)info.mSeries.getChartSegments().get(mTooltipInfo.mDataPointIndex);
         calculateRangeSeriesEdge(new RectF(segment.mLeft + bounds.left, segment.mTop + bounds.top, segment.mRight + bounds.left, segment.mBottom + bounds.top));
         return mTooltipInfo.mLabelRect;
     }
     
     /**
      * This moves an overflowing label beside the segment rectangle. segmentRect must be in chart
-     * coordinates. width is an extra 10 px gap for OHLC series, which leaves room for their ticks.
+     * coordinates. extraGap is 10 px for OHLC series, which leaves room for their ticks.
      */
     private void calculateRangeSeriesEdge(RectF segmentRect) {
     	
         RectF bounds = sfChart.getSeriesBounds();
-        float width = mTooltipInfo.mSeries instanceof HiLoOpenCloseSeries ? 10 : 0;
+        float extraGap = mTooltipInfo.mSeries instanceof HiLoOpenCloseSeries ? 10 : 0;
         if (mTooltipInfo.mSeries.isActualTransposed()) {
             if (mTooltipInfo.mLabelRect.right > bounds.right) {
                 mActualPosition = ChartElementPosition.Bottom;
@@ -981,13 +981,13 @@ public class ChartTooltipBehavior extends ChartBehavior {
                 // A label that overflows vertically on an upright series moves beyond the right
                 // edge of the bounds. The later checks then clamp it back inside or put it beside
                 // the segment.
-                mTooltipInfo.mLabelRect.set(bounds.right + mPointerLength + width, bounds.top, bounds.right + mTooltipInfo.mLabelRect.width()
-                        + mPointerLength + width, bounds.top + mTooltipInfo.mLabelRect.height());
+                mTooltipInfo.mLabelRect.set(bounds.right + mPointerLength + extraGap, bounds.top, bounds.right + mTooltipInfo.mLabelRect.width()
+                        + mPointerLength + extraGap, bounds.top + mTooltipInfo.mLabelRect.height());
             }
             if (mTooltipInfo.mLabelRect.bottom > bounds.bottom) {
                 mActualPosition = ChartElementPosition.Right;
-                mTooltipInfo.mLabelRect.set(bounds.right + mPointerLength + width, bounds.bottom, bounds.right + mTooltipInfo.mLabelRect.width()
-                        + mPointerLength + width, bounds.bottom + mTooltipInfo.mLabelRect.height());
+                mTooltipInfo.mLabelRect.set(bounds.right + mPointerLength + extraGap, bounds.bottom, bounds.right + mTooltipInfo.mLabelRect.width()
+                        + mPointerLength + extraGap, bounds.bottom + mTooltipInfo.mLabelRect.height());
             }
             if (mTooltipInfo.mLabelRect.right > bounds.right) {
                 mTooltipInfo.mLabelRect.set(bounds.right - mTooltipInfo.mLabelRect.width() - mPointerLength, mTooltipInfo.mLabelRect.top,
@@ -1013,11 +1013,11 @@ public class ChartTooltipBehavior extends ChartBehavior {
                 }
             } else {
                 if (mActualPosition == ChartElementPosition.Right) {
-                    mTooltipInfo.mLabelRect.set(segmentRect.right + mPointerLength + width, mTooltipInfo.mLabelRect.top, segmentRect.right + mPointerLength
-                            + mTooltipInfo.mLabelRect.width() + width, mTooltipInfo.mLabelRect.bottom);
+                    mTooltipInfo.mLabelRect.set(segmentRect.right + mPointerLength + extraGap, mTooltipInfo.mLabelRect.top, segmentRect.right + mPointerLength
+                            + mTooltipInfo.mLabelRect.width() + extraGap, mTooltipInfo.mLabelRect.bottom);
                 } else if (mActualPosition == ChartElementPosition.Left) {
-                    mTooltipInfo.mLabelRect.set(segmentRect.left - mPointerLength - mTooltipInfo.mLabelRect.width() - width, mTooltipInfo.mLabelRect.top, segmentRect.left
-                            - mPointerLength - width, mTooltipInfo.mLabelRect.bottom);
+                    mTooltipInfo.mLabelRect.set(segmentRect.left - mPointerLength - mTooltipInfo.mLabelRect.width() - extraGap, mTooltipInfo.mLabelRect.top, segmentRect.left
+                            - mPointerLength - extraGap, mTooltipInfo.mLabelRect.bottom);
                 }
             }
         }
@@ -1033,23 +1033,23 @@ public class ChartTooltipBehavior extends ChartBehavior {
             }
             if (mTooltipInfo.mLabelRect.right > bounds.right) {
                 mActualPosition = ChartElementPosition.Left;
-                mTooltipInfo.mLabelRect.set(segmentRect.left - mTooltipInfo.mLabelRect.width() - mPointerLength - width, mTooltipInfo.mLabelRect.top, segmentRect.left
-                        - mPointerLength - width, mTooltipInfo.mLabelRect.bottom);
+                mTooltipInfo.mLabelRect.set(segmentRect.left - mTooltipInfo.mLabelRect.width() - mPointerLength - extraGap, mTooltipInfo.mLabelRect.top, segmentRect.left
+                        - mPointerLength - extraGap, mTooltipInfo.mLabelRect.bottom);
             }
             if (mTooltipInfo.mLabelRect.left < bounds.left) {
                 mActualPosition = ChartElementPosition.Right;
-                mTooltipInfo.mLabelRect.set(segmentRect.right + mPointerLength + width, mTooltipInfo.mLabelRect.top, segmentRect.right + mTooltipInfo.mLabelRect.width()
-                        + mPointerLength + width, mTooltipInfo.mLabelRect.bottom);
+                mTooltipInfo.mLabelRect.set(segmentRect.right + mPointerLength + extraGap, mTooltipInfo.mLabelRect.top, segmentRect.right + mTooltipInfo.mLabelRect.width()
+                        + mPointerLength + extraGap, mTooltipInfo.mLabelRect.bottom);
             }
         }
-        // For side placements the pointer anchor moves to the segment edge, 2 * width below its
+        // For side placements the pointer anchor moves to the segment edge, 2 * extraGap below its
         // top. That is 20 px for OHLC series and 0 otherwise.
         if (mActualPosition == ChartElementPosition.Right) {
-            mTooltipInfo.mXPosition = segmentRect.right + width;
-            mTooltipInfo.mYPosition = segmentRect.top + 2 * width;
+            mTooltipInfo.mXPosition = segmentRect.right + extraGap;
+            mTooltipInfo.mYPosition = segmentRect.top + 2 * extraGap;
         } else if (mActualPosition == ChartElementPosition.Left) {
-            mTooltipInfo.mXPosition = segmentRect.left - width;
-            mTooltipInfo.mYPosition = segmentRect.top + 2 * width;
+            mTooltipInfo.mXPosition = segmentRect.left - extraGap;
+            mTooltipInfo.mYPosition = segmentRect.top + 2 * extraGap;
         }
     }
     private void animationStart(View child) {
