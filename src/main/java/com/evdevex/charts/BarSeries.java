@@ -153,19 +153,19 @@ public class BarSeries extends XyDataSeries {
             for (int i = 0; i < count; i++) {
                 double x = xValues[i];
                 double y = yValues[i];
-                double right = x + sbsInfo.mStart;
-                double left = x + sbsInfo.mEnd;
+                double start = x + sbsInfo.mStart;
+                double end = x + sbsInfo.mEnd;
                 // Each bar spans x+start to x+end along the category axis and 0 to y along the
                 // value axis, so negative values extend below the baseline.
-                createBarSegment(right, y, left, 0);
+                createBarSegment(start, y, end, 0);
             }
         } else {
             for (int i = 0; i < count; i++) {
                 double x = i;
                 double y = yValues[i];
-                double right = x + sbsInfo.mStart;
-                double left = x + sbsInfo.mEnd;
-                createBarSegment(right, y, left, 0);
+                double start = x + sbsInfo.mStart;
+                double end = x + sbsInfo.mEnd;
+                createBarSegment(start, y, end, 0);
             }
         }
     }
@@ -203,66 +203,66 @@ public class BarSeries extends XyDataSeries {
     }
 
     @Override
-    void drawAutoLabel(int index, Canvas canvas, String label, float xPos, float yPos,float size,float height, double d, float spaceBetweenTextAndChart) {
+    void drawAutoLabel(int index, Canvas canvas, String label, float xPos, float yPos,float labelWidth,float labelHeight, double yValue, float spaceBetweenTextAndChart) {
 
         // Labels use the bar layout when the series actually lies horizontally, and the column
         // layout when it has been transposed upright.
         if (isActualTransposed()) {
-            drawBarAutoLabel(this, getDataMarkerPosition(), index, canvas, label, xPos, yPos, size, height, d, spaceBetweenTextAndChart);
+            drawBarAutoLabel(this, getDataMarkerPosition(), index, canvas, label, xPos, yPos, labelWidth, labelHeight, yValue, spaceBetweenTextAndChart);
         } else {
-            ColumnSeries.drawColumnAutoLabel(this, getDataMarkerPosition(), index, canvas, label, xPos, yPos, size, height, d, spaceBetweenTextAndChart);
+            ColumnSeries.drawColumnAutoLabel(this, getDataMarkerPosition(), index, canvas, label, xPos, yPos, labelWidth, labelHeight, yValue, spaceBetweenTextAndChart);
         }
     }
 
     /**
      * Shifts a label by half its size plus the gap so it sits next to the bar end, and then clamps
-     * it into the series clip rect. d is the data value, and its sign picks the side the label
+     * it into the series clip rect. yValue is the data value, and its sign picks the side the label
      * goes to. When either axis is zoomed (zoom factor below 1), the label is only shifted and is
      * not clamped, because the visible area no longer matches the full range.
      */
     static void drawBarAutoLabel(CartesianSeries cartesianSeries, DataMarkerPosition dataMarkerPosition, int index, Canvas canvas, String label, float x,
-            float y, float size, float height, double d, float spaceBetweenTextAndChart) {
+            float y, float labelWidth, float labelHeight, double yValue, float spaceBetweenTextAndChart) {
         if (dataMarkerPosition == DataMarkerPosition.Top || dataMarkerPosition == DataMarkerPosition.Center) {
-            if (d > 0) {
+            if (yValue > 0) {
                 if (cartesianSeries.getXAxis().getZoomFactor() < 1 || cartesianSeries.getYAxis().getZoomFactor() < 1) {
-                    x += size / 2 + spaceBetweenTextAndChart;
+                    x += labelWidth / 2 + spaceBetweenTextAndChart;
                 } else {
                     if (x <= 0) {
-                        x = spaceBetweenTextAndChart + size / 2;
-                    } else if (x + size + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.width()) {
+                        x = spaceBetweenTextAndChart + labelWidth / 2;
+                    } else if (x + labelWidth + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.width()) {
                         // At the right edge, a label that has a connector line is pinned against
                         // the edge. Without a connector line, it is flipped to the inner side of
                         // the bar end.
-                        x = cartesianSeries.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? cartesianSeries.mArea.mSeriesClipRect.width() - (size / 2)
-                                : x - (size / 2) - spaceBetweenTextAndChart;
+                        x = cartesianSeries.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? cartesianSeries.mArea.mSeriesClipRect.width() - (labelWidth / 2)
+                                : x - (labelWidth / 2) - spaceBetweenTextAndChart;
                     } else {
-                        x += size / 2 + spaceBetweenTextAndChart;
+                        x += labelWidth / 2 + spaceBetweenTextAndChart;
                     }
                     if (y <= 0) {
-                        y = spaceBetweenTextAndChart + height / 2;
-                    } else if (y + height / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
-                        y = cartesianSeries.mArea.mSeriesClipRect.height() - height / 2 - spaceBetweenTextAndChart;
+                        y = spaceBetweenTextAndChart + labelHeight / 2;
+                    } else if (y + labelHeight / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
+                        y = cartesianSeries.mArea.mSeriesClipRect.height() - labelHeight / 2 - spaceBetweenTextAndChart;
                     }
                 }
             } else {
                 if (cartesianSeries.getXAxis().getZoomFactor() < 1 || cartesianSeries.getYAxis().getZoomFactor() < 1) {
-                    x -= size / 2 + spaceBetweenTextAndChart;
+                    x -= labelWidth / 2 + spaceBetweenTextAndChart;
                 } else {
                     // For negative values the label goes to the left of the bar end. If it would
                     // cross the left edge, a label with a connector is pinned to the edge, and one
                     // without is placed on the inner side.
-                    if (x - size - spaceBetweenTextAndChart <= 0) {
-                        x = cartesianSeries.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? (spaceBetweenTextAndChart + size / 2) : size / 2 + x
+                    if (x - labelWidth - spaceBetweenTextAndChart <= 0) {
+                        x = cartesianSeries.dataMarker.getConnectorLineStyle().connectorHeight > 0 ? (spaceBetweenTextAndChart + labelWidth / 2) : labelWidth / 2 + x
                                 + spaceBetweenTextAndChart;
-                    } else if (x + size / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.width()) {
-                        x = cartesianSeries.mArea.mSeriesClipRect.width() - size / 2 - spaceBetweenTextAndChart;
+                    } else if (x + labelWidth / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.width()) {
+                        x = cartesianSeries.mArea.mSeriesClipRect.width() - labelWidth / 2 - spaceBetweenTextAndChart;
                     } else {
-                        x = x - size / 2 - spaceBetweenTextAndChart;
+                        x = x - labelWidth / 2 - spaceBetweenTextAndChart;
                     }
-                    if (y - height <= 0) {
-                        y = height / 2 + spaceBetweenTextAndChart;
-                    } else if (y + height / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
-                        y = cartesianSeries.mArea.mSeriesClipRect.height() - height / 2 - spaceBetweenTextAndChart;
+                    if (y - labelHeight <= 0) {
+                        y = labelHeight / 2 + spaceBetweenTextAndChart;
+                    } else if (y + labelHeight / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
+                        y = cartesianSeries.mArea.mSeriesClipRect.height() - labelHeight / 2 - spaceBetweenTextAndChart;
                     }
                 }
             }
@@ -270,25 +270,25 @@ public class BarSeries extends XyDataSeries {
             // For the Bottom position, positive bars put the label to the left and negative bars
             // to the right, which is the opposite of the Top and Center positions.
             if (cartesianSeries.getXAxis().getZoomFactor() < 1 || cartesianSeries.getYAxis().getZoomFactor() < 1) {
-                if (d > 0) {
-                    x -= size / 2 + spaceBetweenTextAndChart;
+                if (yValue > 0) {
+                    x -= labelWidth / 2 + spaceBetweenTextAndChart;
                 } else {
-                    x += size / 2 + spaceBetweenTextAndChart;
+                    x += labelWidth / 2 + spaceBetweenTextAndChart;
                 }
             } else {
-                if (x - size / 2 - spaceBetweenTextAndChart <= 0) {
-                    x = size / 2 + spaceBetweenTextAndChart;
-                } else if (x + size / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.width()) {
-                    x = cartesianSeries.mArea.mSeriesClipRect.width() - (size / 2 + spaceBetweenTextAndChart);
-                } else if (d > 0) {
-                    x = x - size / 2 - spaceBetweenTextAndChart;
+                if (x - labelWidth / 2 - spaceBetweenTextAndChart <= 0) {
+                    x = labelWidth / 2 + spaceBetweenTextAndChart;
+                } else if (x + labelWidth / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.width()) {
+                    x = cartesianSeries.mArea.mSeriesClipRect.width() - (labelWidth / 2 + spaceBetweenTextAndChart);
+                } else if (yValue > 0) {
+                    x = x - labelWidth / 2 - spaceBetweenTextAndChart;
                 } else {
-                    x = x + size / 2 + spaceBetweenTextAndChart;
+                    x = x + labelWidth / 2 + spaceBetweenTextAndChart;
                 }
-                if (y - height / 2 <= 0) {
-                    y = height / 2 + spaceBetweenTextAndChart;
-                } else if (y + height / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
-                    y = cartesianSeries.mArea.mSeriesClipRect.height() - height / 2;
+                if (y - labelHeight / 2 <= 0) {
+                    y = labelHeight / 2 + spaceBetweenTextAndChart;
+                } else if (y + labelHeight / 2 + spaceBetweenTextAndChart >= cartesianSeries.mArea.mSeriesClipRect.height()) {
+                    y = cartesianSeries.mArea.mSeriesClipRect.height() - labelHeight / 2;
                 }
             }
         }
@@ -298,33 +298,33 @@ public class BarSeries extends XyDataSeries {
     }
 
     @Override
-    void drawInnerLabel(int index, Canvas canvas, String label, float xPosition, float yPosition, float size,
-            float height, double d, float spaceBetweenTextAndChart) {
+    void drawInnerLabel(int index, Canvas canvas, String label, float xPosition, float yPosition, float labelWidth,
+            float labelHeight, double yValue, float spaceBetweenTextAndChart) {
 
         if (isActualTransposed()) {
-            ChartDataMarkerHelper.drawBarInnerPosition(this, index, canvas, label, xPosition, yPosition, size, d, spaceBetweenTextAndChart, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawBarInnerPosition(this, index, canvas, label, xPosition, yPosition, labelWidth, yValue, spaceBetweenTextAndChart, getDataMarkerPosition());
         } else {
-            ChartDataMarkerHelper.drawColumnInnerPosition(this, index, canvas, label, xPosition, yPosition, size, d, spaceBetweenTextAndChart, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawColumnInnerPosition(this, index, canvas, label, xPosition, yPosition, labelWidth, yValue, spaceBetweenTextAndChart, getDataMarkerPosition());
         }
     }
 
     @Override
-    void drawOuterLabel(int index, Canvas canvas, String label, float xPosition, float yPosition, float size,
-            float height, double d, float spaceBetweenTextAndChart) {
+    void drawOuterLabel(int index, Canvas canvas, String label, float xPosition, float yPosition, float labelWidth,
+            float labelHeight, double yValue, float spaceBetweenTextAndChart) {
 
         if (isActualTransposed()) {
-            ChartDataMarkerHelper.drawBarOuterPosition(this, index, canvas, label, xPosition, yPosition, size, d, spaceBetweenTextAndChart, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawBarOuterPosition(this, index, canvas, label, xPosition, yPosition, labelWidth, yValue, spaceBetweenTextAndChart, getDataMarkerPosition());
         } else {
-            ChartDataMarkerHelper.drawColumnOuterPosition(this, index, canvas, label, xPosition, yPosition, size, d, spaceBetweenTextAndChart, getDataMarkerPosition());
+            ChartDataMarkerHelper.drawColumnOuterPosition(this, index, canvas, label, xPosition, yPosition, labelWidth, yValue, spaceBetweenTextAndChart, getDataMarkerPosition());
         }
     }
 
     @Override
-    float getConnectorLineEndPointX(int index, float startPointX, double d, float cosX, float connectorLineHeight) {
+    float getConnectorLineEndPointX(int index, float startPointX, double yValue, float radians, float connectorLineHeight) {
         if (isActualTransposed()) {
-            return getBarConnectorLineEndPointX(getDataMarker(), getDataMarkerPosition(), index, startPointX, d, cosX, connectorLineHeight);
+            return getBarConnectorLineEndPointX(getDataMarker(), getDataMarkerPosition(), index, startPointX, yValue, radians, connectorLineHeight);
         }
-        return (float) (startPointX + (Math.cos(cosX) * connectorLineHeight));
+        return (float) (startPointX + (Math.cos(radians) * connectorLineHeight));
     }
 
     /**
@@ -332,32 +332,31 @@ public class BarSeries extends XyDataSeries {
      * value's sign, with the Inner or outer label position, and again for the Bottom marker
      * position, so the line always points away from the side where the label sits.
      */
-    static float getBarConnectorLineEndPointX(ChartDataMarker dataMarker, DataMarkerPosition dataMarkerPosition, int index, float startPointX, double d,
-            float cosX, float connectorLineHeight) {
+    static float getBarConnectorLineEndPointX(ChartDataMarker dataMarker, DataMarkerPosition dataMarkerPosition, int index, float startPointX, double yValue,
+            float radians, float connectorLineHeight) {
         if (dataMarkerPosition == DataMarkerPosition.Bottom) {
             if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
-                startPointX = (float) ((d < 0 ? (startPointX - (Math.cos(cosX) * connectorLineHeight)) : (startPointX + (Math.cos(cosX) * connectorLineHeight))));
+                startPointX = (float) ((yValue < 0 ? (startPointX - (Math.cos(radians) * connectorLineHeight)) : (startPointX + (Math.cos(radians) * connectorLineHeight))));
             } else {
-                startPointX = (float) ((d < 0 ? (startPointX + (Math.cos(cosX) * connectorLineHeight)) : (startPointX - (Math.cos(cosX) * connectorLineHeight))));
+                startPointX = (float) ((yValue < 0 ? (startPointX + (Math.cos(radians) * connectorLineHeight)) : (startPointX - (Math.cos(radians) * connectorLineHeight))));
             }
         } else {
             if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Inner) {
-                startPointX = (float) ((d < 0 ? (startPointX + (Math.cos(cosX) * connectorLineHeight)) : (startPointX - (Math.cos(cosX) * connectorLineHeight))));
+                startPointX = (float) ((yValue < 0 ? (startPointX + (Math.cos(radians) * connectorLineHeight)) : (startPointX - (Math.cos(radians) * connectorLineHeight))));
             } else {
-                startPointX = (float) ((d < 0 ? (startPointX - (Math.cos(cosX) * connectorLineHeight)) : (startPointX + (Math.cos(cosX) * connectorLineHeight))));
+                startPointX = (float) ((yValue < 0 ? (startPointX - (Math.cos(radians) * connectorLineHeight)) : (startPointX + (Math.cos(radians) * connectorLineHeight))));
             }
         }
         return startPointX;
     }
 
     @Override
-    float getConnectorLineEndPointY(int index, float x1, double yValue, float cosX, float sinX) {
+    float getConnectorLineEndPointY(int index, float startPointY, double yValue, float radians, float connectorLineHeight) {
         if (isActualTransposed()) {
-            // In the horizontal layout the vertical offset is sin(angle) times the length, with
-            // the length passed in the sinX argument.
-            return (float) (x1 - (Math.sin(cosX) * sinX));
+            // In the horizontal layout the vertical offset is sin(angle) times the length.
+            return (float) (startPointY - (Math.sin(radians) * connectorLineHeight));
         } else {
-            return ColumnSeries.getColumnConnectorLineEndPointY(getDataMarker(), getDataMarkerPosition(), index, x1, yValue, cosX, sinX);
+            return ColumnSeries.getColumnConnectorLineEndPointY(getDataMarker(), getDataMarkerPosition(), index, startPointY, yValue, radians, connectorLineHeight);
         }
     }
 
