@@ -177,40 +177,40 @@ public class StackingBarSeries extends StackingSeriesBase {
 
     @Override
     void drawInnerLabel(int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-                        float segmentWidth, float segmentHeight, double value, float paddin) {
+                        float labelWidth, float labelHeight, double value, float padding) {
        // Orientation decides which helper is used; the bar helper lays labels out horizontally and
        // the column helper vertically.
        if (isActualTransposed())
            ChartDataMarkerHelper.drawBarInnerPosition(this, pointIndex, canvas, label, xPos,
-                   yPos, segmentWidth, value, paddin, getDataMarkerPosition());
+                   yPos, labelWidth, value, padding, getDataMarkerPosition());
        else
            ChartDataMarkerHelper.drawColumnInnerPosition(this, pointIndex, canvas, label, xPos,
-                   yPos, segmentWidth, value, paddin, getDataMarkerPosition());
+                   yPos, labelWidth, value, padding, getDataMarkerPosition());
     }
 
 
     @Override
     void drawOuterLabel(int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-                        float segmentWidth, float segmentHeight, double value, float paddin) {
+                        float labelWidth, float labelHeight, double value, float padding) {
         if (isActualTransposed())
             ChartDataMarkerHelper.drawBarOuterPosition(this, pointIndex, canvas, label, xPos,
-                    yPos, segmentWidth, value, paddin, getDataMarkerPosition());
+                    yPos, labelWidth, value, padding, getDataMarkerPosition());
         else
             ChartDataMarkerHelper.drawColumnOuterPosition(this, pointIndex, canvas, label, xPos,
-                    yPos, segmentWidth, value, paddin, getDataMarkerPosition());
+                    yPos, labelWidth, value, padding, getDataMarkerPosition());
     }
 
     @Override
     void drawAutoLabel(int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-                       float segmentWidth, float segmentHeight, double value, float paddin) {
+                       float labelWidth, float labelHeight, double value, float padding) {
         // When drawn as columns, label placement is delegated to the column auto label routine so
         // both series share one rule per orientation.
         if (isActualTransposed())
             drawStackingBarAutoLabel(this, getDataMarkerPosition(), pointIndex, canvas, label, xPos,
-                    yPos, segmentWidth, segmentHeight, value, paddin);
+                    yPos, labelWidth, labelHeight, value, padding);
         else
             StackingColumnSeries.drawStackingColumnAutoLabel(this, getDataMarkerPosition(), pointIndex, canvas,
-                    label, xPos, yPos, segmentWidth, segmentHeight, value, paddin);
+                    label, xPos, yPos, labelWidth, labelHeight, value, padding);
     }
 
     /**
@@ -230,50 +230,50 @@ public class StackingBarSeries extends StackingSeriesBase {
      *                  The x position of the dataLabel in pixels.
      * @param yPos
      *                  The y position of the dataLabel in pixels.
-     * @param segmentWidth
-     *                  The segment width.
-     * @param segmentHeight
-     *                  The segment height.
+     * @param labelWidth
+     *                  The label width.
+     * @param labelHeight
+     *                  The label height.
      * @param value
      *                  The y value.
-     * @param paddin
+     * @param padding
      *                  The padding value.
      */
     static void drawStackingBarAutoLabel(CartesianSeries stackingSeries, DataMarkerPosition dataMarkerPosition,
                                          int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-                                         float segmentWidth, float segmentHeight, double value, float paddin) {
+                                         float labelWidth, float labelHeight, double value, float padding) {
         // A zoom factor below 1 means the chart is zoomed in; the label is then pushed just past
         // one end of the bar without clamping to the clip rect.
         if (stackingSeries.getXAxis().getZoomFactor() < 1 || stackingSeries.getYAxis().getZoomFactor() < 1){
             // With Bottom the side flips: a non-positive value goes left of the bar, otherwise
             // right; for other positions a positive value goes left.
-            xPos = (dataMarkerPosition == DataMarkerPosition.Bottom ? (!(value > 0) ? xPos - segmentWidth / 2 - paddin :
-                    xPos + segmentWidth / 2 + paddin) : (value > 0 ? xPos - segmentWidth / 2 - paddin :
-                    xPos + segmentWidth/2 + paddin));
+            xPos = (dataMarkerPosition == DataMarkerPosition.Bottom ? (!(value > 0) ? xPos - labelWidth / 2 - padding :
+                    xPos + labelWidth / 2 + padding) : (value > 0 ? xPos - labelWidth / 2 - padding :
+                    xPos + labelWidth/2 + padding));
         }
         else {
-            // Moves from the bar center to its left edge plus padding, e.g. xPos 100, width 40,
+            // Moves left by half the label width plus padding, e.g. xPos 100, width 40,
             // padding 5 gives 75.
-            xPos -= segmentWidth / 2;
-            xPos -= paddin;
-            // A label that would start at or before the left edge is pinned half a bar plus
+            xPos -= labelWidth / 2;
+            xPos -= padding;
+            // A label that would start at or before the left edge is pinned half a label plus
             // padding in from the origin.
             if (xPos <= 0) {
-                xPos = segmentWidth / 2 + paddin;
+                xPos = labelWidth / 2 + padding;
             }
             else {
                 // Jumps to the right side of the bar; it falls back to the left side when it would
                 // leave the clip rect or when the value's sign places it inside.
-                xPos = xPos + segmentWidth + 2 * paddin;
+                xPos = xPos + labelWidth + 2 * padding;
                 if (xPos >= stackingSeries.mArea.mSeriesClipRect.width() || (dataMarkerPosition == DataMarkerPosition.Bottom ? !(value > 0) : (value > 0)))
-                    xPos = xPos - segmentWidth - 2 * paddin;
+                    xPos = xPos - labelWidth - 2 * padding;
             }
             // Only half the height is needed to keep the label vertically within the clip rect.
-            segmentHeight /= 2;
-            if (yPos - segmentHeight - paddin <= 0)
-                yPos = segmentHeight + paddin;
-            else if (yPos + segmentHeight + paddin >= stackingSeries.mArea.mSeriesClipRect.height())
-                yPos = stackingSeries.mArea.mSeriesClipRect.height() - segmentHeight - paddin;
+            labelHeight /= 2;
+            if (yPos - labelHeight - padding <= 0)
+                yPos = labelHeight + padding;
+            else if (yPos + labelHeight + padding >= stackingSeries.mArea.mSeriesClipRect.height())
+                yPos = stackingSeries.mArea.mSeriesClipRect.height() - labelHeight - padding;
         }
         // The label argument is ignored; the text is always taken from getMarkerLabelContent for
         // the point.
@@ -281,14 +281,14 @@ public class StackingBarSeries extends StackingSeriesBase {
     }
 
     @Override
-    float getConnectorLineEndPointX(int pointIndex, float xPos, double yPos, float xRadius, float yRadius) {
+    float getConnectorLineEndPointX(int pointIndex, float xPos, double yValue, float radians, float connectorLineHeight) {
         // Only the transposed layout uses the sign-aware horizontal offset; otherwise the end
         // point is shifted by cos(angle) times the length.
         if (isActualTransposed())
-            return getStackingBarConnectorLineEndPointX(getDataMarker(), getDataMarkerPosition(), pointIndex, xPos, yPos
-                ,xRadius, yRadius);
+            return getStackingBarConnectorLineEndPointX(getDataMarker(), getDataMarkerPosition(), pointIndex, xPos, yValue
+                ,radians, connectorLineHeight);
         else
-            return (float) (xPos + Math.cos(xRadius) * yRadius);
+            return (float) (xPos + Math.cos(radians) * connectorLineHeight);
     }
 
     /**
@@ -305,37 +305,37 @@ public class StackingBarSeries extends StackingSeriesBase {
      *                  The x position of the dataLabel in pixels.
      * @param yValue
      *                  The y value.
-     * @param xRadius
-     *                  The xRadius.
-     * @param yRadius
-     *                  The yRadius.
+     * @param radians
+     *                  The angle of the connector line in radians.
+     * @param connectorLineHeight
+     *                  The length of the connector line.
      */
     static float getStackingBarConnectorLineEndPointX(ChartDataMarker dataMarker, DataMarkerPosition dataMarkerPosition,
-                                                    int pointIndex, float xPos, double yValue, float xRadius, float yRadius) {
+                                                    int pointIndex, float xPos, double yValue, float radians, float connectorLineHeight) {
         // Bottom reverses the direction used by other positions, and Outer reverses Inner, so four
         // cases pick the side from the value's sign.
         if (dataMarkerPosition == DataMarkerPosition.Bottom) {
             if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
-                return (float) (yValue > 0 ? xPos - Math.cos(xRadius) * yRadius : xPos + Math.cos(xRadius) * yRadius);
+                return (float) (yValue > 0 ? xPos - Math.cos(radians) * connectorLineHeight : xPos + Math.cos(radians) * connectorLineHeight);
             else
-                return (float) (yValue > 0 ? xPos + Math.cos(xRadius) * yRadius :  xPos - Math.cos(xRadius) * yRadius);
+                return (float) (yValue > 0 ? xPos + Math.cos(radians) * connectorLineHeight :  xPos - Math.cos(radians) * connectorLineHeight);
         } else {
             if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
-                return (float) (yValue > 0 ? xPos + Math.cos(xRadius) * yRadius : xPos - Math.cos(xRadius) * yRadius);
+                return (float) (yValue > 0 ? xPos + Math.cos(radians) * connectorLineHeight : xPos - Math.cos(radians) * connectorLineHeight);
             else
-                return (float) (yValue > 0 ? xPos - Math.cos(xRadius) * yRadius : xPos + Math.cos(xRadius) * yRadius);
+                return (float) (yValue > 0 ? xPos - Math.cos(radians) * connectorLineHeight : xPos + Math.cos(radians) * connectorLineHeight);
         }
     }
 
     @Override
-    float getConnectorLineEndPointY(int pointIndex, float yPos, double top, float xRadius, float yRadius) {
+    float getConnectorLineEndPointY(int pointIndex, float yPos, double yValue, float radians, float connectorLineHeight) {
         // In bar layout the y end point is always offset upward by sin(angle) times the length,
         // independent of the value's sign.
         if (isActualTransposed())
-            return (float) (yPos - Math.sin(xRadius) * yRadius);
+            return (float) (yPos - Math.sin(radians) * connectorLineHeight);
         else
-            return StackingColumnSeries.getStackingColumnConnectorLineEndPointY(getDataMarker(), getDataMarkerPosition(), pointIndex, yPos, top
-                    ,xRadius, yRadius);
+            return StackingColumnSeries.getStackingColumnConnectorLineEndPointY(getDataMarker(), getDataMarkerPosition(), pointIndex, yPos, yValue
+                    ,radians, connectorLineHeight);
     }
 
     @Override
@@ -353,20 +353,20 @@ public class StackingBarSeries extends StackingSeriesBase {
         calculateTooltipRect(result, tooltipBehavior);
         // Segment bounds are relative to the series area, so they are shifted by its left and top
         // offset into screen coordinates.
-        float lValue = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getLeft() + seriesBounds.left;
-        float rValue = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getRight() + seriesBounds.left;
-        float yValue = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getTop() + seriesBounds.top;
-        float bValue = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getBottom() + seriesBounds.top;
+        float left = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getLeft() + seriesBounds.left;
+        float right = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getRight() + seriesBounds.left;
+        float top = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getTop() + seriesBounds.top;
+        float bottom = ((BarSegment) getChartSegments().get(result.mDataPointIndex)).getBottom() + seriesBounds.top;
         // The bar rectangle is clipped to the series bounds so the tooltip does not anchor to a
         // part of the bar scrolled out of view.
-        if (lValue < seriesBounds.left)
-            lValue = seriesBounds.left;
-        if (rValue > seriesBounds.right)
-            rValue = seriesBounds.right;
-        if (yValue < seriesBounds.top)
-            yValue = seriesBounds.top;
-        if (bValue > seriesBounds.bottom)
-            bValue = seriesBounds.bottom;
+        if (left < seriesBounds.left)
+            left = seriesBounds.left;
+        if (right > seriesBounds.right)
+            right = seriesBounds.right;
+        if (top < seriesBounds.top)
+            top = seriesBounds.top;
+        if (bottom > seriesBounds.bottom)
+            bottom = seriesBounds.bottom;
         float markerWidth = 0;
         float markerHeight = 0;
         // Marker size is only reserved when a marker is shown at the Top position, where it sits
@@ -376,7 +376,7 @@ public class StackingBarSeries extends StackingSeriesBase {
             markerHeight = getDataMarker().markerHeight;
         }
         BarSeries.arrangeBarSeriesTooltip(tooltipBehavior, result,
-                new RectF(lValue, yValue, rValue, bValue),
+                new RectF(left, top, right, bottom),
                 seriesBounds, markerWidth, markerHeight);
         return result;
     }
