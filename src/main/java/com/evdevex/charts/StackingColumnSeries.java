@@ -137,7 +137,7 @@ public class StackingColumnSeries extends StackingSeriesBase {
 	}
 
 	@Override
-	protected float getMarkerXPos(int index, double y) {
+	protected float getMarkerXPos(int index, double xValue) {
 		// The marker x comes from the segment center so it follows the side-by-side offset of the
 		// column.
 		ColumnSegment segment = (ColumnSegment) mChartSegments.get(index);
@@ -146,37 +146,37 @@ public class StackingColumnSeries extends StackingSeriesBase {
 
 	@Override
 	void drawInnerLabel(int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-						float segmentWidth, float segmentHeight, double value, float paddin) {
-		// In column layout the label helpers receive segmentHeight rather than segmentWidth, since
-		// the column's extent runs vertically.
+						float labelWidth, float labelHeight, double value, float padding) {
+		// In column layout the label helpers receive labelHeight rather than labelWidth, since
+		// the label is moved vertically along the column.
 		if (isActualTransposed())
 			ChartDataMarkerHelper.drawBarInnerPosition(this, pointIndex, canvas, label, xPos,
-					yPos, segmentWidth, value, paddin, getDataMarkerPosition());
+					yPos, labelWidth, value, padding, getDataMarkerPosition());
 		else
 			ChartDataMarkerHelper.drawColumnInnerPosition(this, pointIndex, canvas, label, xPos,
-					yPos, segmentHeight, value, paddin, getDataMarkerPosition());
+					yPos, labelHeight, value, padding, getDataMarkerPosition());
 	}
 
 	@Override
 	void drawOuterLabel(int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-						float segmentWidth, float segmentHeight, double value, float paddin) {
+						float labelWidth, float labelHeight, double value, float padding) {
 		if (isActualTransposed())
 			ChartDataMarkerHelper.drawBarOuterPosition(this, pointIndex, canvas, label, xPos,
-					yPos, segmentWidth, value, paddin, getDataMarkerPosition());
+					yPos, labelWidth, value, padding, getDataMarkerPosition());
 		else
 			ChartDataMarkerHelper.drawColumnOuterPosition(this, pointIndex, canvas, label, xPos,
-					yPos, segmentHeight, value, paddin, getDataMarkerPosition());
+					yPos, labelHeight, value, padding, getDataMarkerPosition());
 	}
 
 	@Override
 	void drawAutoLabel(int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-						float segmentWidth, float segmentHeight, double value, float paddin) {
+						float labelWidth, float labelHeight, double value, float padding) {
 		if (isActualTransposed())
 			StackingBarSeries.drawStackingBarAutoLabel(this, getDataMarkerPosition(), pointIndex, canvas, label, xPos,
-					yPos, segmentWidth, segmentHeight, value, paddin);
+					yPos, labelWidth, labelHeight, value, padding);
 		else
 			drawStackingColumnAutoLabel(this, getDataMarkerPosition(), pointIndex, canvas, label, xPos, yPos,
-					segmentWidth, segmentHeight, value, paddin);
+					labelWidth, labelHeight, value, padding);
 	}
 
 	/**
@@ -196,61 +196,61 @@ public class StackingColumnSeries extends StackingSeriesBase {
 	 *                  The x position of the dataLabel in pixels.
 	 * @param yPos
 	 *                  The y position of the dataLabel in pixels.
-	 * @param segmentWidth
-	 *                  The segment width.
-	 * @param segmentHeight
-	 *                  The segment height.
+	 * @param labelWidth
+	 *                  The label width.
+	 * @param labelHeight
+	 *                  The label height.
 	 * @param value
 	 *                  The y value.
-	 * @param paddin
+	 * @param padding
 	 *                  The padding value.
 	 */
 	static void drawStackingColumnAutoLabel(CartesianSeries stackingSeries, DataMarkerPosition dataMarkerPosition,
 											int pointIndex, Canvas canvas, String label, float xPos, float yPos,
-											float segmentWidth, float segmentHeight, double value, float paddin) {
+											float labelWidth, float labelHeight, double value, float padding) {
 		// When zoomed in, the label is moved just above or below the column end by half its height
 		// plus padding, without clamping.
 		if (stackingSeries.getXAxis().getZoomFactor() < 1 || stackingSeries.getYAxis().getZoomFactor() < 1){
-			yPos = (dataMarkerPosition == DataMarkerPosition.Bottom ? (!(value > 0) ? yPos + segmentHeight /2 + paddin :
-					yPos - segmentHeight / 2 - paddin) : (value > 0 ? yPos + segmentHeight/2 + paddin :
-					yPos - segmentHeight / 2 - paddin));
+			yPos = (dataMarkerPosition == DataMarkerPosition.Bottom ? (!(value > 0) ? yPos + labelHeight /2 + padding :
+					yPos - labelHeight / 2 - padding) : (value > 0 ? yPos + labelHeight/2 + padding :
+					yPos - labelHeight / 2 - padding));
 		}
 		else {
 			// Half the width is kept from here on, so later offsets use half widths, e.g. width 40
 			// gives 20.
-			segmentWidth /= 2;
-			xPos -= segmentWidth;
-			xPos -= paddin;
-			// A label that would start at or before the left edge is pinned half a column plus
+			labelWidth /= 2;
+			xPos -= labelWidth;
+			xPos -= padding;
+			// A label that would start at or before the left edge is pinned half a label plus
 			// padding from the origin.
 			if (xPos <= 0) {
-				xPos = segmentWidth + paddin;
+				xPos = labelWidth + padding;
 			}
 			else {
 				// Tries the right side; past the clip width it is clamped inside, otherwise it
 				// returns to the column center.
-				xPos = xPos + segmentWidth + segmentWidth + 2 * paddin;
+				xPos = xPos + labelWidth + labelWidth + 2 * padding;
 				if (xPos >= stackingSeries.mArea.mSeriesClipRect.width())
-					xPos = stackingSeries.mArea.mSeriesClipRect.width() - (segmentWidth + paddin);
+					xPos = stackingSeries.mArea.mSeriesClipRect.width() - (labelWidth + padding);
 				else
-					xPos = xPos - segmentWidth - paddin;
+					xPos = xPos - labelWidth - padding;
 			}
-			segmentHeight /= 2;
-			yPos -= segmentHeight;
-			yPos -= paddin;
+			labelHeight /= 2;
+			yPos -= labelHeight;
+			yPos -= padding;
 			// Near the top edge the label is moved below its starting point by half a height plus
 			// padding instead.
 			if (yPos <= 0) {
-				yPos = yPos + segmentHeight + segmentHeight + 2 * paddin;
+				yPos = yPos + labelHeight + labelHeight + 2 * padding;
 			} else {
-				yPos = yPos + segmentHeight + segmentHeight + 2 * paddin;
+				yPos = yPos + labelHeight + labelHeight + 2 * padding;
 				if (yPos >= stackingSeries.mArea.mSeriesClipRect.height())
-					yPos = stackingSeries.mArea.mSeriesClipRect.height() - (segmentHeight + paddin);
+					yPos = stackingSeries.mArea.mSeriesClipRect.height() - (labelHeight + padding);
 				else {
 					// The value's sign, flipped for Bottom, chooses below the column end or back
 					// above it.
 					yPos = (dataMarkerPosition == DataMarkerPosition.Bottom ? !(value > 0) : value > 0) ? yPos :
-							yPos - segmentHeight - segmentHeight - 2 * paddin;
+							yPos - labelHeight - labelHeight - 2 * padding;
 				}
 			}
 		}
@@ -258,12 +258,12 @@ public class StackingColumnSeries extends StackingSeriesBase {
 		stackingSeries.drawDataMarkerLabel(pointIndex, canvas, stackingSeries.getMarkerLabelContent(pointIndex), xPos, yPos);
 	}
 	@Override
-	float getConnectorLineEndPointX(int pointIndex, float xPos, double yPos, float xRadius, float yRadius) {
+	float getConnectorLineEndPointX(int pointIndex, float x, double yValue, float radians, float connectorLineHeight) {
 		if (isActualTransposed())
-			return StackingBarSeries.getStackingBarConnectorLineEndPointX(getDataMarker(), getDataMarkerPosition(), pointIndex, xPos, yPos
-					,xRadius, yRadius);
+			return StackingBarSeries.getStackingBarConnectorLineEndPointX(getDataMarker(), getDataMarkerPosition(), pointIndex, x, yValue
+					,radians, connectorLineHeight);
 		else
-			return (float) (xPos + Math.cos(xRadius) * yRadius);
+			return (float) (x + Math.cos(radians) * connectorLineHeight);
 	}
 
 	/**
@@ -280,39 +280,39 @@ public class StackingColumnSeries extends StackingSeriesBase {
 	 *                  The y position of the dataLabel in pixels.
 	 * @param yValue
 	 *                  The y coordinate value
-	 * @param xRadius
-	 *                  The x radius value.
-	 * @param yRadius
-	 *                  The y radius value.
+	 * @param radians
+	 *                  The angle of the connector line in radians.
+	 * @param connectorLineHeight
+	 *                  The length of the connector line.
 	 */
 	static float getStackingColumnConnectorLineEndPointY(ChartDataMarker dataMarker, DataMarkerPosition dataMarkerPosition,
 														 int pointIndex, float yPos, double yValue,
-														 float xRadius, float yRadius) {
+														 float radians, float connectorLineHeight) {
 		// Bottom reverses the direction of other positions and Outer reverses Inner; the sign of
 		// yValue picks up or down.
 		if (dataMarkerPosition == DataMarkerPosition.Bottom) {
 			if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
-				return (float) (yValue < 0 ? yPos - Math.sin(xRadius) * yRadius : yPos + Math.sin(xRadius) * yRadius);
+				return (float) (yValue < 0 ? yPos - Math.sin(radians) * connectorLineHeight : yPos + Math.sin(radians) * connectorLineHeight);
 			else
-				return (float) (yValue < 0 ? yPos + Math.sin(xRadius) * yRadius : yPos - Math.sin(xRadius) * yRadius);
+				return (float) (yValue < 0 ? yPos + Math.sin(radians) * connectorLineHeight : yPos - Math.sin(radians) * connectorLineHeight);
 
 		} else {
 			if (dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer)
-				return (float) (yValue > 0 ? yPos - Math.sin(xRadius) * yRadius : yPos + Math.sin(xRadius) * yRadius);
+				return (float) (yValue > 0 ? yPos - Math.sin(radians) * connectorLineHeight : yPos + Math.sin(radians) * connectorLineHeight);
 			else
-				return (float) (yValue > 0 ? yPos + Math.sin(xRadius) * yRadius : yPos - Math.sin(xRadius) * yRadius);
+				return (float) (yValue > 0 ? yPos + Math.sin(radians) * connectorLineHeight : yPos - Math.sin(radians) * connectorLineHeight);
 
 		}
 	}
 
 	@Override
-	float getConnectorLineEndPointY(int pointIndex, float yPos, double yValue, float xRadius, float yRadius) {
+	float getConnectorLineEndPointY(int pointIndex, float yPos, double yValue, float radians, float connectorLineHeight) {
 		// In bar layout the y end point is always offset upward by sin(angle) times the length.
 		if (isActualTransposed())
-			return (float) (yPos - Math.sin(xRadius) * yRadius);
+			return (float) (yPos - Math.sin(radians) * connectorLineHeight);
 		else
 			return getStackingColumnConnectorLineEndPointY(getDataMarker(), getDataMarkerPosition(), pointIndex, yPos, yValue
-					,xRadius, yRadius);
+					,radians, connectorLineHeight);
 	}
 
 	@Override
@@ -327,18 +327,18 @@ public class StackingColumnSeries extends StackingSeriesBase {
 			calculateTooltipRect(result, tooltipBehavior);
 			// Segment bounds are relative to the series area and are shifted into screen
 			// coordinates, then clipped to the series bounds.
-			float lValue = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getLeft() + seriesBounds.left;
-			float rValue = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getRight() + seriesBounds.left;
-			float yValue = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getTop() + seriesBounds.top;
-			float bValue = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getBottom() + seriesBounds.top;
-			if (lValue < seriesBounds.left)
-				lValue = seriesBounds.left;
-			if (rValue > seriesBounds.right)
-				rValue = seriesBounds.right;
-			if (yValue < seriesBounds.top)
-				yValue = seriesBounds.top;
-			if (bValue > seriesBounds.bottom)
-				bValue = seriesBounds.bottom;
+			float left = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getLeft() + seriesBounds.left;
+			float right = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getRight() + seriesBounds.left;
+			float top = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getTop() + seriesBounds.top;
+			float bottom = ((ColumnSegment) getChartSegments().get(result.mDataPointIndex)).getBottom() + seriesBounds.top;
+			if (left < seriesBounds.left)
+				left = seriesBounds.left;
+			if (right > seriesBounds.right)
+				right = seriesBounds.right;
+			if (top < seriesBounds.top)
+				top = seriesBounds.top;
+			if (bottom > seriesBounds.bottom)
+				bottom = seriesBounds.bottom;
 			float markerWidth = 0;
 			float markerHeight = 0;
 			if (getDataMarker().isShowMarker() && getDataMarkerPosition() == DataMarkerPosition.Top) {
@@ -346,7 +346,7 @@ public class StackingColumnSeries extends StackingSeriesBase {
 				markerHeight = getDataMarker().markerHeight;
 			}
 			BarSeries.arrangeBarSeriesTooltip(tooltipBehavior, result,
-					new RectF(lValue, yValue, rValue, bValue),
+					new RectF(left, top, right, bottom),
 					seriesBounds, markerWidth, markerHeight);
 			return result;
 		}
