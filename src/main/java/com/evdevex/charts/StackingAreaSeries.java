@@ -27,38 +27,38 @@ public class StackingAreaSeries extends StackingSeriesBase {
      * Splits the points into runs of non-NaN y values. Each run becomes one area segment, closed
      * at a NaN or at the last point. Example: y = 1, 2, NaN, 4 gives the runs {0,1} and {3}.
      */
-    private final void createStackingAreaSegment(double[] xs, double[] ys, double[] ys0) {
+    private final void createStackingAreaSegment(double[] xs, double[] tops, double[] bottoms) {
         double[] yValues = getYValues();
-        ArrayList<Double> xValues = null;
-        ArrayList<Double> yList1 = null;
-        ArrayList<Double> yList2 = null;
+        ArrayList<Double> runXs = null;
+        ArrayList<Double> runTops = null;
+        ArrayList<Double> runBottoms = null;
 
         for (int i = 0; i < mDataCount; i++) {
             if (!Double.isNaN(yValues[i])) {
-                if (xValues == null) {
-                    xValues = new ArrayList<Double>();
-                    yList1 = new ArrayList<Double>();
-                    yList2 = new ArrayList<Double>();
+                if (runXs == null) {
+                    runXs = new ArrayList<Double>();
+                    runTops = new ArrayList<Double>();
+                    runBottoms = new ArrayList<Double>();
                 }
-                xValues.add(xs[i]);
-                yList1.add(ys[i]);
-                yList2.add(ys0[i]);
+                runXs.add(xs[i]);
+                runTops.add(tops[i]);
+                runBottoms.add(bottoms[i]);
             }
 
             // This closes the current run; NaN points also get their own empty segment.
             if (Double.isNaN(yValues[i]) || i == mDataCount - 1) {
-                if (xValues != null) {
+                if (runXs != null) {
                     StackingAreaSegment segment = (StackingAreaSegment) createSegment();
                     segment.series = this;
-                    segment.setData(xValues, yList1, yList2);
+                    segment.setData(runXs, runTops, runBottoms);
                     mChartSegments.add(segment);
-                    xValues = null;
+                    runXs = null;
                 }
 
                 if (Double.isNaN(yValues[i])) {
-                    createEmptyPointSegment(xs[i], ys[i], ys0[i]);
+                    createEmptyPointSegment(xs[i], tops[i], bottoms[i]);
                     // Resetting here makes the next valid point start a new run with fresh lists.
-                    xValues = null;
+                    runXs = null;
                 }
             }
         }
@@ -67,17 +67,17 @@ public class StackingAreaSeries extends StackingSeriesBase {
     /**
      * Builds a one-point segment flagged empty. It is never added to mChartSegments.
      */
-    private void createEmptyPointSegment(double x, double y1, double y2) {
+    private void createEmptyPointSegment(double x, double top, double bottom) {
         ArrayList<Double> xValues = new ArrayList<Double>();
-        ArrayList<Double> yValues1 = new ArrayList<Double>();
-        ArrayList<Double> yValues2 = new ArrayList<Double>();
+        ArrayList<Double> tops = new ArrayList<Double>();
+        ArrayList<Double> bottoms = new ArrayList<Double>();
         xValues.add(x);
-        yValues1.add(y1);
-        yValues2.add(y2);
+        tops.add(top);
+        bottoms.add(bottom);
         StackingAreaSegment segment = (StackingAreaSegment) createSegment();
         segment.series = this;
         segment.isEmpty = true;
-        segment.setData(xValues, yValues1, yValues2);
+        segment.setData(xValues, tops, bottoms);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class StackingAreaSeries extends StackingSeriesBase {
         float yPos = y - mArea.getSeriesBounds().top;
         double[] xValues = getXValues();
         for (int i = 0; i < mDataCount; i++) {
-            float xp = (float) getActualXAxis().valueToPoint(xValues[i]);
-            float yp = (float) getActualYAxis().valueToPoint(topValues[i]);
+            float xp = getActualXAxis().valueToPoint(xValues[i]);
+            float yp = getActualYAxis().valueToPoint(topValues[i]);
             if (ChartSegment.isRectContains(xp, yp, xPos, yPos, getStrokeWidth())) {
                 return i;
             }
@@ -118,32 +118,32 @@ public class StackingAreaSeries extends StackingSeriesBase {
 
     @Override
     void drawInnerLabel(int i, Canvas canvas, String label, float x, float y, float labelWidth,
-            float labelHeight, double y1, float padding) {
+            float labelHeight, double yValue, float padding) {
         ChartDataMarkerHelper.drawAreaInnerPosition(this, i, canvas, label, x, y, labelWidth,
-                labelHeight, y1, padding);
+                labelHeight, yValue, padding);
     }
 
     @Override
     void drawOuterLabel(int i, Canvas canvas, String label, float x, float y, float labelWidth,
-            float labelHeight, double y1, float padding) {
+            float labelHeight, double yValue, float padding) {
         ChartDataMarkerHelper.drawAreaOuterPosition(this, i, canvas, label, x, y, labelWidth,
-                labelHeight, y1, padding);
+                labelHeight, yValue, padding);
     }
 
     @Override
     void drawAutoLabel(int i, Canvas canvas, String label, float x, float y, float labelWidth,
-            float labelHeight, double y1, float padding) {
+            float labelHeight, double yValue, float padding) {
         // When either axis is zoomed, edge clamping is skipped, and the label only moves to the
-        // side of the point that depends on the sign of y1.
+        // side of the point that depends on the sign of yValue.
         if (getXAxis().getZoomFactor() < 1 || getYAxis().getZoomFactor() < 1) {
             if (isActualTransposed()) {
-                if (y1 > 0) {
+                if (yValue > 0) {
                     x -= (labelWidth / 2 + padding);
                 } else {
                     x += (labelWidth / 2 + padding);
                 }
             } else {
-                if (y1 > 0) {
+                if (yValue > 0) {
                     y += (labelHeight / 2 + padding);
                 } else {
                     y -= (labelHeight / 2 + padding);
@@ -151,7 +151,7 @@ public class StackingAreaSeries extends StackingSeriesBase {
             }
         } else {
             // When not zoomed, the label is clamped inside the clip rect first. Example: width
-            // 100, label 20, padding 5, x 98 gives x 85. Offsetting by the sign of y1 applies only
+            // 100, label 20, padding 5, x 98 gives x 85. Offsetting by the sign of yValue applies only
             // when y was not clamped.
             if (x - labelWidth / 2 - padding <= 0) {
                 x = labelWidth / 2 + padding;
@@ -164,13 +164,13 @@ public class StackingAreaSeries extends StackingSeriesBase {
                 y = mArea.mSeriesClipRect.height() - labelHeight / 2 - padding;
             } else {
                 if (isActualTransposed()) {
-                    if (y1 > 0) {
+                    if (yValue > 0) {
                         x -= (labelWidth / 2 + padding);
                     } else {
                         x += (labelWidth / 2 + padding);
                     }
                 } else {
-                    if (y1 > 0) {
+                    if (yValue > 0) {
                         y += (labelHeight / 2 + padding);
                     } else {
                         y -= (labelHeight / 2 + padding);
@@ -178,23 +178,23 @@ public class StackingAreaSeries extends StackingSeriesBase {
                 }
             }
         }
-        drawDataMarkerLabel(i, canvas, label, (float) x, (float) y);
+        drawDataMarkerLabel(i, canvas, label, x, y);
     }
 
     @Override
-    float getConnectorLineEndPointX(int i, float x, double y1, float angle, float connectorHeight) {
+    float getConnectorLineEndPointX(int i, float x, double yValue, float angle, float connectorHeight) {
         return (float) (x + Math.cos(angle) * connectorHeight);
     }
 
     @Override
-    float getConnectorLineEndPointY(int i, float y, double y1, float angle, float connectorHeight) {
-        // Outer labels go on the far side of the point for the sign of y1, and inner labels go the
+    float getConnectorLineEndPointY(int i, float y, double yValue, float angle, float connectorHeight) {
+        // Outer labels go on the far side of the point for the sign of yValue, and inner labels go the
         // opposite way.
         if (this.dataMarker.labelStyle.labelPosition == DataMarkerLabelPosition.Outer) {
-            return (float) (y1 < 0 ? y + Math.sin(angle) * connectorHeight : y
+            return (float) (yValue < 0 ? y + Math.sin(angle) * connectorHeight : y
                     - Math.sin(angle) * connectorHeight);
         } else {
-            return (float) (y1 < 0 ? y - Math.sin(angle) * connectorHeight : y
+            return (float) (yValue < 0 ? y - Math.sin(angle) * connectorHeight : y
                     + Math.sin(angle) * connectorHeight);
         }
     }
