@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 
 public class ScatterSegment extends ChartSegment {
@@ -52,9 +53,9 @@ public class ScatterSegment extends ChartSegment {
 
     @Override
     public void onLayout() {
-        DoubleRange mXVisibleRange = mSeries.getActualXAxis().mVisibleRange;
-        double start = mXVisibleRange.mStart;
-        double end = mXVisibleRange.mEnd;
+        DoubleRange xVisibleRange = mSeries.getActualXAxis().mVisibleRange;
+        double start = xVisibleRange.mStart;
+        double end = xVisibleRange.mEnd;
         // Points outside the visible X range get NaN positions, so the rect below becomes NaN and
         // onDraw skips them; Y is not checked here.
         if (mX1 >= start && mX1 <= end) {
@@ -84,7 +85,7 @@ public class ScatterSegment extends ChartSegment {
             } else
                 mActualRect.set(mRectF);
             canvas.drawOval(mActualRect, getFillPaint());
-            if (mStrokeWidth > 0 && mStrokeColor != 0)
+            if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT)
                 canvas.drawOval(mActualRect, getStrokePaint());
         }
     }
@@ -93,11 +94,11 @@ public class ScatterSegment extends ChartSegment {
     protected int hitTest(float x, float y) {
         // Offsets from the centre are set by onLayout, so hit testing is only meaningful after a
         // layout pass.
-        double a = x - mX1Pos;
-        double b = y - mY1Pos;
+        double dx = x - mX1Pos;
+        double dy = y - mY1Pos;
         // The point is inside the ellipse when the normalized distance is at most 1.
-        double c = Math.pow(a, 2) / Math.pow(mScatterWidth / 2, 2) + Math.pow(b, 2) / Math.pow(mScatterHeight / 2, 2);
-        if (c <= 1) {
+        double normalizedDistance = Math.pow(dx, 2) / Math.pow(mScatterWidth / 2, 2) + Math.pow(dy, 2) / Math.pow(mScatterHeight / 2, 2);
+        if (normalizedDistance <= 1) {
             return mSeries.getChartSegments().indexOf(this);
         }
         return -1;
