@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 /**
  * Represents a segment of a bar series.
@@ -78,25 +79,25 @@ public class BarSegment extends ChartSegment {
                 // horizontal pixel bounds therefore come from the transformed Y values and the
                 // vertical bounds from the transformed X values, each pair ordered so that left <=
                 // right and top <= bottom.
-                float left1 = barSeries.transformToVisibleX(x1, y1 * mAnimationValue);
-                float top = barSeries.transformToVisibleY(x1, y1 * mAnimationValue);
-                float right1 = barSeries.transformToVisibleX(x2, y2 * mAnimationValue);
-                float bottom = barSeries.transformToVisibleY(x2, y2 * mAnimationValue);
+                float startY = barSeries.transformToVisibleX(x1, y1 * mAnimationValue);
+                float startX = barSeries.transformToVisibleY(x1, y1 * mAnimationValue);
+                float endY = barSeries.transformToVisibleX(x2, y2 * mAnimationValue);
+                float endX = barSeries.transformToVisibleY(x2, y2 * mAnimationValue);
 
-                if (bottom > top) {
-                    mRight = bottom;
-                    mLeft = top;
+                if (endX > startX) {
+                    mRight = endX;
+                    mLeft = startX;
                 } else {
-                    mLeft = bottom;
-                    mRight = top;
+                    mLeft = endX;
+                    mRight = startX;
                 }
 
-                if (left1 > right1) {
-                    mBottom = left1;
-                    mTop = right1;
+                if (startY > endY) {
+                    mBottom = startY;
+                    mTop = endY;
                 } else {
-                    mBottom = right1;
-                    mTop = left1;
+                    mBottom = endY;
+                    mTop = startY;
                 }
             } else {
                 mLeft = Float.NaN;
@@ -114,7 +115,7 @@ public class BarSegment extends ChartSegment {
             float top = mTop;
             float bottom = mBottom;
             canvas.drawRect(left, top, right, bottom, getFillPaint());
-            if (mStrokeWidth > 0 && mStrokeColor != 0) {
+            if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
                 float strokeOffset = mStrokeWidth / 2;
                 canvas.drawRect(left + strokeOffset, top + strokeOffset, right - strokeOffset,
                         bottom - strokeOffset, getStrokePaint());
