@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.ArrayList;
@@ -31,34 +32,33 @@ public class SplineAreaSegment extends AreaSegment {
         mEndControlPointYValues = endControlPointYValues;
         mEndPointYValues = endPointYValues;
         for (int i = 0; i < dataCount; i++) {
-            // The last two arguments are Y values of the control points, even though the parameter
-            // names say X. They widen the Y range because the curve can bulge toward its control
-            // points.
+            // The last two arguments are Y values of the control points. They widen the Y range
+            // because the curve can bulge toward its control points.
             updateMinMax(xValues.get(i), yValues.get(i), endPointXValues.get(i), endPointYValues.get(i),
                     startControlPointYValues.get(i), endControlPointYValues.get(i));
         }
     }
 
-    private void updateMinMax(double x, double y, double xEnd, double yEnd, double startControlPointXValue,
-                              double endControlPointXValue) {
+    private void updateMinMax(double x, double y, double xEnd, double yEnd, double startControlPointYValue,
+                              double endControlPointYValue) {
         if (series.xAxisMin > x)
             series.xAxisMin = x;
         if (series.xAxisMax < xEnd)
             series.xAxisMax = xEnd;
         if (series.yAxisMin > y)
             series.yAxisMin = y;
-        if (series.yAxisMin > startControlPointXValue)
-            series.yAxisMin = startControlPointXValue;
-        if (series.yAxisMin > endControlPointXValue)
-            series.yAxisMin = endControlPointXValue;
+        if (series.yAxisMin > startControlPointYValue)
+            series.yAxisMin = startControlPointYValue;
+        if (series.yAxisMin > endControlPointYValue)
+            series.yAxisMin = endControlPointYValue;
         if (series.yAxisMin > yEnd)
             series.yAxisMin = yEnd;
         if (series.yAxisMax < y)
             series.yAxisMax = y;
-        if (series.yAxisMax < startControlPointXValue)
-            series.yAxisMax = startControlPointXValue;
-        if (series.yAxisMax < endControlPointXValue)
-            series.yAxisMax = endControlPointXValue;
+        if (series.yAxisMax < startControlPointYValue)
+            series.yAxisMax = startControlPointYValue;
+        if (series.yAxisMax < endControlPointYValue)
+            series.yAxisMax = endControlPointYValue;
         if (series.yAxisMax < yEnd)
             series.yAxisMax = yEnd;
     }
@@ -85,14 +85,14 @@ public class SplineAreaSegment extends AreaSegment {
         // follows the curves, then drops back to the baseline at the last X.
         zero = series.transformToVisibleY(xValues.get(0), 0);
         start = series.transformToVisibleX(xValues.get(0), 0);
-        float zrltX, zrltY;
-        zrltX = series.transformToVisibleX(xValues.get(0), mYValues.get(0));
-        zrltY = series.transformToVisibleY(xValues.get(0), mYValues.get(0));
-        float xRE, yRE;
-        xRE = series.transformToVisibleX(xValues.get(dataCount - 1), 0);
-        yRE = series.transformToVisibleY(xValues.get(dataCount - 1), 0);
+        float firstX, firstY;
+        firstX = series.transformToVisibleX(xValues.get(0), mYValues.get(0));
+        firstY = series.transformToVisibleY(xValues.get(0), mYValues.get(0));
+        float endBaseX, endBaseY;
+        endBaseX = series.transformToVisibleX(xValues.get(dataCount - 1), 0);
+        endBaseY = series.transformToVisibleY(xValues.get(dataCount - 1), 0);
         fillPath.moveTo(start, zero);
-        fillPath.lineTo(zrltX, zrltY);
+        fillPath.lineTo(firstX, firstY);
 
         // Segment i runs from point i to the endpoint stored at i, so there are dataCount - 1
         // curves.
@@ -109,7 +109,7 @@ public class SplineAreaSegment extends AreaSegment {
             fillPath.cubicTo(xCPS, yCPS, xCPE, yCPE, xEP, yEP);
         }
 
-        fillPath.lineTo(xRE, yRE);
+        fillPath.lineTo(endBaseX, endBaseY);
     }
 
     void generateStrokePoints() {
@@ -117,25 +117,25 @@ public class SplineAreaSegment extends AreaSegment {
 
         // The stroke is shifted by half its width toward the baseline side, downward for values at
         // or above zero, so that it sits along the fill's top edge.
-        float top1 = series.mStrokeWidth / 2;
+        float halfStrokeWidth = series.mStrokeWidth / 2;
         float start = series.transformToVisibleX(xValues.get(0), mYValues.get(0));
-        float zrltY = series.transformToVisibleY(xValues.get(0), mYValues.get(0));
-        strokePath.moveTo(start, zrltY + (mYValues.get(0) >= 0 ? top1 : -top1));
+        float firstY = series.transformToVisibleY(xValues.get(0), mYValues.get(0));
+        strokePath.moveTo(start, firstY + (mYValues.get(0) >= 0 ? halfStrokeWidth : -halfStrokeWidth));
 
         for (int i = 0; i < dataCount - 1; i++) {
             float xEP, yEP;
             xEP = series.transformToVisibleX(mEndPointXValues.get(i), mEndPointYValues.get(i));
             yEP = series.transformToVisibleY(mEndPointXValues.get(i), mEndPointYValues.get(i)) +
-                    (mEndPointYValues.get(i) >= 0 ? top1 : -top1);
+                    (mEndPointYValues.get(i) >= 0 ? halfStrokeWidth : -halfStrokeWidth);
             float xCPS, yCPS;
             xCPS = series.transformToVisibleX(mStartControlPointXValues.get(i), mStartControlPointYValues.get(i));
             // The sign of the offset follows the endpoint value for both control points as well.
             yCPS = series.transformToVisibleY(mStartControlPointXValues.get(i), mStartControlPointYValues.get(i)) +
-                    (mEndPointYValues.get(i) >= 0 ? top1 : -top1);
+                    (mEndPointYValues.get(i) >= 0 ? halfStrokeWidth : -halfStrokeWidth);
             float xCPE, yCPE;
             xCPE = series.transformToVisibleX(mEndControlPointXValues.get(i), mEndControlPointYValues.get(i));
             yCPE = series.transformToVisibleY(mEndControlPointXValues.get(i), mEndControlPointYValues.get(i)) +
-                    (mEndPointYValues.get(i) >= 0 ? top1 : -top1);
+                    (mEndPointYValues.get(i) >= 0 ? halfStrokeWidth : -halfStrokeWidth);
             strokePath.cubicTo(xCPS, yCPS, xCPE, yCPE, xEP, yEP);
         }
     }
@@ -147,7 +147,7 @@ public class SplineAreaSegment extends AreaSegment {
         series.animateSeriesClipRect(canvas);
         canvas.drawPath(fillPath, getFillPaint());
 
-        if (mStrokeWidth > 0 && mStrokeColor != 0) {
+        if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
             canvas.save();
             mXAxis = series.getActualXAxis();
             // Clips the stroke to the series X range so that the half-width shift and round caps
