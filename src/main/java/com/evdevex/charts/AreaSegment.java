@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -124,7 +125,7 @@ public class AreaSegment extends ChartSegment {
             return;
         series.animateSeriesClipRect(canvas);
         canvas.drawPath(fillPath, getFillPaint());
-        if (mStrokeWidth > 0 && mStrokeColor != 0) {
+        if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
             Paint paint = getStrokePaint();
             paint.setStrokeJoin(Paint.Join.ROUND);
             canvas.drawPath(strokePath, paint);

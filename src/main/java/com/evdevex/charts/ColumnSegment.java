@@ -1,6 +1,7 @@
 package com.evdevex.charts;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 /**
  * One rectangular column of a ColumnSeries, kept both as data bounds (x1..y2) and as pixel bounds
@@ -161,7 +162,7 @@ public class ColumnSegment extends ChartSegment {
 
             canvas.drawRect(mLeft, mTop, mRight, mBottom, getFillPaint());
 
-            if (mStrokeWidth > 0 && mStrokeColor != 0) {
+            if (mStrokeWidth > 0 && mStrokeColor != Color.TRANSPARENT) {
                 // Insets the stroke by half its width so the border stays inside the fill.
                 float halfStroke = mStrokeWidth / 2f;
                 canvas.drawRect(mLeft + halfStroke, mTop + halfStroke, mRight - halfStroke, mBottom - halfStroke, getStrokePaint());
