@@ -38,7 +38,7 @@ public class DoughnutSegment extends PieSegment {
     void updateSegmentPath() {
         segmentPath.reset();
         final float startAngle = mStartAngle;
-        final float endAngle = mSweepAngle;
+        final float sweepAngle = mSweepAngle;
         // Degrees-to-radians factor (π/180).
         final float deg = 0.017453292f;
         int explodeIndex = series.mExplodeIndex;
@@ -64,14 +64,14 @@ public class DoughnutSegment extends PieSegment {
         // While animating, the start moves from the series start angle and the sweep grows from 0;
         // at 0.5 a 90° sweep is drawn as 45°.
         float currentStartAngle = ((startAngle - series.mStartAngle) * mAnimationValue) + series.mStartAngle;
-        float currentEndAngle = endAngle * mAnimationValue;
+        float currentSweep = sweepAngle * mAnimationValue;
 
         // To include gap Between the Segment
         if (explodeIndex == index || explodeAll) {
             // The angle passed is start + sweep/2, the mid-direction of the arc. This runs before
             // innerRadius is computed, so the hole follows the shifted bounds.
             series.explodeBounds(mActualBounds, (((2 * currentStartAngle * deg) +
-                    (currentEndAngle * deg)) / 2));
+                    (currentSweep * deg)) / 2));
             mCurrentBounds = new RectF(mActualBounds);
         }
 
@@ -84,7 +84,7 @@ public class DoughnutSegment extends PieSegment {
         double y = mCurrentBounds.centerY() + innerRadius *
                 Math.sin(startRadians);
         segmentPath.moveTo((float) x, (float) y);
-        segmentPath.arcTo(mActualBounds, currentStartAngle, currentEndAngle, true);
+        segmentPath.arcTo(mActualBounds, currentStartAngle, currentSweep, true);
 
         // To Add the inner ellipse
         mCurrentBounds.set(mCurrentBounds.centerX() - innerRadius, mCurrentBounds.centerY() -
@@ -93,11 +93,11 @@ public class DoughnutSegment extends PieSegment {
 
         // The negative sweep walks the inner arc back, so close() in onDraw joins it to the outer
         // arc.
-        segmentPath.arcTo(mCurrentBounds, currentStartAngle + currentEndAngle, -currentEndAngle,
+        segmentPath.arcTo(mCurrentBounds, currentStartAngle + currentSweep, -currentSweep,
                 false);
 
         // Uses the unanimated angles, so tooltips and labels sit at the final mid-angle.
-        centerAngle = (startAngle + (endAngle / 2)) * deg;
+        centerAngle = (startAngle + (sweepAngle / 2)) * deg;
 
         series.radius = mRadius;
         float tooltipRadius = index != series.getExplodeIndex() && !explodeAll ? series.radius : series.radius +
